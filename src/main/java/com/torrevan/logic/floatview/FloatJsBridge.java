@@ -13,8 +13,8 @@ import android.util.Base64;
 import androidx.core.content.ContextCompat;
 
 import com.torrevan.baselib.https.bean.ResultBean;
-import com.torrevan.baselib.io.google.gson.Gson;
-import com.torrevan.baselib.io.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;

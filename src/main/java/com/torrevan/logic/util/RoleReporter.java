@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.login.bean.request.RoleInfoBean;

@@ -2,7 +2,7 @@ package com.torrevan.logic.util;
 
 import android.content.Context;
 
-import com.torrevan.baselib.encrypt.SE;
+import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -134,10 +134,10 @@ public class SlsReporter {
                     // The request body is always an empty JSON object. Parameters travel in the
                     // URL query.
                     String original = "{}";
-                    byte[] sendBytes = SE.DO_ENCRYPT(original); // 使用项目的SE类做加密
+                    byte[] sendBytes = SEForReport.DO_ENCRYPT(original); // 使用项目的SE类做加密
                     byte[] resultBytes = postBytesWithRetry(context, url, sendBytes);
                     LogUtils.d("EDF", "sls url = " + url);
-                    String resultstr = SE.DO_DECRYPT(resultBytes); // 使用项目的SE类做解密
+                    String resultstr = SEForReport.DO_DECRYPT(resultBytes); // 使用项目的SE类做解密
                     LogUtils.d("EDF", "resultstr received");
                     JSONObject json = new JSONObject(resultstr);
                     // On code 200 only the "data" field is passed on, or "" when it is absent. For

@@ -1,6 +1,6 @@
 package com.torrevan.baselib.https.base;
 
-import com.torrevan.baselib.encrypt.SE;
+import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
 import com.torrevan.baselib.https.core.AppException;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
@@ -47,7 +47,7 @@ public class HttpClient {
                     "Content-Type", "application/json; charset=utf-8");
 
             out = web_server_connection.getOutputStream();
-            out.write(SE.DO_ENCRYPT(request.j()));
+            out.write(SEForReport.DO_ENCRYPT(request.j()));
             request.b();
             out.flush();
             out.close();
@@ -59,7 +59,7 @@ public class HttpClient {
             LogUtils.reportApiResponseTime(request.d(), System.currentTimeMillis() - s, url.getPath(), responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = web_server_connection.getInputStream();
-                jsonResult = SE.DO_DECRYPT(readBytes(in));
+                jsonResult = SEForReport.DO_DECRYPT(readBytes(in));
                 in.close();
 
                 LogUtils.i("EDF_SDK", "POST HttpResult\uff1a" + jsonResult);

@@ -1,6 +1,6 @@
 package com.torrevan.plugin.antiaddiction.http;
 
-import com.torrevan.baselib.encrypt.SE2;
+import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.log.LogUtils;
 
@@ -19,10 +19,10 @@ public class AsyncPoster {
             @Override
             public void run() {
                 try {
-                    byte[] result = HttpUtils.postBytes(url, SE2.DO_ENCRYPT(json));
+                    byte[] result = HttpUtils.postBytes(url, SEForReport.DO_ENCRYPT(json));
                     LogUtils.d("EDF", "reportTime url = " + url);
                     LogUtils.d("EDF", "reportTime Json = " + json);
-                    String str = SE2.DO_DECRYPT(result);
+                    String str = SEForReport.DO_DECRYPT(result);
                     LogUtils.i("EDF", "reportTime result==" + str);
                     JSONObject rootObj = new JSONObject(str);
                     // Only code 200 counts as success. A missing data object throws inside the try
