@@ -89,6 +89,11 @@ public class DebugHelper {
 		parseConfigFromApp(context);
 	}
 
+	public void setDebugValues(Context ctx, boolean isDebug) {
+		context = ctx;
+		IsDebugOn = isDebug;
+	}
+
 	public boolean isDebugOn() {
 		return IsDebugOn || isDebugByProp(context);
 	}

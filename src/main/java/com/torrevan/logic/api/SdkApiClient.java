@@ -8,10 +8,10 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.google.gson.Gson;
-import com.torrevan.baselib.log.DebugHelper;
+import com.tormerel.jtlyanalyticsV2.utils.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
-import com.torrevan.baselib.utils.AssetsUtils;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -154,7 +154,7 @@ public class SdkApiClient {
         try {
             String packageName = context.getPackageName();
             String projectId = GUtils.getProjectId(context);
-            int channelSortId = AssetsUtils.getChannelSortId(context);
+            int channelSortId = Integer.parseInt(AssetsUtil.getChannelSortId(context));
             String uuid = Point.getLocalUUID(context);
             String imei = AndroidSystemUtils.getCurrentImei(context);
             String androidId = AndroidSystemUtils.getAndroidId(context);

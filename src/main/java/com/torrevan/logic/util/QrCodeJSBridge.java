@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.torrevan.baselib.log.LogUtils;
-import com.torrevan.baselib.utils.AssetsUtils;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -49,21 +49,21 @@ public class QrCodeJSBridge extends JSBridgeBase {
         } else {
             // Each field is always written, as "" when it is missing, so the page always sees the
             // same set of keys.
-            String appId = AssetsUtils.getAppId(mActivity);
+            String appId = AssetsUtil.getGameId(mActivity);
             if (!TextUtils.isEmpty(appId)) {
                 jsonObject.put("appID", appId);
             } else {
                 jsonObject.put("appID", "");
             }
 
-            String channelId = AssetsUtils.getChannelId(mActivity);
+            String channelId = AssetsUtil.getChannelId(mActivity);
             if (!TextUtils.isEmpty(channelId)) {
                 jsonObject.put("channelID", channelId);
             } else {
                 jsonObject.put("channelID", "");
             }
 
-            String channelSortId = AssetsUtils.getChannelSortId(mActivity);
+            String channelSortId = AssetsUtil.getChannelSortId(mActivity);
             if (!TextUtils.isEmpty(channelSortId)) {
                 jsonObject.put("channelSortId", channelSortId);
             } else {

@@ -3,7 +3,7 @@ package com.torrevan.logic.util;
 import android.content.Context;
 
 import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
-import com.torrevan.baselib.log.DebugHelper;
+import com.tormerel.jtlyanalyticsV2.utils.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.torrevan.baselib.log.LogUtils;
-import com.torrevan.baselib.utils.AssetsUtils;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.util.LoginApi;
@@ -56,8 +56,8 @@ public class XjLeagueLoginManager {
                 // "<package>://login/authorization/index".
                 json.put("from", pkg + "://login/authorization/index");
                 json.put("packageName", pkg);
-                json.put("channelId", AssetsUtils.getChannelId(activity));
-                json.put("channelSortId", AssetsUtils.getChannelSortId(activity));
+                json.put("channelId", AssetsUtil.getChannelId(activity));
+                json.put("channelSortId", AssetsUtil.getChannelSortId(activity));
                 LogUtils.i("EDF", "startXJLeagueLogin json===" + json.toString());
                 // URL_SAFE uses '-' and '_' instead of '+' and '/', so the value can go in the
                 // query string.

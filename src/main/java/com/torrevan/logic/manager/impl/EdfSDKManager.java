@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
-import com.torrevan.baselib.utils.AssetsUtils;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 import com.torrevan.baselib.utils.DevUtil;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -509,7 +509,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     @Override
     public String getChannelSortId(Context context) {
         // A null context gives an empty string.
-        return context == null ? "" : AssetsUtils.getChannelSortId(context);
+        return context == null ? "" : AssetsUtil.getChannelSortId(context);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.Gson;
-import com.torrevan.baselib.log.DebugHelper;
+import com.tormerel.jtlyanalyticsV2.utils.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
