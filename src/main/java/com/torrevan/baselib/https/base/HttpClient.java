@@ -40,6 +40,7 @@ public class HttpClient {
             // The method comes from request.k(), not a fixed POST, and any headers from
             // request.i() are added before Content-Type.
             HttpURLConnection web_server_connection = openGetConnection(request);
+            web_server_connection.setDoOutput(true);
 
             // addRequestProperty appends rather than replaces, so a Content-Type already in
             // request.i() is sent as a second value.
@@ -269,6 +270,7 @@ public class HttpClient {
         web_server_connection.setReadTimeout(8000);
         // Always POST, whatever request.k() holds.
         web_server_connection.setRequestMethod("POST");
+        web_server_connection.setDoOutput(true);
         if (!(request.i() == null || request.i().size() == 0)) {
             applyHeaders(web_server_connection, request.i());
         }
