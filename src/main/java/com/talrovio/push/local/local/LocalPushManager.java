@@ -51,6 +51,7 @@ public class LocalPushManager {
         this.mActivity = activity;
         pushDbManager = PushDBManager.getInstance(activity);
         pushDbManager.setListener(listener);
+        sendReciever();
     }
 
     public static LocalPushManager getInstance() {

@@ -23,7 +23,9 @@ public class NotifyEntity implements Serializable {
 
     @Column(name = "identifier")
     private int identifier;
+    @Column(name = "title")
     private String title;
+    @Column(name = "content")
     private String content;
     @Column(name = "is_sound")
     private int isSound;

@@ -1,0 +1,21 @@
+package com.talrovio.module.push.http.response.bean;
+
+/**
+ * Data of the device bind answer: the next time (epoch seconds) an anonymous bind may be sent.
+ */
+public class ResponsePushBean {
+    private long next_time;
+
+    public long getNext_time() {
+        return next_time;
+    }
+
+    public void setNext_time(long next_time) {
+        this.next_time = next_time;
+    }
+
+    @Override
+    public String toString() {
+        return "ResponsePushBean{next_time=" + next_time + "}";
+    }
+}
