@@ -124,6 +124,7 @@ public final class StubServer {
                 instance = new StubServer();
                 // Each area's routes (one class each in this package) are installed here.
                 PushRoutes.install(instance);
+                StatsRoutes.install(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
