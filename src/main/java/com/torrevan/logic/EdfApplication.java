@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.baselib.utils.Installation;
+import com.tormerel.jtlyanalyticsV2.utils.Installation;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.manager.impl.EdfSDKManager;

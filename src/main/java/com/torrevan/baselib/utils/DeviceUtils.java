@@ -5,6 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
+import com.tormerel.jtlyanalyticsV2.utils.Installation;
 import com.torrevan.baselib.log.LogUtils;
 
 import java.util.HashMap;
