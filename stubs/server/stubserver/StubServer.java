@@ -123,6 +123,7 @@ public final class StubServer {
             try {
                 instance = new StubServer();
                 // Each area's routes (one class each in this package) are installed here.
+                PlatformRoutes.install(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
