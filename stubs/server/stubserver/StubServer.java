@@ -126,6 +126,7 @@ public final class StubServer {
                 PushRoutes.install(instance);
                 StatsRoutes.install(instance);
                 AnalyticsRoutes.install(instance);
+                PlatformRoutes.install(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
