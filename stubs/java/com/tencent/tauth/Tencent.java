@@ -1,0 +1,104 @@
+// Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry). login needs the user's consent
+// to the SDK's permissions, an app id and the QQ app on the device (package com.tencent.mobileqq); it opens QQ for a
+// result, and QQ's answer (an Activity result whose extra "response" holds the sign-in JSON) reaches the listener
+// through onActivityResultData.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.tencent.connect.auth.QQToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Tencent {
+
+    public static final int REQUEST_LOGIN = 5101;
+    public static final String EXTRA_RESPONSE = "response";
+    public static final String EXTRA_ERROR = "error";
+
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static boolean permissionGranted;
+
+    private final QQToken token;
+
+    private Tencent(String appId) {
+        token = new QQToken(appId);
+    }
+
+    public static void setIsPermissionGranted(boolean granted) {
+        permissionGranted = granted;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public boolean isSessionValid() {
+        return token.isSessionValid();
+    }
+
+    public void logout(Context context) {
+        token.setOpenId(null);
+        token.setAccessToken(null, null);
+    }
+
+    public void setOpenId(String openId) {
+        token.setOpenId(openId);
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        token.setAccessToken(accessToken, expiresIn);
+    }
+
+    public QQToken getQQToken() {
+        return token;
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        if (!permissionGranted) {
+            listener.onError(new UiError(-1, "permission not granted", null));
+            return -1;
+        }
+        if (TextUtils.isEmpty(token.getAppId())) {
+            listener.onError(new UiError(-2, "appId is empty", null));
+            return -1;
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onError(new UiError(-3, "QQ is not installed", null));
+            return -1;
+        }
+        Intent intent = new Intent("com.tencent.mobileqq.action.LOGIN").setPackage(QQ_PACKAGE)
+                .putExtra("appid", token.getAppId()).putExtra("scope", scope);
+        activity.startActivityForResult(intent, REQUEST_LOGIN);
+        return 0;
+    }
+
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != REQUEST_LOGIN || listener == null) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onCancel();
+            return true;
+        }
+        String error = data.getStringExtra(EXTRA_ERROR);
+        if (!TextUtils.isEmpty(error)) {
+            listener.onError(new UiError(-4, error, null));
+            return true;
+        }
+        String response = data.getStringExtra(EXTRA_RESPONSE);
+        try {
+            listener.onComplete(new JSONObject(response == null ? "" : response));
+        } catch (JSONException e) {
+            listener.onError(new UiError(-4, "bad response from QQ", null));
+        }
+        return true;
+    }
+}
