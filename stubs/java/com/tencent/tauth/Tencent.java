@@ -1,7 +1,7 @@
-// Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry). login needs the user's consent
-// to the SDK's permissions, an app id and the QQ app on the device (package com.tencent.mobileqq); it opens QQ for a
-// result, and QQ's answer (an Activity result whose extra "response" holds the sign-in JSON) reaches the listener
-// through onActivityResultData.
+// Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry), its sign-in part. login needs
+// the user's consent to the SDK's permissions, an app id and the QQ app on the device (package com.tencent.mobileqq);
+// it opens QQ for a result, and QQ's answer (an Intent whose extra "response" holds the JSON answer, or "error" the
+// reason) reaches the listener through onActivityResultData or handleResultData.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -17,25 +17,27 @@ import org.json.JSONObject;
 
 public class Tencent {
 
-    public static final int REQUEST_LOGIN = 5101;
+    public static final int REQUEST_LOGIN = 10101;
     public static final String EXTRA_RESPONSE = "response";
     public static final String EXTRA_ERROR = "error";
 
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static boolean permissionGranted;
 
+    private final String appId;
     private final QQToken token;
 
     private Tencent(String appId) {
+        this.appId = appId;
         token = new QQToken(appId);
-    }
-
-    public static void setIsPermissionGranted(boolean granted) {
-        permissionGranted = granted;
     }
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent(appId);
+    }
+
+    public static void setIsPermissionGranted(boolean granted) {
+        permissionGranted = granted;
     }
 
     public boolean isSessionValid() {
@@ -64,7 +66,7 @@ public class Tencent {
             listener.onError(new UiError(-1, "permission not granted", null));
             return -1;
         }
-        if (TextUtils.isEmpty(token.getAppId())) {
+        if (TextUtils.isEmpty(appId)) {
             listener.onError(new UiError(-2, "appId is empty", null));
             return -1;
         }
@@ -75,7 +77,7 @@ public class Tencent {
             return -1;
         }
         Intent intent = new Intent("com.tencent.mobileqq.action.LOGIN").setPackage(QQ_PACKAGE)
-                .putExtra("appid", token.getAppId()).putExtra("scope", scope);
+                .putExtra("appid", appId).putExtra("scope", scope);
         activity.startActivityForResult(intent, REQUEST_LOGIN);
         return 0;
     }
@@ -88,15 +90,21 @@ public class Tencent {
             listener.onCancel();
             return true;
         }
+        return handleResultData(data, listener);
+    }
+
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        if (data == null || listener == null) {
+            return false;
+        }
         String error = data.getStringExtra(EXTRA_ERROR);
         if (!TextUtils.isEmpty(error)) {
             listener.onError(new UiError(-4, error, null));
             return true;
         }
-        String response = data.getStringExtra(EXTRA_RESPONSE);
         try {
-            listener.onComplete(new JSONObject(response == null ? "" : response));
-        } catch (JSONException e) {
+            listener.onComplete(new JSONObject(data.getStringExtra(EXTRA_RESPONSE)));
+        } catch (JSONException | NullPointerException e) {
             listener.onError(new UiError(-4, "bad response from QQ", null));
         }
         return true;

@@ -15,10 +15,6 @@ public class QQToken {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setOpenId(String openId) {
         this.openId = openId;
     }

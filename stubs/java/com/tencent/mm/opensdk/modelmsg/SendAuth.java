@@ -16,12 +16,22 @@ public final class SendAuth {
 
     public static class Req extends BaseReq {
 
+        private static final String KEY_SCOPE = "wxapi_sendauth_req_scope";
+        private static final String KEY_STATE = "wxapi_sendauth_req_state";
+
         public String scope;
         public String state;
 
         @Override
         public int getType() {
             return TYPE;
+        }
+
+        @Override
+        public void toBundle(Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putString(KEY_SCOPE, scope);
+            bundle.putString(KEY_STATE, state);
         }
     }
 

@@ -1,7 +1,8 @@
-// Stand-in for the WeChat OpenSDK's WXAPIFactory (not served by any registry). The IWXAPI it makes needs the WeChat
-// app installed on the device (package com.tencent.mm) and a registered app id; sendReq records the request (the one
-// the WeChat app is working on, whichever IWXAPI instance later takes the answer), and an answer reaches the app's
-// handler only when an Intent carrying it (BaseResp.toBundle extras) comes to handleIntent.
+// Stand-in for the WeChat OpenSDK's WXAPIFactory (not served by any registry). The IWXAPI it makes needs a
+// registered app id and the WeChat app on the device (package com.tencent.mm); sendReq then opens WeChat with the
+// request as Intent extras (BaseReq.toBundle) and keeps it as the request WeChat is working on. WeChat's answer
+// reaches the app's handler only when an Intent carrying it (BaseResp.toBundle extras) comes to handleIntent, on
+// whichever IWXAPI the app then holds.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -55,9 +56,16 @@ public final class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            if (!registered || req == null || !isWXAppInstalled()) {
+            if (!registered || req == null) {
                 return false;
             }
+            if (!isWXAppInstalled()) {
+                return false;
+            }
+            Bundle bundle = new Bundle();
+            req.toBundle(bundle);
+            context.startActivity(new Intent("com.tencent.mm.action.SEND").setPackage(WECHAT_PACKAGE)
+                    .putExtra("appid", appId).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             pendingReq = req;
             return true;
         }
