@@ -1,0 +1,90 @@
+// Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry), its share part. shareToQQ needs
+// an app id, the image file and the QQ app on the device (package com.tencent.mobileqq); it opens QQ for a result,
+// and QQ's answer (an Intent whose extra "response" holds the JSON answer, or "error" the reason) reaches the
+// listener through onActivityResultData or handleResultData.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.connect.share.QQShare;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+
+public class Tencent {
+
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
+    public static final String EXTRA_RESPONSE = "response";
+    public static final String EXTRA_ERROR = "error";
+
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+
+    private final String appId;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (TextUtils.isEmpty(appId)) {
+            listener.onError(new UiError(-2, "appId is empty", null));
+            return;
+        }
+        String image = params.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL);
+        if (params.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE) == QQShare.SHARE_TO_QQ_TYPE_IMAGE
+                && (image == null || !new File(image).isFile())) {
+            listener.onError(new UiError(-5, "image file not found", null));
+            return;
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onError(new UiError(-3, "QQ is not installed", null));
+            return;
+        }
+        boolean qzone = (params.getInt(QQShare.SHARE_TO_QQ_EXT_INT) & QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN) != 0;
+        Intent intent = new Intent("com.tencent.mobileqq.action.SHARE").setPackage(QQ_PACKAGE)
+                .putExtra("appid", appId).putExtras(params);
+        activity.startActivityForResult(intent, qzone ? REQUEST_QZONE_SHARE : REQUEST_QQ_SHARE);
+    }
+
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if ((requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) || listener == null) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onCancel();
+            return true;
+        }
+        return handleResultData(data, listener);
+    }
+
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        if (data == null || listener == null) {
+            return false;
+        }
+        String error = data.getStringExtra(EXTRA_ERROR);
+        if (!TextUtils.isEmpty(error)) {
+            listener.onError(new UiError(-4, error, null));
+            return true;
+        }
+        try {
+            listener.onComplete(new JSONObject(data.getStringExtra(EXTRA_RESPONSE)));
+        } catch (JSONException | NullPointerException e) {
+            listener.onError(new UiError(-4, "bad response from QQ", null));
+        }
+        return true;
+    }
+}
