@@ -1,6 +1,6 @@
-// Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry), its sign-in part. login needs
-// the user's consent to the SDK's permissions, an app id and the QQ app on the device (package com.tencent.mobileqq);
-// it opens QQ for a result, and QQ's answer (an Intent whose extra "response" holds the JSON answer, or "error" the
+// Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry), its sign-in and share parts.
+// login needs the user's consent to the SDK's permissions, an app id and the QQ app on the device (package
+// com.tencent.mobileqq); shareToQQ needs an app id, the image file and QQ. Both open QQ for a result, and QQ's answer (an Intent whose extra "response" holds the JSON answer, or "error" the
 // reason) reaches the listener through onActivityResultData or handleResultData.
 package com.tencent.tauth;
 
@@ -8,16 +8,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
+import com.tencent.connect.share.QQShare;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+
 public class Tencent {
 
     public static final int REQUEST_LOGIN = 10101;
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
     public static final String EXTRA_RESPONSE = "response";
     public static final String EXTRA_ERROR = "error";
 
@@ -82,8 +88,32 @@ public class Tencent {
         return 0;
     }
 
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (TextUtils.isEmpty(appId)) {
+            listener.onError(new UiError(-2, "appId is empty", null));
+            return;
+        }
+        String image = params.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL);
+        if (params.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE) == QQShare.SHARE_TO_QQ_TYPE_IMAGE
+                && (image == null || !new File(image).isFile())) {
+            listener.onError(new UiError(-5, "image file not found", null));
+            return;
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onError(new UiError(-3, "QQ is not installed", null));
+            return;
+        }
+        boolean qzone = (params.getInt(QQShare.SHARE_TO_QQ_EXT_INT) & QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN) != 0;
+        Intent intent = new Intent("com.tencent.mobileqq.action.SHARE").setPackage(QQ_PACKAGE)
+                .putExtra("appid", appId).putExtras(params);
+        activity.startActivityForResult(intent, qzone ? REQUEST_QZONE_SHARE : REQUEST_QQ_SHARE);
+    }
+
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode != REQUEST_LOGIN || listener == null) {
+        if ((requestCode != REQUEST_LOGIN && requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE)
+                || listener == null) {
             return false;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {
