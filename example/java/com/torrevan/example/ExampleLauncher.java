@@ -1,0 +1,108 @@
+package com.torrevan.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.soldetix.supersdk.google.zxing.activity.QrCodeConfirmActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the example: starts the stand-in server, builds the app under Robolectric from the manifest, starts the
+ * example game and drives it, printing each callback's result (lines starting with "[example]").
+ * Run with: mvn -B test -Dtest=ExampleLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleLauncher {
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // The device: the QQ, WeChat and Weibo apps are installed.
+        for (String pkg : new String[] {"com.tencent.mobileqq", "com.tencent.mm", "com.sina.weibo"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+        game.startModules();
+        game.callPush("registerPush", new HashMap<>());
+        settle();
+        Map<String, Object> user = new HashMap<>();
+        user.put("sdk_uuid", "example-user");
+        user.put("server", "s1");
+        game.callPush("bindUser", user);
+        settle();
+        Map<String, Object> local = new HashMap<>();
+        local.put("title", "Daily reward");
+        local.put("content", "Come back for your reward");
+        local.put("is_sound", 0);
+        local.put("user_info", "{}");
+        local.put("fire_date", System.currentTimeMillis() / 1000 + 3600);
+        local.put("repeat", 0);
+        local.put("identifier", 1);
+        game.callPush("addLocalNotification", local);
+        settle();
+
+        Map<String, Object> base = new HashMap<>();
+        base.put("game_id", 1001);
+        base.put("server_id", 1L);
+        base.put("op_id", "1");
+        base.put("role_id", "role-1");
+        base.put("channel", 20);
+        base.put("uuid", "example-user");
+        game.callStats("baseServer", base);
+        Map<String, Object> log = new HashMap<>();
+        log.put("log_type", 1);
+        log.put("type_name", "level_up");
+        log.put("sub_type", 1);
+        log.put("extra", "{\"level\":2}");
+        game.callStats("report", log);
+        GameActivity.print("stat_sdk.getDeviceInfo", game.callStats("getDeviceInfo", null));
+        settle();
+
+        Map<String, String> shareParams = new HashMap<>();
+        shareParams.put("QQ_APPID", "example-qq-app");
+        shareParams.put("WX_APPID", "example-wx-app");
+        shareParams.put("WEIBO_APPKEY", "example-weibo-key");
+        game.startSharePlugin(shareParams);
+        settle();
+        for (int type = 0; type <= 4; type++) {
+            game.share(type);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            GameActivity.print("share type " + type, opened == null ? "nothing opened" : opened.getPackage());
+        }
+
+        game.confirmQrCode("example-qr-code");
+        Intent confirm = shadowOf(game).getNextStartedActivity();
+        ActivityController<QrCodeConfirmActivity> screen =
+                Robolectric.buildActivity(QrCodeConfirmActivity.class, confirm).setup();
+        int confirmId = app.getResources().getIdentifier("ly_qrcode_confirm_login", "id", app.getPackageName());
+        screen.get().findViewById(confirmId).performClick();
+        settle();
+    }
+
+    /** Lets the worker threads answer, then runs what they posted to the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
