@@ -125,6 +125,7 @@ public final class StubServer {
                 // Each area's routes (one class each in this package) are installed here.
                 PushRoutes.install(instance);
                 StatsRoutes.install(instance);
+                AntiAddictionRoutes.install(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

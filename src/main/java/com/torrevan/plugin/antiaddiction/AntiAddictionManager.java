@@ -263,7 +263,7 @@ public class AntiAddictionManager {
     }
 
     /**
-     * Cancels the heartbeat, stops LimitTimer, resets Constant and then clears the limited flag.
+     * Cancels the heartbeat, stops LimitTimer, resets Constant and then releases the limit query guard.
      */
     public void clear(Activity activity) {
         if (timer != null) {
@@ -272,7 +272,7 @@ public class AntiAddictionManager {
         }
         LimitTimer.stopTimer();
         Constant.reset();
-        LimitTimer.limited = false;
+        LimitTimer.queryInProgress = false;
     }
 
 

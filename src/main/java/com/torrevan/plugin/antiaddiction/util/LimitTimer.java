@@ -184,9 +184,9 @@ public class LimitTimer {
         } catch (Exception e) {
             LogUtils.e(e,"EDF", "Exception");
         }
-        HttpHelper.AntiStateChange(Constant.CONTEXT, td,new GsonCallback() {
+        HttpHelper.AntiStateChange(Constant.CONTEXT, td,new GsonCallback<ResultBean<LimitState>>() {
             @Override
-            public void onFinish(Object o) {
+            public void onFinish(ResultBean<LimitState> o) {
                 ResultBean<LimitState> bean=(ResultBean<LimitState>) o;
                 // Any answer resets the failure count.
                 requestCount = 0;
@@ -210,7 +210,7 @@ public class LimitTimer {
             }
 
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(ResultBean<LimitState> o) {
                 ResultBean bean=(ResultBean) o;
                 LogUtils.e("EDF","AntiStateChange 服务器异常。requestTime=="+requestCount);
                 queryInProgress = false;
