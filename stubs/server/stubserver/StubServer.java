@@ -127,6 +127,7 @@ public final class StubServer {
                 StatsRoutes.install(instance);
                 AnalyticsRoutes.install(instance);
                 PlatformRoutes.install(instance);
+                AntiAddictionRoutes.install(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
