@@ -26,10 +26,13 @@ public abstract class BaseDialog extends android.app.Dialog {
 
     public abstract void initView();
 
+    public abstract void initData();
+
     protected void setLayoutByName(String layoutName, String rootIdName) {
         setContentView(GetResUtils.getLayoutId(mContext, layoutName));
         mRootView = findViewById(GetResUtils.getId(mContext, rootIdName));
         initView();
+        initData();
     }
 
     protected <T extends View> T findViewId(String idName) {

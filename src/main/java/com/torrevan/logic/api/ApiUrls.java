@@ -8,6 +8,7 @@ public class ApiUrls {
      */
     public static String baseUrl = "https://api.platform.example";
     public static String defaultParam = "";
+    public static String payDomainUrl = "";
 
     /**
      * Used instead of baseUrl whenever the debug switch is on.

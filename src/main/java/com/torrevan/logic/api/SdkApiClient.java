@@ -21,7 +21,6 @@ import com.torrevan.logic.login.bean.request.ReportVerificationBean;
 import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.util.SlsReporter;
-import com.torrevan.plugin.point.utils.GUtils;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 
@@ -153,7 +152,7 @@ public class SdkApiClient {
     public void reportRecharge(Context context, String sdkOrderNo, int payMoney, GsonCallback<String> callback) {
         try {
             String packageName = context.getPackageName();
-            String projectId = GUtils.getProjectId(context);
+            String projectId = AssetsUtil.getProjectId(context);
             int channelSortId = Integer.parseInt(AssetsUtil.getChannelSortId(context));
             String uuid = Point.getLocalUUID(context);
             String imei = AndroidSystemUtils.getCurrentImei(context);

@@ -96,6 +96,7 @@ public class GlobalConfig {
     public static String sessionSecret = "";
     public static String pendingUrl;
     public static String pendingCode;
+    public static String pcPreOrderCode = "";
 
     /**
      * Both stay null until assigned. clearLoginState nulls floatViewConfig again but leaves buoys

@@ -63,8 +63,8 @@ public class JSbridge extends JSBridgeBase {
 
     public JSbridge(Activity activity, DWebView dWebView, JSInterface jsInterface,
                     String sdkTokenStr, Handler handler) {
-        super(activity, GlobalConfig.userToken, GlobalConfig.loginAccount, sdkTokenStr,
-                GlobalConfig.appId, GlobalConfig.appKey, GlobalConfig.channelId, GlobalConfig.subChannelId, GlobalConfig.phone, GlobalConfig.deviceId, GlobalConfig.sdkVersion);
+        super(activity, GlobalConfig.lastAccount, GlobalConfig.appVersion, sdkTokenStr,
+                GlobalConfig.nickname, GlobalConfig.avatarUrl, GlobalConfig.userId, GlobalConfig.authToken, GlobalConfig.serverId, GlobalConfig.isBuoyEnabled, GlobalConfig.cpOrderNo);
         mLoadUrlStr = activity.getIntent().getStringExtra("loadUrl");
         params = activity.getIntent().getStringExtra("data");
         mActivity = (WebManagerCenterActivity) activity;
@@ -151,7 +151,7 @@ public class JSbridge extends JSBridgeBase {
     }
 
     public String bindPhone() throws JSONException {
-        GlobalConfig.bindPhoneFromWeb = true;
+        GlobalConfig.isPaused = true;
         LoginManager.getInstance().clearLoginResultHandler();
         LoginManager.getInstance().startBindPhone(mActivity,false);
         return null;
@@ -280,17 +280,17 @@ public class JSbridge extends JSBridgeBase {
             String packageName = mActivity.getPackageName();
 
             // 注入参数
-            jsonData.put("game_id", GlobalConfig.gameId);  // 游戏ID
-            jsonData.put("account_id", GlobalConfig.accountId);  // 用户ID
-            jsonData.put("account_num", !TextUtils.isEmpty(accountNumber) ? GlobalConfig.phone : accountNumber);  // 用户名
+            jsonData.put("game_id", GlobalConfig.platformTag);  // 游戏ID
+            jsonData.put("account_id", GlobalConfig.channelCode);  // 用户ID
+            jsonData.put("account_num", !TextUtils.isEmpty(accountNumber) ? GlobalConfig.serverId : accountNumber);  // 用户名
             jsonData.put("server_id", server_id);      // 服务器ID
             jsonData.put("role_id", role_id);          // 角色ID
             jsonData.put("channel_sort_id", channel_sort_id); // 渠道分类ID
             jsonData.put("channel_id", channel_id);    // 渠道ID
-            jsonData.put("phone", GlobalConfig.phone); // 手机号
+            jsonData.put("phone", GlobalConfig.serverId); // 手机号
             jsonData.put("package_name", packageName); // 包名
-            if (TextUtils.isEmpty(GlobalConfig.questionnaireAesKey)
-                    || TextUtils.isEmpty(GlobalConfig.gameId)
+            if (TextUtils.isEmpty(GlobalConfig.sessionSecret)
+                    || TextUtils.isEmpty(GlobalConfig.platformTag)
                     || TextUtils.isEmpty(role_id)
                     || TextUtils.isEmpty(server_id)) {
                 LogUtils.e("EDF", "getQuestionnaireToken 参数为空");
@@ -301,7 +301,7 @@ public class JSbridge extends JSBridgeBase {
         }
         LogUtils.i("EDF", "obj===" + jsonData);
         // 使用AES密钥加密JSON数据
-        byte[] keyBytes = GlobalConfig.questionnaireAesKey.getBytes(StandardCharsets.US_ASCII);
+        byte[] keyBytes = GlobalConfig.sessionSecret.getBytes(StandardCharsets.US_ASCII);
         SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES");

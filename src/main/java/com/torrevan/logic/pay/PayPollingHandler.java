@@ -94,7 +94,7 @@ public class PayPollingHandler extends Handler {
 
     private void startPolling() {
         LogUtils.e("startPolling >>>");
-        if (TextUtils.isEmpty(GlobalConfig.userToken)) {
+        if (TextUtils.isEmpty(GlobalConfig.lastAccount)) {
             LogUtils.e("EDF", "user token为空，不再轮询。");
             return;
         }

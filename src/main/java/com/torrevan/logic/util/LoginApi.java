@@ -101,7 +101,7 @@ public class LoginApi {
                 jsonObject.addProperty("type", "register");
                 jsonObject.addProperty("account", accountName);
                 jsonObject.addProperty("psd", psd);
-                LoginFlowManager.getInstance().showDialog(13, jsonObject.toString());
+                LoginFlowManager.getInstance().showLoginType(13, jsonObject.toString());
             }
 
             public void handleFailure(ResultBean data) {
@@ -202,7 +202,7 @@ public class LoginApi {
                     callback.onSuccess();
                     //显示错误消息
                     LoginHelper.showApiError(context, 9007, GetResUtils.getString(context, "network_check_retry"));
-                    LoginFlowManager.getInstance().showLoginType(context, 4);
+                    LoginFlowManager.getInstance().openLoginActivity(context, 4);
                     CommonUtils.sdkLoginFailV2(context, "token",
                             String.valueOf(9007), "no response", "unknow", 1);
 
@@ -212,7 +212,7 @@ public class LoginApi {
 
                     //显示错误消息
                     LoginHelper.showApiError(context, e.getCode(), e.getMsg());
-                    LoginFlowManager.getInstance().showLoginType(context, 4);
+                    LoginFlowManager.getInstance().openLoginActivity(context, 4);
                     CommonUtils.sdkLoginFailV2(context, "token", String.valueOf(e.getCode()), e.getMsg(), "unknow", 1);
 
                     reportLoginFailure(context, "token", "" + e.getCode(), e.getMsg(), 1);
@@ -684,7 +684,7 @@ public class LoginApi {
 
                 //绑定成功时，回调游戏方的方法
                 if (LoginManager.getInstance().getLoginResultHandler() != null) {
-                    LoginManager.getInstance().getLoginResultHandler().onBindPhoneComplete();
+                    LoginManager.getInstance().getLoginResultHandler().onBound();
                 }
                 if (LoginManager.getInstance().getBindPhoneCallBack() != null) {
                     BindPhoneResult result = new BindPhoneResult();
@@ -763,7 +763,7 @@ public class LoginApi {
         updateAgreePrivacyBean.setAgreeAgreement(status);
         Gson gson = new Gson();
         String jsonStr = gson.toJson(updateAgreePrivacyBean);
-        SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.AGREEMENT_SAVE_PATH, jsonStr, new GsonCallback() {
+        SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.agreementSavePath, jsonStr, new GsonCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((ResultBean) o);
@@ -797,7 +797,7 @@ public class LoginApi {
         bean.setCommon(new CommonBean("", activity.getPackageName(), "", "", null, false, "", ""));
         Gson gson = new Gson();
         String requestJson = gson.toJson(bean);
-        SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.TIPS_AGREEMENT_PATH, requestJson, new GsonCallback() {
+        SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.tipsAgreementPath, requestJson, new GsonCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((ResultBean) o);
@@ -843,7 +843,7 @@ public class LoginApi {
         bean.setUuid(uuId);
         Gson gson = new Gson();
         String requestJson = gson.toJson(bean);
-        SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.SCAN_CODE_LOGIN_PATH, requestJson, new GsonCallback() {
+        SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.scanCodeLoginPath, requestJson, new GsonCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((ResultBean) o);
@@ -884,7 +884,7 @@ public class LoginApi {
         }
         Gson gson = new Gson();
         String requestJson = gson.toJson(bean);
-        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.SCAN_CODE_PRE_ORDER_PATH,
+        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.scanCodePreOrderPath,
                 requestJson, true, new GsonCallback() {
                     @Override
                     public void onFailure(Object o) {
@@ -924,7 +924,7 @@ public class LoginApi {
             LogUtils.d("不是首次启动，无需上报激活");
             return;//不是首次启动，就不走后面上报激活了
         }
-        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), true, new GsonCallback() {
+        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.activationReportPath, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), true, new GsonCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((ResultBean) o);
@@ -959,7 +959,7 @@ public class LoginApi {
         ActivationCodeBean bean = new ActivationCodeBean(code);
         Gson gson = new Gson();
         String requestJson = gson.toJson(bean);
-        SdkApiClient.getInstance().postWithAuth(context, ApiUrls.ACTIVE_CODE_BIND_PATH,
+        SdkApiClient.getInstance().postWithAuth(context, ApiUrls.activeCodeBindPath,
                 requestJson, new GsonCallback() {
                     @Override
                     public void onFailure(Object o) {

@@ -40,7 +40,7 @@ public class ThirdPartyAuthBridge {
     private static void dispatchThirdPartyLogin(Activity ac, String type) {
         // Only TAP_TAP is handled. Any other type sends nothing back to the web page.
         if ("TAP_TAP".equals(type)) {
-            if (TapTapLogin.getInstance().isSupported()) {
+            if (TapTapLogin.getInstance().isAvailable()) {
                 TapTapLogin.getInstance().init(ac);
                 requestTapTapAuth(ac, type);
             } else {

@@ -161,7 +161,7 @@ public class MiittHelper implements IIdentifierListener {
         LogUtils.i("EDF","idstext： "+idsTxt);
         if(!TextUtils.isEmpty(oaid)){
             LogUtils.i("EDF","埋点库设置oaid： "+oaid);
-            Point.setUserData(GlobalConfig.channelTier1,GlobalConfig.channelTier1,GlobalConfig.gameId,GlobalConfig.serverId,oaid);
+            Point.setUserData(GlobalConfig.channelCode,GlobalConfig.channelCode,GlobalConfig.gameId,GlobalConfig.serverId,oaid);
         }
 
         // store

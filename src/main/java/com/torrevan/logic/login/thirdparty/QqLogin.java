@@ -97,7 +97,7 @@ public class QqLogin {
         this.activity = activity;
         if (TextUtils.isEmpty(openId)) {
             Tencent.setIsPermissionGranted(true);
-            tencent = Tencent.createInstance(GlobalConfig.qqAppId, this.activity.getApplicationContext());
+            tencent = Tencent.createInstance(GlobalConfig.customerServiceUrl, this.activity.getApplicationContext());
             if (tencent.isSessionValid()) {
                 tencent.logout(this.activity);
             }

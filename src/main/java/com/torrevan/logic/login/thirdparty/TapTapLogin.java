@@ -7,7 +7,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.util.LoginApi;
 import com.torrevan.logic.util.LoginHelper;
-import com.torrevan.plugin.point.utils.GUtils;
+import com.tormerel.jtlyanalyticsV2.plgin.TurboConstants;
 import com.taptap.sdk.AccessToken;
 import com.taptap.sdk.AccountGlobalError;
 import com.taptap.sdk.Profile;
@@ -52,7 +52,7 @@ public class TapTapLogin {
             LogUtils.d("EDF","taptap无需重复初始化");
             return;
         }
-        String TapTapClientId = (String)GUtils.getMetaData(activity, "TapTapClientId");
+        String TapTapClientId = (String)TurboConstants.getMetaData(activity, "TapTapClientId");
         if(TextUtils.isEmpty(TapTapClientId)){
             LogUtils.e("EDF","taptapClientId is null");
             initialized = false;

@@ -31,12 +31,12 @@ public class WeChatLogin {
     }
 
     public void init(Context context, Intent intent, IWXAPIEventHandler handler) {
-        if (context == null || TextUtils.isEmpty(GlobalConfig.wechatAppId)) {
+        if (context == null || TextUtils.isEmpty(GlobalConfig.privacyUrl)) {
             return;
         }
         this.context = context;
-        api = WXAPIFactory.createWXAPI(context, GlobalConfig.wechatAppId, false);
-        api.registerApp(GlobalConfig.wechatAppId);
+        api = WXAPIFactory.createWXAPI(context, GlobalConfig.privacyUrl, false);
+        api.registerApp(GlobalConfig.privacyUrl);
         handleIntent(intent, handler);
     }
 

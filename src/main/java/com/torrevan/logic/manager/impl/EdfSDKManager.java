@@ -704,7 +704,7 @@ public class EdfSDKManager implements PlatformSdkManager {
                     } else {
                         AgreementDialog agreementDialog = new AgreementDialog(activity, -1L, new AgreementDialog.AgreementDialogCallback() {
                             @Override
-                            public void onAgreeResult(boolean b) {
+                            public void onResult(boolean b) {
                                 if (b) {
                                     GlobalConfig.isDebugMode = true;
                                     GlobalConfig.isFloatViewShown = true;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -161,6 +162,12 @@ public class LoginCallBack implements IGameCallBack {
                             loginResult.setMobile("");
                             loginCallBack.onSuccess(loginResult); // 登录流程结束
                             LoginManager.getInstance().clearLoginResultHandler();// 清除回调
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            LoginManager.getInstance().clearLoginResultHandler();
+                            loginCallBack.onFailure(-1, GetResUtils.getString(activity, "login_failure"));
                         }
                     });
                     // Reset here, whereas a game-initiated bindPhone sets it to true.

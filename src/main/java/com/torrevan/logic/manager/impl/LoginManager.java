@@ -253,6 +253,8 @@ public class LoginManager {
      */
     public interface OnPhoneBoundListener {
         void onBound();
+
+        void onCancel();
     }
 
     /**

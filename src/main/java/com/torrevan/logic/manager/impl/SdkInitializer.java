@@ -499,7 +499,7 @@ public class SdkInitializer {
         if (isOpenCollectPrivacy && !isAgreement) {
             new AgreementDialog(activity, -1L, new AgreementDialog.AgreementDialogCallback() {
                 @Override
-                public void onAgreed(boolean agree) {
+                public void onResult(boolean agree) {
                     if (agree) { //判断：是否同意
                         isInitSuccess = true;
                         gameCallBack.onSuccess("SDK INIT SUCCESS");

@@ -46,8 +46,8 @@ import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.LoginApi;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.view.DebugPanelActivity;
-import com.torrevan.plugin.point.utils.GUtils;
-import com.torrevan.plugin.utils.Logger;
+import com.tormerel.jtlyanalyticsV2.utils.InitUtils;
+import com.tormerel.jtlyanalyticsV2.utils.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -165,9 +165,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         }
         LoginFlowManager.getInstance().showLoginType(loginType, bindPhone);
       }
-      GUtils.setWebViewUA(this);
+      InitUtils.setWebViewUA(this);
       if("1".equals(GlobalConfig.selectedTab) && TextUtils.isEmpty(bindPhone)){
-        LoginDialogHelper.showDialog(getFragmentManager());
+        LoginDialogHelper.showQrCodeDialog(getFragmentManager());
       }
     }
 
@@ -321,7 +321,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }else if(view ==needHelpText){
       CaptchaLimitingManager.getInstance().toWebServer(this);
     } else if(view ==qrcodeSwitch){
-      LoginDialogHelper.showDialog(getFragmentManager());
+      LoginDialogHelper.showQrCodeDialog(getFragmentManager());
     }
   }
 

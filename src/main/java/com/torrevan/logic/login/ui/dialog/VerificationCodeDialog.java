@@ -155,7 +155,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
                 null, String.valueOf(GlobalConfig.lastLoginTime));
         // The timer restarts only when the result code is 2. Any other code leaves the timer text
         // in its finished, clickable "resend" state.
-        LoginApi.sendVerifyCode(activity, sendVerifyCode, 2, new CheckCodeView.CheckCodeCallback() {
+        LoginApi.sendVerifyCode(activity, sendVerifyCode, 2, new CheckCodeView.ResultCallback() {
             @Override
             public void onResult(int code) {
                 if(2 == code){
@@ -269,7 +269,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
      * Code 0 clears the input for a retry, and code 1 stops the timer and closes the dialog. Any
      * other code keeps both the input and the dialog.
      */
-    CheckCodeView.CheckCodeCallback codeCheckListener = new CheckCodeView.CheckCodeCallback() {
+    CheckCodeView.ResultCallback codeCheckListener = new CheckCodeView.ResultCallback() {
         @Override
         public void onResult(int code) {
             switch (code) {

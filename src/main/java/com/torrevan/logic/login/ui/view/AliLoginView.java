@@ -38,7 +38,7 @@ public class AliLoginView extends LinearLayout {
 
     public void onInitFailed() {
         navigate(1, null);
-        LoginFlowManager.getInstance().getActivity().setLoginState(8);
+        LoginFlowManager.getInstance().getActivity().setBackVisibility(8);
     }
 
     public void navigate(int loginType, String arguments) {
