@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.torrevan.baselib.data.AccountBean;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -26,6 +29,12 @@ import com.torrevan.logic.google.zxing.activity.CaptureActivity;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
+import com.torrevan.logic.login.ui.dialog.AgreementDialog;
+import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
+import com.torrevan.logic.login.ui.dialog.ExitDialog;
+import com.torrevan.logic.login.ui.dialog.LoginDialogHelper;
+import com.torrevan.logic.login.ui.dialog.TokenInvalidDialog;
+import com.torrevan.logic.login.ui.dialog.VerificationCodeDialog;
 import com.torrevan.logic.login.ui.view.ActivationCodeView;
 import com.torrevan.logic.login.ui.view.CheckCodeView;
 import com.torrevan.logic.login.ui.view.CommonStateView;
@@ -159,5 +168,29 @@ public class LoginScreensTest {
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(CaptureActivity.class, next).setup();
+    }
+
+    @Test
+    public void dialogsShowTheirViews() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountBean account = new AccountBean();
+        account.mUserName = "13800000001";
+        account.mUserToken = "token";
+        account.mLoginType = 1;
+        account.mUserId = 12345;
+        Dialog[] dialogs = {new AgreementDialog(game, 0, agreed -> { }), new AutoLoginDialog(game, account, (state, msg) -> { }),
+                new ExitDialog(game), new TokenInvalidDialog(game),
+                new VerificationCodeDialog(game, "{\"type\":14,\"phoneNumber\":\"13800000001\"}", false)};
+        String[] views = {"edf_privacy_agree_btn", "login_auto_login_content", "edf_exit_confirm_btn",
+                "token_invalid_back_login_btn", "verification_code_pass_view"};
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].show();
+            assertNotNull(views[i], dialogs[i].findViewById(GetResUtils.getId(game, views[i])));
+            dialogs[i].dismiss();
+        }
+        LoginDialogHelper.showQrCodeDialog(game.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment qrPage = (DialogFragment) game.getFragmentManager().findFragmentByTag("QrCodeDialog");
+        assertNotNull(qrPage.getDialog().findViewById(GetResUtils.getId(game, "qrcode_webview")));
     }
 }
