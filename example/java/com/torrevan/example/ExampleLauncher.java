@@ -31,7 +31,7 @@ public class ExampleLauncher {
 
     @Test
     public void run() throws Exception {
-        StubServer.start();
+        StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // The device: the QQ, WeChat and Weibo apps are installed.
         for (String pkg : new String[] {"com.tencent.mobileqq", "com.tencent.mm", "com.sina.weibo"}) {
@@ -49,6 +49,11 @@ public class ExampleLauncher {
         user.put("server", "s1");
         game.callPush("bindUser", user);
         settle();
+        for (StubServer.Call call : server.calls()) {
+            if (call.path.endsWith("/devicePushInfo")) {
+                GameActivity.print("push server got " + call.method + " devicePushInfo", call.text());
+            }
+        }
         Map<String, Object> local = new HashMap<>();
         local.put("title", "Daily reward");
         local.put("content", "Come back for your reward");
