@@ -25,7 +25,11 @@ public final class AntiAddictionRoutes {
             "underAgeNonGameHours", "Minors may play only from 20:00 to 21:00.",
             "noRealNameTips", "Please verify your real name to keep playing.",
             "chargeLimitTipsNoRealName", "Please verify your real name before paying.",
-            "chargeLimitTipsAge12_16Month", "Players aged 12 to 16 may pay at most ${monthMoney} yuan a month. Details: minorRechargeLimitDesc");
+            "chargeLimitTipsAge12_16Month", "Players aged 12 to 16 may pay at most ${monthMoney} yuan a month. Details: minorRechargeLimitDesc",
+            "chargeLimitTipsUnder12Age", "Players under 12 may not pay.",
+            "chargeLimitTipsAge12_16Single", "Players aged 12 to 16 may pay at most 50 yuan at a time.",
+            "chargeLimitTipsAge16_18Single", "Players aged 16 to 18 may pay at most 100 yuan at a time.",
+            "chargeLimitTipsAge16_18Month", "Players aged 16 to 18 may pay at most ${monthMoney} yuan a month.");
     /** Users by login token. */
     public static final Map<String, User> USERS = new ConcurrentHashMap<>();
     /** The server's time in ms; 0 follows the machine's clock. */
@@ -37,6 +41,8 @@ public final class AntiAddictionRoutes {
         /** NPPA_SUC, THIRD_SUC, NPPA_NOT, THIRD_NOT or empty. */
         public final String realNameStatus;
         public final boolean adult;
+        /** Age in years, for the platform's pay limits of minors. */
+        public volatile int age;
         long day;
         long dailyDuration;
         long totalDuration;

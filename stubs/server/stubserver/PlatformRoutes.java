@@ -15,6 +15,8 @@ import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +46,10 @@ public final class PlatformRoutes {
     /** payInit refusals that PayRequestHelper shows and answers the game for: no valid token, bad order. */
     public static final int PAY_NOT_SIGNED_IN = 1101;
     public static final int PAY_BAD_ORDER = 3002;
+
+    /** payInit refusals for minors while charge real-name is on (see payLimit). */
+    public static final int PAY_NO_REAL_NAME = 4405;
+    public static final int PAY_UNDER_12 = 4406;
 
     /** Order states as queryResult answers them (2 = paid is what PayRequestHelper waits for). */
     public static final int UNPAID = 1;
@@ -96,6 +102,7 @@ public final class PlatformRoutes {
         public final long userId;
         public final long money;
         public volatile int state = UNPAID;
+        final YearMonth month = YearMonth.now(CHINA);
 
         Order(String orderId, long userId, long money) {
             this.orderId = orderId;
@@ -115,6 +122,7 @@ public final class PlatformRoutes {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
     private static final AtomicLong NEXT_USER_ID = new AtomicLong(10001);
     private static final AtomicLong NEXT_ORDER = new AtomicLong(1);
@@ -475,10 +483,48 @@ public final class PlatformRoutes {
         if (money <= 0 || isEmpty(field(body, "cpOrderId"))) {
             return error(PAY_BAD_ORDER, "money and cpOrderId required");
         }
+        Map<String, Object> limit = payLimit(account, AntiAddictionRoutes.USERS.get(call.header("Authorization")), money);
+        if (limit != null) {
+            return limit;
+        }
         Order order = new Order("SO" + System.currentTimeMillis() + NEXT_ORDER.getAndIncrement(), account.userId, money);
         ORDERS.put(order.orderId, order);
         return ok(map("domainUrl", "https://" + call.host,
                 "h5Url", "https://" + call.host + "/h5pay?orderId=" + order.orderId));
+    }
+
+    /**
+     * Minors' pay limits (yuan) while charge real-name is on: no verified real name 4405, under 12 no pay 4406,
+     * 12-15 at most 50 a pay and 200 a month (4407, 4409), 16-17 at most 100 and 400 (4408, 4410).
+     */
+    private static Map<String, Object> payLimit(Account account, AntiAddictionRoutes.User user, long money) {
+        if (!Boolean.TRUE.equals(REAL_NAME_CONFIG.get("openChargeRealName")) || user != null && user.adult) {
+            return null;
+        }
+        if (user == null || !"NPPA_SUC".equals(user.realNameStatus) && !"THIRD_SUC".equals(user.realNameStatus)) {
+            return payRefused(PAY_NO_REAL_NAME, "verify your real name before paying", 0);
+        }
+        if (user.age < 12) {
+            return payRefused(PAY_UNDER_12, "no pay under 12", 0);
+        }
+        boolean under16 = user.age < 16;
+        long single = under16 ? 50 : 100;
+        long monthly = under16 ? 200 : 400;
+        if (money > single) {
+            return payRefused(under16 ? 4407 : 4408, "over the single pay limit", single);
+        }
+        long paid = 0;
+        for (Order order : ORDERS.values()) {
+            if (order.userId == account.userId && order.state == PAID && order.month.equals(YearMonth.now(CHINA))) {
+                paid += order.money;
+            }
+        }
+        return paid + money > monthly ? payRefused(under16 ? 4409 : 4410, "over the monthly pay limit", monthly) : null;
+    }
+
+    private static Map<String, Object> payRefused(int code, String msg, long limit) {
+        return map("code", code, "msg", msg, "data",
+                map("antiAddictInfo", map("monthMoney", String.valueOf(limit), "antiAddictSource", 0)));
     }
 
     private static Map<String, Object> queryResult(StubServer.Call call, JsonObject body) {

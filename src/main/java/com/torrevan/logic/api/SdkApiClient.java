@@ -137,7 +137,7 @@ public class SdkApiClient {
     }
 
     public void payInit(Context context, PayParams.PreOrderParamBean preOrderParamBean, GsonCallback<ResultBean<PayInitBean>> callback) {
-        String url = ApiUrls.payInitPath + joinParams(buildBaseParams());
+        String url = ApiUrls.payInitPath;
         PayParams param = new PayParams();
         param.setPreOrderParam(preOrderParamBean);
         postWithAuth(context, url, new Gson().toJson(param), callback);
