@@ -1,0 +1,232 @@
+package com.torrevan.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.torrevan.baselib.utils.DBHelper;
+import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.manager.impl.LoginManager;
+import com.torrevan.logic.manager.impl.SdkInitializer;
+import com.torrevan.logic.util.LoginHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PlatformRoutes;
+import stubserver.StubServer;
+
+/** Each login method as a player does it on the login screens, from the game's doLogin to its callback. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginMethodsTest {
+    private final List<Object> results = new CopyOnWriteArrayList<>();
+    private Activity game;
+
+    @Before
+    public void startSdk() throws Exception {
+        StubServer.start();
+        // Statics outlive a test: a fresh account table, a LoginManager without an earlier test's callback.
+        reset(DBHelper.class, "instance", null);
+        reset(LoginManager.class, "instance", null);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkInitializer.isInitSuccess = false;
+        SdkApiManager.getInstance().initSdk(game, false, new IGameCallBack<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        waitFor(() -> SdkInitializer.isInitSuccess);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private LoginContainerActivity doLogin() {
+        SdkApiManager.getInstance().doLogin(game, new IGameCallBack<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult data) {
+                results.add(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                results.add(code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginContainerActivity.class, next).setup().get();
+    }
+
+    /** A click more than a second after the last one, as the pages' click throttle (on the real clock) wants. */
+    private static void click(View view) throws Exception {
+        reset(LoginHelper.class, "lastClickTime", 0L);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity page, String id, String text) {
+        ((TextView) find(page, id)).setText(text);
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the login method's icon in the page's type bar, or under "other" when the bar has no room for it. */
+    private static void chooseMethod(LoginContainerActivity page, String method) throws Exception {
+        ViewGroup bar = find(page, "edf_login_tail_type");
+        if (bar.findViewWithTag(method) == null) {
+            click(bar.findViewWithTag("OTHER"));
+            bar = find(page, "edf_login_container");
+        }
+        click(bar.findViewWithTag(method));
+    }
+
+    private static void acceptTerms(LoginContainerActivity page) throws Exception {
+        click(find(page, "edf_login_tail_privacy_ll"));
+    }
+
+    /** Registers on the register page (reached from the password page) and leaves the page with the result. */
+    private static void register(LoginContainerActivity page, String name, String password) throws Exception {
+        chooseMethod(page, "CUSTOMER");
+        click(find(page, "account_go_register"));
+        type(page, "sign_up_account_input", name);
+        type(page, "sign_up_password_input", password);
+        type(page, "sign_up_confirm_psd_input", password);
+        click(find(page, "sign_up_confirm"));
+        waitFor(() -> find(page, "edf_state_confirm") != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(Activity page, String id) {
+        return (T) page.findViewById(GetResUtils.getId(page, id));
+    }
+
+    /** The game got the session the server issued: a live token and its user id. Returns that account. */
+    private PlatformRoutes.Account loggedIn() throws InterruptedException {
+        waitFor(() -> !results.isEmpty());
+        LoginResult result = (LoginResult) results.get(0);
+        PlatformRoutes.Account account = PlatformRoutes.account(new Gson().toJsonTree(result).getAsJsonObject().get("token").getAsString());
+        assertEquals(account.userId, result.userId);
+        return account;
+    }
+
+    @Test
+    public void phoneAndSmsCodeLogIn() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        String phone = "13800000101";
+        ((TextView) find(page, "other_number_input")).setText(phone);
+        find(page, "other_number_get_code").performClick();
+        waitFor(() -> PlatformRoutes.lastCode(phone) != null);
+
+        // A wrong code: the server's error shows and the game hears nothing.
+        ((TextView) find(page, "other_number_input_verification_code")).setText("x" + PlatformRoutes.lastCode(phone));
+        find(page, "other_number_next_step").performClick();
+        waitFor(() -> toast().contains("(" + PlatformRoutes.WRONG_CODE + ")"));
+        assertTrue(results.isEmpty());
+
+        ((TextView) find(page, "other_number_input_verification_code")).setText(PlatformRoutes.lastCode(phone));
+        find(page, "other_number_next_step").performClick();
+        assertEquals(phone, loggedIn().mobile);
+    }
+
+    @Test
+    public void registerShowsTheAccountAndLogsInWithIt() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        register(page, "player201", "secret201");
+        assertTrue(((TextView) find(page, "edf_state_content")).getText().toString().contains("player201"));
+        click(find(page, "edf_state_confirm"));
+        assertTrue(loggedIn().password.equals("secret201"));
+    }
+
+    @Test
+    public void accountAndPasswordLogIn() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        register(page, "player202", "secret202");
+        click(find(page, "edf_login_title_back"));
+        click(find(page, "edf_login_title_back"));
+
+        type(page, "account_psd_input", "player202");
+        type(page, "account_input_psd", "secret000");
+        click(find(page, "account_psd_login"));
+        waitFor(() -> toast().contains("(" + PlatformRoutes.WRONG_PASSWORD + ")"));
+        assertTrue(results.isEmpty());
+
+        type(page, "account_input_psd", "secret202");
+        click(find(page, "account_psd_login"));
+        assertEquals("secret202", loggedIn().password);
+    }
+
+    @Test
+    public void guestLogsInAndComesBackAsTheSameGuest() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "VISITOR");
+        Dialog tips = ShadowDialog.getLatestDialog();
+        click(tips.findViewById(GetResUtils.getId(game, "login_sure")));
+        long guest = loggedIn().userId;
+        // The saved token signs the guest in again by itself on the next doLogin.
+        results.clear();
+        doLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(guest, loggedIn().userId);
+    }
+
+    @Test
+    public void historyLogsInWithTheSavedAccount() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "VISITOR");
+        click(ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(game, "login_sure")));
+        long guest = loggedIn().userId;
+        SdkApiManager.getInstance().doLogout(game);
+        results.clear();
+        page = doLogin();
+        click(find(page, "edf_history_login"));
+        assertEquals(guest, loggedIn().userId);
+    }
+}
