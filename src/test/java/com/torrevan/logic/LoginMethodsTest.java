@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.view.PhoneNumberView;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,6 +57,10 @@ public class LoginMethodsTest {
         reset(DBHelper.class, "instance", null);
         reset(LoginManager.class, "instance", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        initSdk();
+    }
+
+    private void initSdk() throws InterruptedException {
         SdkInitializer.isInitSuccess = false;
         SdkApiManager.getInstance().initSdk(game, false, new IGameCallBack<String>() {
             @Override
@@ -228,5 +235,30 @@ public class LoginMethodsTest {
         page = doLogin();
         click(find(page, "edf_history_login"));
         assertEquals(guest, loggedIn().userId);
+    }
+
+    @Test
+    public void oneKeyFallsBackToThePhonePageWhenNumberAuthRefuses() throws Exception {
+        // Without a SIM one-key is not offered; as the main method its page falls back to the phone page.
+        ShadowTelephonyManager telephony = shadowOf(game.getApplication().getSystemService(TelephonyManager.class));
+        telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        PlatformRoutes.LOGIN_METHOD_CONFIG.put("mainLoginMethod", "ONE_KEY");
+        try {
+            initSdk();
+            LoginContainerActivity page = doLogin();
+            assertTrue(((ViewGroup) find(page, "edf_login_container")).getChildAt(0) instanceof PhoneNumberView);
+            assertEquals(null, ((ViewGroup) find(page, "edf_login_tail_type")).findViewWithTag("ONE_KEY"));
+        } finally {
+            PlatformRoutes.LOGIN_METHOD_CONFIG.put("mainLoginMethod", "MOBILE");
+        }
+        // With a SIM on a carrier it is offered, and the stand-in still refuses the unverifiable secret.
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+        telephony.setNetworkOperator("46000");
+        initSdk();
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "ONE_KEY");
+        assertTrue(((ViewGroup) find(page, "edf_login_container")).getChildAt(0) instanceof PhoneNumberView);
+        assertTrue(results.isEmpty());
     }
 }

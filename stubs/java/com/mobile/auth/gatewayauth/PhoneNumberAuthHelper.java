@@ -50,14 +50,14 @@ public class PhoneNumberAuthHelper {
     }
 
     public void checkEnvAvailable(int type) {
-        refuse();
+        refuse(context);
     }
 
     public void getLoginToken(Context context, int timeoutMillis) {
-        refuse();
+        refuse(context.getApplicationContext());
     }
 
-    private void refuse() {
+    private void refuse(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String code;
         String msg;
