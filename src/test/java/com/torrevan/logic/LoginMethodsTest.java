@@ -9,15 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.login.bean.response.LoginResult;
+import com.taptap.sdk.TapLoginHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.torrevan.logic.login.thirdparty.TapTapLogin;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.view.PhoneNumberView;
 import com.torrevan.logic.manager.IGameCallBack;
@@ -25,12 +35,15 @@ import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.LoginHelper;
+import com.torrevan.logic.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformRoutes;
+import wendu.dsbridge.DWebView;
 import stubserver.StubServer;
 
 /** Each login method as a player does it on the login screens, from the game's doLogin to its callback. */
@@ -88,6 +102,7 @@ public class LoginMethodsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The game's doLogin; the login page it opened, or null when it signs in by itself. */
     private LoginContainerActivity doLogin() {
         SdkApiManager.getInstance().doLogin(game, new IGameCallBack<LoginResult>() {
             @Override
@@ -102,7 +117,7 @@ public class LoginMethodsTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginContainerActivity.class, next).setup().get();
+        return next == null ? null : Robolectric.buildActivity(LoginContainerActivity.class, next).setup().get();
     }
 
     /** A click more than a second after the last one, as the pages' click throttle (on the real clock) wants. */
@@ -132,6 +147,15 @@ public class LoginMethodsTest {
 
     private static void acceptTerms(LoginContainerActivity page) throws Exception {
         click(find(page, "edf_login_tail_privacy_ll"));
+    }
+
+    /** Logs in as a new guest through the guest dialog; returns its user id. */
+    private long loginAsGuest() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "VISITOR");
+        click(ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(game, "login_sure")));
+        return loggedIn().userId;
     }
 
     /** Registers on the register page (reached from the password page) and leaves the page with the result. */
@@ -210,29 +234,32 @@ public class LoginMethodsTest {
 
     @Test
     public void guestLogsInAndComesBackAsTheSameGuest() throws Exception {
-        LoginContainerActivity page = doLogin();
-        acceptTerms(page);
-        chooseMethod(page, "VISITOR");
-        Dialog tips = ShadowDialog.getLatestDialog();
-        click(tips.findViewById(GetResUtils.getId(game, "login_sure")));
-        long guest = loggedIn().userId;
+        long guest = loginAsGuest();
         // The saved token signs the guest in again by itself on the next doLogin.
         results.clear();
-        doLogin();
+        assertEquals(null, doLogin());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(guest, loggedIn().userId);
     }
 
     @Test
+    public void aRefusedSavedTokenShowsTheServersErrorAndOpensTheHistoryPage() throws Exception {
+        long guest = loginAsGuest();
+        AccountHelper.updateAccount(game, "", guest, "expired-token", 8, false, System.currentTimeMillis());
+        results.clear();
+        assertEquals(null, doLogin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> toast().contains("(" + PlatformRoutes.TOKEN_INVALID + ")"));
+        assertEquals(4, shadowOf(game.getApplication()).getNextStartedActivity().getIntExtra("loginType", 0));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void historyLogsInWithTheSavedAccount() throws Exception {
-        LoginContainerActivity page = doLogin();
-        acceptTerms(page);
-        chooseMethod(page, "VISITOR");
-        click(ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(game, "login_sure")));
-        long guest = loggedIn().userId;
+        long guest = loginAsGuest();
         SdkApiManager.getInstance().doLogout(game);
         results.clear();
-        page = doLogin();
+        LoginContainerActivity page = doLogin();
         click(find(page, "edf_history_login"));
         assertEquals(guest, loggedIn().userId);
     }
@@ -260,5 +287,91 @@ public class LoginMethodsTest {
         chooseMethod(page, "ONE_KEY");
         assertTrue(((ViewGroup) find(page, "edf_login_container")).getChildAt(0) instanceof PhoneNumberView);
         assertTrue(results.isEmpty());
+    }
+
+    private void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(app);
+    }
+
+    @Test
+    public void weChatLogsInWithTheCodeWeChatReturns() throws Exception {
+        install("com.tencent.mm");
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "WECHAT");
+        Intent toWeChat = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+        // WeChat answers the app's WXEntryActivity with the user's authorisation code.
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wechat-code-1";
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        loggedIn();
+    }
+
+    @Test
+    public void qqLogsInWithTheAccountQqReturns() throws Exception {
+        install("com.tencent.mobileqq");
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "QQ");
+        ShadowActivity.IntentForResult toQq = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("response",
+                "{\"openid\":\"qq-open-1\",\"access_token\":\"qq-token-1\",\"expires_in\":\"7776000\",\"nickname\":\"QQ player\"}"));
+        loggedIn();
+    }
+
+    @Test
+    public void tapTapLogsInWithTheAccountTapTapReturns() throws Exception {
+        // Its receiver and init flag belong to an earlier test's application.
+        reset(TapLoginHelper.class, "receiver", null);
+        Field initialized = TapTapLogin.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(TapTapLogin.getInstance(), false);
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "TAP_TAP");
+        game.sendBroadcast(new Intent(TapLoginHelper.ACTION_LOGIN_RESULT).putExtra("result", "success")
+                .putExtra("openid", "tap-open-1").putExtra("unionid", "tap-union-1").putExtra("name", "Tap player")
+                .putExtra("access_token", "tap-token-1").putExtra("kid", "kid-1").putExtra("token_type", "mac")
+                .putExtra("mac_key", "mac-key-1").putExtra("mac_algorithm", "hmac-sha-1"));
+        loggedIn();
+    }
+
+    @Test
+    public void xjLeagueLogsInThroughItsReturnLink() throws Exception {
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "XJ_LEAGUE");
+        Uri toXj = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals("xjlm", toXj.getScheme());
+        JSONObject sent = new JSONObject(new String(Base64.decode(toXj.getQueryParameter("param"), Base64.URL_SAFE)));
+        // The league app sends the player back through the link the SDK gave it, which the manifest routes.
+        String account = "{\"result\":{\"code\":\"200\",\"data\":{\"nickname\":\"XJ player\",\"userId\":\"xj-1\","
+                + "\"unionId\":\"xj-union-1\",\"token\":\"xj-token-1\"}}}";
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getString("from") + "?param="
+                + Base64.encodeToString(account.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP)));
+        ResolveInfo handler = game.getPackageManager().resolveActivity(back, 0);
+        assertEquals(LoginContainerActivity.class.getName(), handler.activityInfo.name);
+        Robolectric.buildActivity(LoginContainerActivity.class, back).setup();
+        loggedIn();
+    }
+
+    @Test
+    public void qrCodePageHandsThePagesLoginToTheGame() throws Exception {
+        LoginContainerActivity page = doLogin();
+        DialogFragment qrPage = (DialogFragment) page.getFragmentManager().findFragmentByTag("QrCodeDialog");
+        DWebView web = qrPage.getDialog().findViewById(GetResUtils.getId(page, "qrcode_webview"));
+        JSONObject info = new JSONObject(web.call("getQrCodeInfo", null)).getJSONObject("content");
+        assertEquals(page.getPackageName(), info.getString("packageName"));
+        web.call("qrCodeLoginData", "{\"data\":\"pc-login-1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pc-login-1", ((LoginResult) results.get(0)).getPcQrCodeResult());
+        assertTrue(page.isFinishing());
     }
 }
