@@ -53,7 +53,7 @@ public final class PlatformRoutes {
     /** What init hands out; a test may change an entry before the SDK's init. */
     public static final Map<String, Object> UI_CONFIG = map("showLogo", true, "showBindMobile", false,
             "clickAgreement", false, "forceAgreementAlert", false, "showAgreement", true, "buoySwitch", true,
-            "tipsTextVersion", "1", "secrecyUrl", "");
+            "tipsTextVersion", AntiAddictionRoutes.TIPS_VERSION, "secrecyUrl", "");
     public static final Map<String, Object> LOGIN_METHOD_CONFIG = map("openRetrievePassword", true,
             "h5ScanCodeSwitch", "1", "mainLoginMethod", "MOBILE",
             "loginMethods", "ONE_KEY|MOBILE|CUSTOMER|VISITOR|WECHAT|QQ|TAP_TAP|XJ_LEAGUE");

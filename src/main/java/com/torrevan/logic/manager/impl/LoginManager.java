@@ -60,10 +60,9 @@ public class LoginManager {
         currentActivity = activity; // 获取上下文
         updateOrientation(currentActivity);
 
-        // The wrapper is created only once. Later calls keep the first LoginCallBack with its
-        // activity and game callback, and their own callBack is used only for failures in this
-        // method.
-        if (loginCallBack == null) {
+        // Each game call gets its own wrapper with its activity and callback; a restart from the
+        // login screens passes the current wrapper back in and keeps it.
+        if (callBack != loginCallBack) {
             this.loginCallBack = new LoginCallBack(currentActivity, callBack);
         }
 
