@@ -221,7 +221,6 @@ public class PayAndWebPagesTest {
     @Test
     public void minorsPayLimitsComeFromTheAntiAddictionPlugin() throws Exception {
         PlatformRoutes.REAL_NAME_CONFIG.put("openChargeRealName", true);
-        PlatformRoutes.UI_CONFIG.put("tipsTextVersion", AntiAddictionRoutes.TIPS_VERSION);
         try {
             SdkApiManager.getInstance().initSdk(game, false, record());
             waitFor(() -> results.contains("success SDK INIT SUCCESS"));
@@ -242,7 +241,6 @@ public class PayAndWebPagesTest {
         } finally {
             AntiAddictionRoutes.USERS.remove(GlobalConfig.lastAccount);
             PlatformRoutes.REAL_NAME_CONFIG.put("openChargeRealName", false);
-            PlatformRoutes.UI_CONFIG.put("tipsTextVersion", "1");
             SdkApiManager.getInstance().initSdk(game, false, record());
             waitFor(() -> !Constant.NEEDPAYAUTH);
         }
