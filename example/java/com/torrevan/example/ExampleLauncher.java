@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.soldetix.supersdk.google.zxing.activity.QrCodeConfirmActivity;
+import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
+import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.PlatformRoutes;
 import stubserver.StubServer;
+import wendu.dsbridge.DWebView;
 
 /**
  * Runs the example: starts the stand-in server, builds the app under Robolectric from the manifest, starts the
@@ -40,6 +48,43 @@ public class ExampleLauncher {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+        // The game's part, through SdkApiManager.
+        game.initSdk();
+        settle();
+        game.login();
+        LoginContainerActivity login = next(game, LoginContainerActivity.class).setup().get();
+        // The player accepts the terms, types a phone number, asks for the code and types the SMS it got.
+        tap(login, "edf_login_tail_privacy_ll");
+        String phone = "13800000001";
+        ((TextView) find(login, "other_number_input")).setText(phone);
+        tap(login, "other_number_get_code");
+        settle();
+        ((TextView) find(login, "other_number_input_verification_code")).setText(PlatformRoutes.lastCode(phone));
+        tap(login, "other_number_next_step");
+        settle();
+        game.queryRealName();
+        game.commitRole("create_new_role");
+        game.commitRole("enter_game");
+        settle();
+        GameActivity.print("role events the server got", PlatformRoutes.ROLE_EVENTS);
+        game.pay(6);
+        settle();
+        WebManagerCenterActivity payPage = next(game, WebManagerCenterActivity.class).setup().get();
+        GameActivity.print("pay page order",
+                Uri.parse(payPage.getIntent().getStringExtra("loadUrl")).getQueryParameter("orderId"));
+        // The player leaves the pay page without paying.
+        payPage.onBackPressed();
+        settle();
+        game.showWebPage("https://api.platform.example/page/notice");
+        ActivityController<WebManagerCenterActivity> webPage = next(game, WebManagerCenterActivity.class).setup();
+        webView(webPage.get()).call("closeWebView", null);
+        webPage.pause().stop().destroy();
+        settle();
+        game.logout();
+        settle();
+        game.exitGame();
+        settle();
 
         game.startModules();
         game.callPush("registerPush", new HashMap<>());
@@ -101,6 +146,26 @@ public class ExampleLauncher {
         int confirmId = app.getResources().getIdentifier("ly_qrcode_confirm_login", "id", app.getPackageName());
         screen.get().findViewById(confirmId).performClick();
         settle();
+    }
+
+    private static <T extends android.app.Activity> ActivityController<T> next(GameActivity game, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(type, shadowOf(game).getNextStartedActivity());
+    }
+
+    private static View find(android.app.Activity page, String id) {
+        return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
+    }
+
+    /** A player's tap; the SDK takes taps less than a second apart as one. */
+    private static void tap(android.app.Activity page, String id) throws InterruptedException {
+        Thread.sleep(1100);
+        find(page, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DWebView webView(android.app.Activity page) {
+        return (DWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Lets the worker threads answer, then runs what they posted to the main thread. */

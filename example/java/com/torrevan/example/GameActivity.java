@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.gson.Gson;
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.SDKParams;
 import com.ly.sdk.ShareParams;
@@ -13,6 +14,9 @@ import com.soldetix.supersdk.ShareSDKShare;
 import com.soldetix.supersdk.google.zxing.activity.QrCodeConfirmActivity;
 import com.talrovio.module.push.PushModule;
 import com.talrovio.module.stat.StatsModule;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.pay.PayParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +37,72 @@ public class GameActivity extends Activity {
 
     static void print(String what, Object result) {
         System.out.println("[example] " + what + " -> " + result);
+    }
+
+    /** A game callback that prints what it gets. */
+    static <T> IGameCallBack<T> printing(String what) {
+        return new IGameCallBack<T>() {
+            @Override
+            public void onSuccess(T data) {
+                print(what + " success", data instanceof String ? data : new Gson().toJson(data));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                print(what + " failure", code + " " + msg);
+            }
+        };
+    }
+
+    // The game's part: each call a game makes through SdkApiManager.
+
+    void initSdk() {
+        SdkApiManager.getInstance().initSdk(this, false, printing("initSdk"));
+    }
+
+    void login() {
+        SdkApiManager.getInstance().setUserLogoutStateListener(this, printing("logout state"));
+        SdkApiManager.getInstance().doLogin(this, printing("doLogin"));
+    }
+
+    void commitRole(String event) {
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("server_id", "s1");
+        role.put("server_name", "Server 1");
+        role.put("role_id", "r1");
+        role.put("role_name", "Hero");
+        role.put("role_create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        SdkApiManager.getInstance().commitRoleInfo(this, event, role);
+    }
+
+    void pay(int money) {
+        PayParams.PreOrderParamBean order = new PayParams.PreOrderParamBean();
+        order.setMoney(money);
+        order.setCpOrderId("cp-" + System.currentTimeMillis());
+        order.setGoodId("gem60");
+        order.setGoodName("60 gems");
+        order.setRoleId("r1");
+        order.setRoleName("Hero");
+        order.setServerId("s1");
+        order.setServerName("Server 1");
+        SdkApiManager.getInstance().doPay(this, order, (code, msg) -> print("doPay", code + " " + msg));
+    }
+
+    void queryRealName() {
+        SdkApiManager.getInstance().queryRealNameSwitch(this, printing("queryRealNameSwitch"));
+        print("getChannelSortId", SdkApiManager.getInstance().getChannelSortId(this));
+    }
+
+    void showWebPage(String url) {
+        SdkApiManager.getInstance().showWebViewWithUrl(this, url, printing("showWebViewWithUrl"));
+    }
+
+    void logout() {
+        SdkApiManager.getInstance().doLogout(this);
+    }
+
+    void exitGame() {
+        SdkApiManager.getInstance().doExitGame(this, printing("doExitGame"));
     }
 
     /** The onesdk host's part: attach, appOnCreate and init of both modules, as its Application and Activity do. */
@@ -77,14 +147,28 @@ public class GameActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SdkApiManager.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SdkApiManager.getInstance().onPause(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        SdkApiManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
         LYSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        SdkApiManager.getInstance().onNewIntent(this, intent);
         PushModule.getInstance().onNewIntent(intent);
     }
 }
