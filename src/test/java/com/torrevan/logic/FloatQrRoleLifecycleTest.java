@@ -31,6 +31,7 @@ import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +43,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformRoutes;
@@ -183,5 +188,69 @@ public class FloatQrRoleLifecycleTest {
         confirm.findViewById(GetResUtils.getId(game, "edf_confirm_dialog_confirm_btn")).performClick();
         await(() -> GlobalConfig.SUCCESS_STATUS.equals(PlatformRoutes.SCAN_CODES.get(uuid).get("status")));
         await(scanner::isFinishing);
+    }
+
+    @Test
+    public void commitRoleInfoReportsCreateRoleAndEnterGameOnly() throws Exception {
+        long userId = PlatformRoutes.account(signIn()).userId;
+        int before = PlatformRoutes.ROLE_EVENTS.size();
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("server_id", "s1");
+        role.put("server_name", "Server 1");
+        role.put("role_id", "r" + userId);
+        role.put("role_name", "Hero");
+        role.put("role_create_time", "1700000000");
+        for (String event : new String[]{"create_new_role", "level_up", "enter_game"}) {
+            SdkApiManager.getInstance().commitRoleInfo(game, event, role);
+        }
+        await(() -> PlatformRoutes.ROLE_EVENTS.size() >= before + 2);
+        Thread.sleep(200);
+        assertEquals(before + 2, PlatformRoutes.ROLE_EVENTS.size());
+        JsonObject created = PlatformRoutes.ROLE_EVENTS.get(before);
+        assertEquals(1, created.get("type").getAsInt());
+        assertEquals("r" + userId, created.get("roleId").getAsString());
+        assertEquals(1700000000L, created.get("createTime").getAsLong());
+        assertEquals(userId, created.get("userId").getAsLong());
+        assertEquals(2, PlatformRoutes.ROLE_EVENTS.get(before + 1).get("type").getAsInt());
+    }
+
+    @Test
+    public void submitExtraDataSendsTheGamesEventToTheAnalytics() throws Exception {
+        // The analytics start once the player has agreed to the privacy terms.
+        List<String> agreed = new ArrayList<>();
+        SdkApiManager.getInstance().showPrivacyDialog(game, new IGameCallBack<String>() {
+            @Override
+            public void onSuccess(String data) {
+                agreed.add(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        await(() -> !agreed.isEmpty());
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("level", 12);
+        SdkApiManager.getInstance().submitExtraData(game, "game_level_up", data);
+        await(() -> event("game_level_up") != null);
+        assertEquals(12, event("game_level_up").getJSONObject("properties").getInt("level"));
+    }
+
+    /** The analytics event of that name the receiver got last, or null. */
+    private JSONObject event(String name) {
+        JSONObject found = null;
+        for (StubServer.Call call : server.calls()) {
+            try {
+                JSONArray data = call.host.equals("ta.example") ? new JSONObject(call.text()).getJSONArray("data") : null;
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    if (name.equals(data.getJSONObject(i).optString("#event_name"))) {
+                        found = data.getJSONObject(i);
+                    }
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return found;
     }
 }
