@@ -12,14 +12,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.floatview.DragonControllerView;
@@ -29,10 +34,15 @@ import com.torrevan.logic.login.ui.view.LoginFlowManager;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
+import com.torrevan.logic.util.ActivationReportManager;
+import com.torrevan.logic.util.LoginHelper;
+import com.tormerel.jtlyanalyticsV2.Point;
+import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
+import com.torrevan.plugin.antiaddiction.util.Constant;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -49,10 +60,13 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformRoutes;
@@ -64,11 +78,23 @@ import wendu.dsbridge.DWebView;
 public class FloatQrRoleLifecycleTest {
     private StubServer server;
     private Activity game;
+    /** The analytics events the SDK sent, by name (the analytics library's event callback). */
+    private final Map<String, HashMap<String, Object>> events = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        Point.setEventCallback((context, name, data) -> events.put(name, data));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Point.setEventCallback(null);
+        // The accounts signed in here stay out of later tests' account table.
+        Field database = DBHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -94,6 +120,10 @@ public class FloatQrRoleLifecycleTest {
     /** Init, then login with a phone number and the SMS code the server sent: the user's token. */
     private String signIn() throws Exception {
         String before = GlobalConfig.lastAccount;
+        // Each test's clock starts over: forget an earlier test's click (the login buttons' 1 s debounce).
+        Field lastClick = LoginHelper.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         SdkInitializer.isInitSuccess = false;
         SdkApiManager.getInstance().initSdk(game, false, ignore());
         await(() -> SdkInitializer.isInitSuccess);
@@ -113,6 +143,14 @@ public class FloatQrRoleLifecycleTest {
         return GlobalConfig.lastAccount;
     }
 
+    private int count(String path) {
+        int n = 0;
+        for (StubServer.Call call : server.calls()) {
+            n += call.path.startsWith(path) ? 1 : 0;
+        }
+        return n;
+    }
+
     private static View find(Activity activity, String id) {
         return activity.findViewById(GetResUtils.getId(activity, id));
     }
@@ -122,13 +160,18 @@ public class FloatQrRoleLifecycleTest {
         signIn();
         DragonControllerView ball = DragonControllerView.getInstance(game);
         await(() -> ball.isAttachedToWindow());
+        // Left alone for 2 s the ball hides half at the edge, with the red dot of the unseen menu entries.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View redDot = ball.findViewById(GetResUtils.getId(game, "abc_dragon_red_point_img"));
         assertEquals(View.VISIBLE, redDot.getVisibility());
         SdkApiManager.getInstance().showFloatView(game, 0, 100);
-        long now = System.currentTimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 105, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 105, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The first tap brings the ball out, the second opens the menu.
+        for (int tap = 0; tap < 2; tap++) {
+            long now = SystemClock.uptimeMillis();
+            ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 105, 0));
+            ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 105, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(BuoyWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(GlobalConfig.phoneNumber, next.getStringExtra("loadUrl"));
@@ -216,41 +259,84 @@ public class FloatQrRoleLifecycleTest {
 
     @Test
     public void submitExtraDataSendsTheGamesEventToTheAnalytics() throws Exception {
-        // The analytics start once the player has agreed to the privacy terms.
-        List<String> agreed = new ArrayList<>();
-        SdkApiManager.getInstance().showPrivacyDialog(game, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String data) {
-                agreed.add(data);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        await(() -> !agreed.isEmpty());
         HashMap<String, Object> data = new HashMap<>();
         data.put("level", 12);
         SdkApiManager.getInstance().submitExtraData(game, "game_level_up", data);
-        await(() -> event("game_level_up") != null);
-        assertEquals(12, event("game_level_up").getJSONObject("properties").getInt("level"));
+        assertEquals(12, events.get("game_level_up").get("level"));
     }
 
-    /** The analytics event of that name the receiver got last, or null. */
-    private JSONObject event(String name) {
-        JSONObject found = null;
-        for (StubServer.Call call : server.calls()) {
-            try {
-                JSONArray data = call.host.equals("ta.example") ? new JSONObject(call.text()).getJSONArray("data") : null;
-                for (int i = 0; data != null && i < data.length(); i++) {
-                    if (name.equals(data.getJSONObject(i).optString("#event_name"))) {
-                        found = data.getJSONObject(i);
-                    }
-                }
-            } catch (JSONException e) {
-                throw new AssertionError(e);
-            }
+    @Test
+    public void lifecycleHooksStopTheHeartbeatAndHideTheBallInTheBackground() throws Exception {
+        long userId = PlatformRoutes.account(signIn()).userId;
+        DragonControllerView ball = DragonControllerView.getInstance(game);
+        await(ball::isAttachedToWindow);
+        // The anti-addiction session LoginCallBack starts for a verified adult when real-name login is on.
+        Constant.USERID = String.valueOf(userId);
+        Constant.isAdult = true;
+        Constant.isParentSetAdult = true;
+        AntiAddictionManager.getInstance().createHeartReport();
+        try {
+            int reports = count("/server/sdk/online");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.REPORTINTERVAL + 1));
+            await(() -> count("/server/sdk/online") == reports + 1);
+
+            SdkApiManager.getInstance().onPause(game);
+            SdkApiManager.getInstance().onStop(game);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ball.isAttachedToWindow());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.REPORTINTERVAL + 1));
+            Thread.sleep(300);
+            assertEquals(reports + 1, count("/server/sdk/online"));
+
+            SdkApiManager.getInstance().onResume(game);
+            await(() -> count("/server/sdk/online") == reports + 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.REPORTINTERVAL + 1));
+            await(() -> count("/server/sdk/online") == reports + 3);
+        } finally {
+            AntiAddictionManager.getInstance().clear(game);
         }
-        return found;
+    }
+
+    @Test
+    public void activationIsReportedAfterTheOaidPollsWhenMsaRefuses() throws Exception {
+        // A new process: no report chain has run yet.
+        Field instance = ActivationReportManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivationReportManager.retryCount = 0;
+        ActivationReportManager.reportRunning = false;
+        int before = count("/login/user/activation/report");
+        SdkInitializer.isInitSuccess = false;
+        SdkApiManager.getInstance().initSdk(game, false, ignore());
+        await(() -> SdkInitializer.isInitSuccess);
+        for (int poll = 1; poll < 9; poll++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(poll, ActivationReportManager.retryCount);
+            assertEquals(before, count("/login/user/activation/report"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        await(() -> SharedPreferencesUtils.getBooleanValueFormXML(game, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP"));
+        assertEquals(before + 1, count("/login/user/activation/report"));
+        assertEquals(9, ActivationReportManager.retryCount);
+    }
+
+    @Test
+    public void crashIsReportedThenPassedToThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        try {
+            // The process starts with a handler in place; the app installs its own over it.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+            Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+            attach.setAccessible(true);
+            attach.invoke(new EdfApplication(), game.getApplication());
+            RuntimeException crash = new IllegalStateException("game crashed");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(List.of(crash), passedOn);
+            assertTrue(events.get("sdk_crash").get("crash_info").toString().contains("game crashed"));
+            await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 }
