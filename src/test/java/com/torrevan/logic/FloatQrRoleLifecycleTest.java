@@ -2,8 +2,6 @@ package com.torrevan.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +71,7 @@ import stubserver.PlatformRoutes;
 import stubserver.StubServer;
 import wendu.dsbridge.DWebView;
 
-/** The floating ball, the PC QR scan, the role report and the lifecycle hooks, run as a game runs them. */
+/** The floating ball, the PC QR scan, role and game events, lifecycle hooks, activation and crash reports, run as a game runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatQrRoleLifecycleTest {
     private StubServer server;
