@@ -68,6 +68,18 @@ public class ExampleLauncher {
         game.commitRole("enter_game");
         settle();
         GameActivity.print("role events the server got", PlatformRoutes.ROLE_EVENTS);
+        HashMap<String, Object> level = new HashMap<>();
+        level.put("level", 2);
+        game.submitExtraData("game_level_up", level);
+        game.showFloatView();
+        game.showUserCenter();
+        printOpened(game, "showGameUserCenter");
+        game.showCustomerService();
+        printOpened(game, "showCustomerService");
+        game.showGameService();
+        printOpened(game, "showGameService");
+        game.scanQRCode();
+        GameActivity.print("scanQRCode asks for", String.join(",", shadowOf(game).getLastRequestedPermission().requestedPermissions));
         game.pay(6);
         settle();
         WebManagerCenterActivity payPage = next(game, WebManagerCenterActivity.class).setup().get();
@@ -151,6 +163,13 @@ public class ExampleLauncher {
     private static <T extends android.app.Activity> ActivityController<T> next(GameActivity game, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(type, shadowOf(game).getNextStartedActivity());
+    }
+
+    private static void printOpened(GameActivity game, String what) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        GameActivity.print(what + " opens", opened == null ? "nothing"
+                : opened.hasExtra("loadUrl") ? opened.getStringExtra("loadUrl") : opened.getDataString());
     }
 
     private static View find(android.app.Activity page, String id) {

@@ -93,6 +93,30 @@ public class GameActivity extends Activity {
         print("getChannelSortId", SdkApiManager.getInstance().getChannelSortId(this));
     }
 
+    void submitExtraData(String type, HashMap<String, Object> data) {
+        SdkApiManager.getInstance().submitExtraData(this, type, data);
+    }
+
+    void showFloatView() {
+        SdkApiManager.getInstance().showFloatView(this, 0, 0);
+    }
+
+    void showUserCenter() {
+        SdkApiManager.getInstance().showGameUserCenter(this);
+    }
+
+    void showCustomerService() {
+        SdkApiManager.getInstance().showCustomerService(this);
+    }
+
+    void showGameService() {
+        SdkApiManager.getInstance().showGameService(this);
+    }
+
+    void scanQRCode() {
+        SdkApiManager.getInstance().scanQRCode(this);
+    }
+
     void showWebPage(String url) {
         SdkApiManager.getInstance().showWebViewWithUrl(this, url, printing("showWebViewWithUrl"));
     }
@@ -156,6 +180,18 @@ public class GameActivity extends Activity {
     protected void onPause() {
         super.onPause();
         SdkApiManager.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SdkApiManager.getInstance().onStop(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SdkApiManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
