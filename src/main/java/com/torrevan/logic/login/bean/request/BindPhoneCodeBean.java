@@ -1,25 +1,11 @@
 package com.torrevan.logic.login.bean.request;
 
 /**
- * Body of the bind-mobile request.
+ * Body of the bind-mobile request: the same mobile and code as the mobile login's.
  */
-public class BindPhoneCodeBean {
-
-    private MobileAccountParamsBean mobileAccountParams;
+public class BindPhoneCodeBean extends PhoneCodeLogin {
 
     public BindPhoneCodeBean(MobileAccountParamsBean mobileAccountParams) {
-        this.mobileAccountParams = mobileAccountParams;
-    }
-
-    public static class MobileAccountParamsBean {
-
-        private String mobile;
-
-        private String code;
-
-        public MobileAccountParamsBean(String mobile, String code) {
-            this.mobile = mobile;
-            this.code = code;
-        }
+        super(mobileAccountParams);
     }
 }

@@ -227,33 +227,7 @@ public class SdkInitReposeBean {
     /**
      * Handed on as JSON to AntiAddictionManager.init, which reads it as its own RealNameConfigBean.
      */
-    public static class RealNameConfigBean {
-
-        private boolean openGameTimeLimit;
-
-        private boolean openLoginRealName;
-
-        private boolean openChargeRealName;
-
-        private boolean resetNoAuthLimit;
-
-        private int preTipsGameTime;
-
-        private int minorLimitGameTime;
-
-        private String minorAntiAddictionTime;
-
-        private String realNamePageUrl;
-
-        private int reportingInterval;
-
-        private int noAuthLimitGameTime;
-
-        private int showFloatInterval;
-
-        private boolean openShowFloat;
-
-        private String gameTimeLimitType;
+    public static class RealNameConfigBean extends com.torrevan.plugin.antiaddiction.bean.RealNameConfigBean {
     }
 
     public static class ThirdPartySdkConfigBean {
