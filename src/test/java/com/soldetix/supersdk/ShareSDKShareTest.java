@@ -80,8 +80,12 @@ public class ShareSDKShareTest {
     }
 
     @Test
-    public void shareToQQFriend() {
-        shareToQQ(0, 10103, "QQfirend");
+    public void shareToQQFriendAndTheAnswerReachesTheShareListenerThroughTheHost() {
+        ShadowActivity.IntentForResult started = shareToQQ(0, 10103, "QQfirend");
+        LYSDK.getInstance().onActivityResult(started.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("response", "{\"ret\":0}"));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LYSDK");
+        assertEquals("QQ分享成功", logs.get(logs.size() - 1).msg);
     }
 
     @Test
@@ -99,12 +103,8 @@ public class ShareSDKShareTest {
     }
 
     @Test
-    public void shareToWechatSession() {
+    public void shareToWechatSessionAndTimeline() {
         shareToWechat(2, SendMessageToWX.Req.WXSceneSession, "wechatfriend");
-    }
-
-    @Test
-    public void shareToWechatTimeline() {
         shareToWechat(3, SendMessageToWX.Req.WXSceneTimeline, "wechatmoments");
     }
 
@@ -129,14 +129,5 @@ public class ShareSDKShareTest {
     @Test
     public void isSupportMethodAnswersNo() {
         assertFalse(share.isSupportMethod("share"));
-    }
-
-    @Test
-    public void qqAnswerReachesTheShareListenerThroughTheHost() {
-        ShadowActivity.IntentForResult started = shareToQQ(0, 10103, "QQfirend");
-        LYSDK.getInstance().onActivityResult(started.requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("response", "{\"ret\":0}"));
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LYSDK");
-        assertEquals("QQ分享成功", logs.get(logs.size() - 1).msg);
     }
 }

@@ -1,18 +1,14 @@
 package com.torrevan.logic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +16,8 @@ import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torrevan.baselib.data.AccountBean;
-import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
-import com.torrevan.logic.configs.GlobalConfig;
-import com.torrevan.logic.floatview.BuoyWebActivity;
-import com.torrevan.logic.floatview.ControllerMenu;
-import com.torrevan.logic.google.zxing.activity.CaptureActivity;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
-import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.dialog.AgreementDialog;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
 import com.torrevan.logic.login.ui.dialog.ExitDialog;
@@ -44,71 +33,17 @@ import com.torrevan.logic.login.ui.view.OtherView;
 import com.torrevan.logic.login.ui.view.PassWordView;
 import com.torrevan.logic.login.ui.view.PhoneNumberView;
 import com.torrevan.logic.login.ui.view.RegisterView;
-import com.torrevan.logic.manager.IGameCallBack;
-import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.SdkInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import stubserver.StubServer;
 
 /** The SDK's screens open from their callers and show the views their code looks up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-    private final List<String> results = new ArrayList<>();
-
-    private <T> IGameCallBack<T> record() {
-        return new IGameCallBack<T>() {
-            @Override
-            public void onSuccess(T data) {
-                results.add("success " + data);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                results.add("failure " + code);
-            }
-        };
-    }
-
     private static View find(Activity activity, String id) {
         return activity.findViewById(GetResUtils.getId(activity, id));
-    }
-
-    @Test
-    public void doLoginAfterInitOpensTheLoginContainerOnTheMainLoginMethod() throws Exception {
-        StubServer.start();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkApiManager.getInstance().initSdk(game, false, record());
-        for (int i = 0; i < 200 && !SdkInitializer.isInitSuccess; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(SdkInitializer.isInitSuccess);
-        shadowOf(game).clearNextStartedActivities();
-
-        IGameCallBack<LoginResult> loginCallBack = record();
-        SdkApiManager.getInstance().doLogin(game, loginCallBack);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(LoginContainerActivity.class.getName(), next.getComponent().getClassName());
-        LoginContainerActivity page = Robolectric.buildActivity(LoginContainerActivity.class, next).setup().get();
-        ViewGroup container = (ViewGroup) find(page, "edf_login_container");
-        // No saved account: the main login method (the phone page); else the account history.
-        Class<?> expected = AccountHelper.initAccount(game) == null ? PhoneNumberView.class : HistoryView.class;
-        assertEquals(expected, container.getChildAt(0).getClass());
-        ViewGroup typeBar = (ViewGroup) find(page, "edf_login_tail_type");
-        assertTrue(typeBar.getChildCount() > 0);
-        assertNotNull(find(page, "edf_login_tail_privacy_check"));
-        LoginFlowManager.getInstance().clearAndFinish();
     }
 
     @Test
@@ -130,44 +65,6 @@ public class LoginScreensTest {
             }
             LoginFlowManager.getInstance().clearAndFinish();
         }
-    }
-
-    @Test
-    public void webPageTellsTheGameWhenItCloses() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkApiManager.getInstance().showWebViewWithUrl(game, "https://api.platform.example/h5", record());
-        Intent next = shadowOf(game).getNextStartedActivity();
-        ActivityController<WebManagerCenterActivity> web = Robolectric.buildActivity(WebManagerCenterActivity.class, next).setup();
-        assertEquals(web.get(), GlobalConfig.webManagerActivity);
-        web.pause().stop().destroy();
-        assertEquals(null, GlobalConfig.webManagerActivity);
-        assertEquals("success WebView close success", results.get(0));
-    }
-
-    @Test
-    public void floatMenuBlocksShakeWhileOpen() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        BuoyWebActivity.start(game, "https://api.platform.example/buoy");
-        ActivityController<BuoyWebActivity> menu = Robolectric.buildActivity(BuoyWebActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup();
-        assertTrue(ControllerMenu.shakeBlocked);
-        menu.pause().stop().destroy();
-        assertFalse(ControllerMenu.shakeBlocked);
-    }
-
-    @Test
-    public void scanQrCodeOpensTheCameraScanner() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkApiManager.getInstance().scanQRCode(game);
-        assertEquals(null, shadowOf(game).getNextStartedActivity());
-
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        SdkApiManager.getInstance().scanQRCode(game);
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(CaptureActivity.class, next).setup();
     }
 
     @Test

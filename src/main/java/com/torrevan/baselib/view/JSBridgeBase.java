@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import wendu.dsbridge.DWebView;
 
 /**
- * The base of the objects a web page of the SDK calls through DSBridge. It keeps the values the
- * pages share, and builds each answer as {"method", "platform":"1", "content"}.
+ * The base of the objects a web page of the SDK calls through DSBridge. It builds each answer as
+ * {"method", "platform":"1", "content"}.
  */
 public abstract class JSBridgeBase {
 
@@ -38,31 +38,11 @@ public abstract class JSBridgeBase {
     }
 
     protected Activity activity;
-    protected String userToken;
-    protected String serviceUrl;
-    protected String htmlPath;
-    protected String gameConventionUrl;
-    protected String childRuleUrl;
-    protected String privacyUrl;
-    protected String userAgreementUrl;
-    protected String mobile;
-    protected boolean showLogo;
-    protected String secrecyUrl;
 
     public JSBridgeBase(Activity activity, String userToken, String serviceUrl, String htmlPath,
                         String gameConventionUrl, String childRuleUrl, String privacyUrl, String userAgreementUrl,
                         String mobile, boolean showLogo, String secrecyUrl) {
         this.activity = activity;
-        this.userToken = userToken;
-        this.serviceUrl = serviceUrl;
-        this.htmlPath = htmlPath;
-        this.gameConventionUrl = gameConventionUrl;
-        this.childRuleUrl = childRuleUrl;
-        this.privacyUrl = privacyUrl;
-        this.userAgreementUrl = userAgreementUrl;
-        this.mobile = mobile;
-        this.showLogo = showLogo;
-        this.secrecyUrl = secrecyUrl;
     }
 
     public abstract void bottomButtonCall(String data);

@@ -136,32 +136,8 @@ public class PayParams {
             return userId;
         }
 
-        public void setAmountType(String amountType) {
-            this.amountType = amountType;
-        }
-
-        public void setClientStatus(String clientStatus) {
-            this.clientStatus = clientStatus;
-        }
-
-        public void setClientType(String clientType) {
-            this.clientType = clientType;
-        }
-
-        public void setCpExtendParam(String cpExtendParam) {
-            this.cpExtendParam = cpExtendParam;
-        }
-
         public void setCpOrderId(String cpOrderId) {
             this.cpOrderId = cpOrderId;
-        }
-
-        public void setCurrencyLimit(boolean currencyLimit) {
-            this.currencyLimit = currencyLimit;
-        }
-
-        public void setGoodDesc(String goodDesc) {
-            this.goodDesc = goodDesc;
         }
 
         public void setGoodId(String goodId) {
@@ -176,32 +152,12 @@ public class PayParams {
             this.money = money;
         }
 
-        public void setNetwork(String network) {
-            this.network = network;
-        }
-
-        public void setPhoneModel(String phoneModel) {
-            this.phoneModel = phoneModel;
-        }
-
         public void setRoleId(String roleId) {
             this.roleId = roleId;
         }
 
-        public void setRoleLevel(String roleLevel) {
-            this.roleLevel = roleLevel;
-        }
-
         public void setRoleName(String roleName) {
             this.roleName = roleName;
-        }
-
-        public void setRolePower(String rolePower) {
-            this.rolePower = rolePower;
-        }
-
-        public void setRoleVip(String roleVip) {
-            this.roleVip = roleVip;
         }
 
         public void setServerId(String serverId) {
@@ -210,10 +166,6 @@ public class PayParams {
 
         public void setServerName(String serverName) {
             this.serverName = serverName;
-        }
-
-        public void setUserId(String userId) {
-            this.userId = userId;
         }
     }
 }

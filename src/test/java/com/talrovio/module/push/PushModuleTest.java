@@ -2,7 +2,6 @@ package com.talrovio.module.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,16 +218,13 @@ public class PushModuleTest {
     }
 
     @Test
-    public void alarmShowsTheNotificationAndDropsAOneShot() throws Exception {
+    public void alarmShowsTheNotificationDropsAOneShotAndArmsARepeatsNextOne() throws Exception {
         addLocal(10, now() + 60, 0);
         Notification notification = fire();
         assertEquals("Title 10", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Body 10", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(PushDBManager.getInstance(app).getAllEntities().isEmpty());
-    }
 
-    @Test
-    public void alarmOfARepeatingNotificationArmsTheNextOne() throws Exception {
         addLocal(11, now() - 30, 3);
         fire();
         assertEquals(1, PushDBManager.getInstance(app).getAllEntities().size());

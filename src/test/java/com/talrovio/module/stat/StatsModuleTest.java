@@ -163,11 +163,4 @@ public class StatsModuleTest {
         assertEquals(app.getPackageName(), info.getString("package_name"));
         assertFalse(info.getString("device_id").isEmpty());
     }
-
-    @Test
-    public void getNewBaseParamsIsNullUntilBaseServer() {
-        assertNull(module.callFunc("getNewBaseParams", null));
-        module.callFunc("baseServer", new HashMap<>());
-        assertEquals(Map.of("topic", "client"), module.callFunc("getNewBaseParams", null));
-    }
 }

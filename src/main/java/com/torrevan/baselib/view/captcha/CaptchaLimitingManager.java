@@ -15,7 +15,7 @@ import com.torrevan.baselib.view.DialogManager;
 
 /**
  * The limiting tips shown when init or login cannot go on, with a retry, and the customer-service
- * page. Keeps the page urls from init and the signed-in user.
+ * page given at init.
  */
 public class CaptchaLimitingManager {
     private static final CaptchaLimitingManager instance = new CaptchaLimitingManager();
@@ -34,16 +34,7 @@ public class CaptchaLimitingManager {
     private CallHttpRequest closeCallBack;
     private int closeType;
     private TokenInvalidCallBack tokenInvalidCallBack;
-    private String captchaAppId;
-    private boolean debug;
     private String serviceUrl;
-    private String gameConventionUrl;
-    private String childRuleUrl;
-    private String privacyAgreementUrl;
-    private String userAgreementUrl;
-    private boolean showLogo;
-    private String userToken;
-    private long userId;
 
     public static CaptchaLimitingManager getInstance() {
         return instance;
@@ -51,22 +42,13 @@ public class CaptchaLimitingManager {
 
     public void setCommonParams(boolean debug, String serviceUrl, String gameConventionUrl, String childRuleUrl,
                                 String privacyAgreementUrl, String userAgreementUrl, boolean showLogo) {
-        this.debug = debug;
         this.serviceUrl = serviceUrl;
-        this.gameConventionUrl = gameConventionUrl;
-        this.childRuleUrl = childRuleUrl;
-        this.privacyAgreementUrl = privacyAgreementUrl;
-        this.userAgreementUrl = userAgreementUrl;
-        this.showLogo = showLogo;
     }
 
     public void initParams(String userToken, long userId) {
-        this.userToken = userToken;
-        this.userId = userId;
     }
 
     public void setCaptchaAppId(String captchaAppId) {
-        this.captchaAppId = captchaAppId;
     }
 
     public void setCallHttpRequest(CallHttpRequest callHttpRequest) {

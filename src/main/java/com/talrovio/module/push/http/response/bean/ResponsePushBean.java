@@ -9,13 +9,4 @@ public class ResponsePushBean {
     public long getNext_time() {
         return next_time;
     }
-
-    public void setNext_time(long next_time) {
-        this.next_time = next_time;
-    }
-
-    @Override
-    public String toString() {
-        return "ResponsePushBean{next_time=" + next_time + "}";
-    }
 }
