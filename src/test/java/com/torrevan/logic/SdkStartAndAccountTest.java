@@ -26,6 +26,7 @@ import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AgreementDialog;
 import com.torrevan.logic.login.ui.dialog.ExitDialog;
+import com.torrevan.logic.login.ui.dialog.TokenInvalidDialog;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
@@ -277,6 +278,25 @@ public class SdkStartAndAccountTest {
         await("login success");
         SdkManagerLocator.getInstance().doSwitchAccount(game);
         assertTrue(await("logout").endsWith("\"state\":1}"));
+    }
+
+    @Test
+    public void aTokenTheServerRefusesAfterLoginAsksThePlayerToLogInAgain() throws Exception {
+        init();
+        guestLogin();
+        await("login success");
+        SdkApiManager.getInstance().setUserLogoutStateListener(game, record("logout"));
+        // Signed in elsewhere: the server no longer knows this device's token.
+        GlobalConfig.lastAccount = "stale-" + GlobalConfig.lastAccount;
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("server_id", "s1");
+        role.put("role_id", "r1");
+        SdkApiManager.getInstance().commitRoleInfo(game, "enter_game", role);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TokenInvalidDialog);
+        click(dialog, "token_invalid_back_login_btn");
+        assertTrue(await("logout").endsWith("\"state\":2}"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
 
 import org.json.JSONObject;
@@ -24,6 +25,8 @@ import java.lang.reflect.Type;
  */
 public class HttpManger {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The server's code for a user token it no longer accepts. */
+    private static final int TOKEN_INVALID = 206;
 
     public static void request(final Context context, final Request request, final GsonCallback callback) {
         final LoadingDialog[] loading = new LoadingDialog[1];
@@ -65,7 +68,7 @@ public class HttpManger {
     /**
      * A String callback gets the text; any other gets it parsed into its answer type: a ResultBean
      * succeeds with code 200, another bean unless the text carries an error code. No answer, or one
-     * that does not parse, is onFailure(null).
+     * that does not parse, is onFailure(null). A refused token is told to the token-invalid listener too.
      */
     private static void deliver(GsonCallback callback, String answer) {
         if (callback == null) {
@@ -95,6 +98,9 @@ public class HttpManger {
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "answer not readable: " + answer);
             result = null;
+        }
+        if (result instanceof ResultBean && ((ResultBean) result).getCode() == TOKEN_INVALID) {
+            CaptchaLimitingManager.getInstance().tokenInvalid();
         }
         if (result != null && success) {
             callback.onFinish(result);

@@ -64,6 +64,13 @@ public class CaptchaLimitingManager {
         this.tokenInvalidCallBack = tokenInvalidCallBack;
     }
 
+    /** Tells the listener that the server no longer accepts the user's token. */
+    public void tokenInvalid() {
+        if (tokenInvalidCallBack != null) {
+            tokenInvalidCallBack.result();
+        }
+    }
+
     /**
      * Shows "msg (code)" with a retry button. Retry tells the waiting caller (its type) and asks for
      * init again (3). A forced tip cannot be cancelled.
