@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class AntiAddictionRoutes {
     /** Seconds a minor may play a day. */
-    public static final int MINOR_DAILY_SECONDS = 3600;
+    private static final int MINOR_DAILY_SECONDS = 3600;
     /** The tips-text version the server holds, and its texts (keys as the SDK's text bean names them). */
     public static final String TIPS_VERSION = "2";
     public static final Map<String, String> TIPS = Map.of(

@@ -25,36 +25,34 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class PlatformRoutes {
-    public static final String[] HOSTS = {"api.platform.example", "api.backup-platform.example", "test.platform.example"};
+    private static final String[] HOSTS = {"api.platform.example", "api.backup-platform.example", "test.platform.example"};
 
-    public static final int OK = 200;
+    private static final int OK = 200;
     /** ResultCode.CODE_206: the token is unknown or replaced by a newer sign-in (pay_result_tokenExpired). */
     public static final int TOKEN_INVALID = 206;
-    public static final int BAD_REQUEST = 400;
-    public static final int UNKNOWN_ACCOUNT = 4001;
+    private static final int BAD_REQUEST = 400;
+    private static final int UNKNOWN_ACCOUNT = 4001;
     public static final int WRONG_PASSWORD = 4002;
-    public static final int ACCOUNT_EXISTS = 4003;
+    private static final int ACCOUNT_EXISTS = 4003;
     public static final int WRONG_CODE = 4004;
-    public static final int MOBILE_TAKEN = 4005;
-    public static final int UNKNOWN_ACTIVATION_CODE = 4006;
-    public static final int NO_CERTIFICATE = 4007;
-    public static final int UNKNOWN_ORDER = 4008;
+    private static final int MOBILE_TAKEN = 4005;
+    private static final int UNKNOWN_ACTIVATION_CODE = 4006;
+    private static final int NO_CERTIFICATE = 4007;
+    private static final int UNKNOWN_ORDER = 4008;
     /** payInit refusals that PayRequestHelper shows and answers the game for: no valid token, bad order. */
-    public static final int PAY_NOT_SIGNED_IN = 1101;
+    private static final int PAY_NOT_SIGNED_IN = 1101;
     public static final int PAY_BAD_ORDER = 3002;
 
     /** payInit refusals for minors while charge real-name is on (see payLimit). */
-    public static final int PAY_NO_REAL_NAME = 4405;
-    public static final int PAY_UNDER_12 = 4406;
+    private static final int PAY_NO_REAL_NAME = 4405;
+    private static final int PAY_UNDER_12 = 4406;
 
     /** Order states as queryResult answers them (2 = paid is what PayRequestHelper waits for). */
-    public static final int UNPAID = 1;
-    public static final int PAID = 2;
-    public static final int FAILED = 4;
+    private static final int UNPAID = 1;
+    private static final int PAID = 2;
 
     /** What init hands out; a test may change an entry before the SDK's init. */
     public static final Map<String, Object> UI_CONFIG = map("showLogo", true, "showBindMobile", false,
@@ -75,10 +73,6 @@ public final class PlatformRoutes {
     public static final Map<String, Map<String, Object>> SCAN_CODES = new ConcurrentHashMap<>();
     /** Role events reported, oldest first, each with the reporting userId. */
     public static final List<JsonObject> ROLE_EVENTS = new CopyOnWriteArrayList<>();
-    /** "package/device" of each activation reported. */
-    public static final Set<String> ACTIVATED_DEVICES = ConcurrentHashMap.newKeySet();
-    /** SLS tokens handed out. */
-    public static final Set<String> SLS_TOKENS = ConcurrentHashMap.newKeySet();
 
     /** One account; keys like "customer:name", "mobile:phone", "qq:openId" lead to it. */
     public static final class Account {
@@ -97,11 +91,11 @@ public final class PlatformRoutes {
     }
 
     /** One order made by payInit. */
-    public static final class Order {
-        public final String orderId;
-        public final long userId;
-        public final long money;
-        public volatile int state = UNPAID;
+    private static final class Order {
+        final String orderId;
+        final long userId;
+        final long money;
+        volatile int state = UNPAID;
         final YearMonth month = YearMonth.now(CHINA);
 
         Order(String orderId, long userId, long money) {
@@ -150,7 +144,6 @@ public final class PlatformRoutes {
             api(server, host, "/login/user/login/visitor", PlatformRoutes::visitorLogin);
             api(server, host, "/login/verifyCode/send", PlatformRoutes::sendVerifyCode);
             api(server, host, "/login/user/login/mobile", PlatformRoutes::mobileLogin);
-            api(server, host, "/login/user/login/onekey", PlatformRoutes::oneKeyLogin);
             api(server, host, "/login/user/login/wechat", (call, body) -> thirdLogin(body, "wechat", "openId", "openid"));
             api(server, host, "/login/user/login/qq", (call, body) -> thirdLogin(body, "qq", "openId", "openid"));
             api(server, host, "/login/user/login/third/tap_tap", PlatformRoutes::tapTapLogin);
@@ -186,18 +179,9 @@ public final class PlatformRoutes {
         return CODES.get(phone);
     }
 
-    /** The order payInit made, or null. */
-    public static Order order(String orderId) {
-        return ORDERS.get(orderId);
-    }
-
-    /** What the payment provider would report: the order is paid, or failed. */
+    /** What the payment provider would report: the order is paid. */
     public static void markPaid(String orderId) {
         ORDERS.get(orderId).state = PAID;
-    }
-
-    public static void markFailed(String orderId) {
-        ORDERS.get(orderId).state = FAILED;
     }
 
     /** The account a token belongs to, or null. */
@@ -301,15 +285,6 @@ public final class PlatformRoutes {
         return findOrCreate("mobile:" + phone, phone);
     }
 
-    /** The number-auth token carries the SIM's number (its first 11-digit mobile number). */
-    private static Map<String, Object> oneKeyLogin(StubServer.Call call, JsonObject body) throws Exception {
-        Matcher number = MOBILE.matcher(field(body, "token", "accessToken", "carrierToken"));
-        if (!number.find()) {
-            return error(WRONG_CODE, "number-auth token not recognised");
-        }
-        return findOrCreate("mobile:" + number.group(), number.group());
-    }
-
     private static Map<String, Object> thirdLogin(JsonObject body, String kind, String... idNames) throws Exception {
         String openId = field(body, idNames);
         if (isEmpty(openId)) {
@@ -381,7 +356,6 @@ public final class PlatformRoutes {
         if (isEmpty(call.query.get("p")) || isEmpty(device)) {
             return error(BAD_REQUEST, "package (p) and a device id required");
         }
-        ACTIVATED_DEVICES.add(call.query.get("p") + "/" + device);
         return ok(null);
     }
 
@@ -440,9 +414,7 @@ public final class PlatformRoutes {
     }
 
     private static Map<String, Object> slsToken(StubServer.Call call, JsonObject body) {
-        String token = "sls-" + UUID.randomUUID();
-        SLS_TOKENS.add(token);
-        return ok(token);
+        return ok("sls-" + UUID.randomUUID());
     }
 
     private static Map<String, Object> scanCodeLogin(StubServer.Call call, JsonObject body) {
@@ -545,7 +517,7 @@ public final class PlatformRoutes {
             return html(404, "Unknown order", "No such order.");
         }
         return html(200, "Pay order " + order.orderId, "Order " + order.orderId + ": " + order.money
-                + (order.state == PAID ? " (paid)" : order.state == FAILED ? " (failed)" : " (unpaid)"));
+                + (order.state == PAID ? " (paid)" : " (unpaid)"));
     }
 
     /** The media check after a paid order: report it with the order's own amount; anything else refused. */

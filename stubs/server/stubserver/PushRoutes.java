@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PushRoutes {
     /** Game id -> push key, the values a game's push config (push_id, push_key) carries. */
-    public static final Map<String, String> GAMES = Map.of("1001", "push-key-1001");
+    private static final Map<String, String> GAMES = Map.of("1001", "push-key-1001");
     /** Push token -> the device's latest bind fields. */
     public static final Map<String, Map<String, String>> DEVICES = new ConcurrentHashMap<>();
     /** Notification ids whose click was reported, oldest first. */

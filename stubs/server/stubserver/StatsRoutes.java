@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class StatsRoutes {
     /** The client keys a game's stats config (client_key) may carry. */
-    public static final Set<String> CLIENT_KEYS = Set.of("stats-client-1001");
+    private static final Set<String> CLIENT_KEYS = Set.of("stats-client-1001");
     /** Every event taken, oldest first. */
     public static final List<JsonObject> EVENTS = new CopyOnWriteArrayList<>();
 

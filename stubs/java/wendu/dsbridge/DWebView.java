@@ -1,8 +1,7 @@
 // Stand-in for DSBridge-Android's DWebView (wendu.dsbridge), which no registry here serves.
 // A page's call "namespace.method" with one string argument reaches the public method of that name
 // on the object registered under the namespace (taking that String, or nothing), by reflection, and
-// its result goes back to the page. callHandler hands results to the page's handlers and records
-// each call, since no JavaScript runs here.
+// its result goes back to the page. callHandler hands results to the page's handlers.
 package wendu.dsbridge;
 
 import android.content.Context;
@@ -15,16 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DWebView extends WebView {
     private final Map<String, Object> javaScriptNamespaceInterfaces = new HashMap<>();
-    private final List<String> handlerCalls = Collections.synchronizedList(new ArrayList<String>());
 
     public DWebView(Context context) {
         this(context, null);
@@ -74,15 +69,7 @@ public class DWebView extends WebView {
     /** Calls the page's handler of that name with the arguments. */
     public void callHandler(String method, Object[] args) {
         String call = method + "(" + new JSONArray(Arrays.asList(args == null ? new Object[0] : args)) + ")";
-        handlerCalls.add(call);
         evaluateJavascript("window._handleMessageFromNative && window._handleMessageFromNative("
                 + JSONObject.quote(call) + ")", null);
-    }
-
-    /** Every handler call made so far, as "method([args])". */
-    public List<String> getHandlerCalls() {
-        synchronized (handlerCalls) {
-            return new ArrayList<>(handlerCalls);
-        }
     }
 }

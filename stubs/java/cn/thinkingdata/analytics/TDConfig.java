@@ -10,12 +10,10 @@ import java.util.Map;
 public class TDConfig {
     private static final Map<String, TDConfig> CONFIGS = new HashMap<>();
 
-    final Context context;
     final String appId;
     final String serverUrl;
 
-    private TDConfig(Context context, String appId, String serverUrl) {
-        this.context = context.getApplicationContext();
+    private TDConfig(String appId, String serverUrl) {
         this.appId = appId;
         this.serverUrl = serverUrl;
     }
@@ -23,7 +21,7 @@ public class TDConfig {
     public static synchronized TDConfig getInstance(Context context, String appId, String serverUrl, String name) {
         TDConfig config = CONFIGS.get(name);
         if (config == null) {
-            config = new TDConfig(context, appId, serverUrl);
+            config = new TDConfig(appId, serverUrl);
             CONFIGS.put(name, config);
         }
         return config;

@@ -1,14 +1,10 @@
-// Stand-in for the ByteDance AppLog SDK's InitConfig (not served by any registry): holds the settings it is given.
+// Stand-in for the ByteDance AppLog SDK's InitConfig (not served by any registry): holds the app id and channel;
+// the other settings steer uploads, which the stand-in does not make, so it keeps none of them.
 package com.bytedance.applog;
 
 public class InitConfig {
     final String appId;
     final String channel;
-    boolean enablePlay;
-    int uriConfig;
-    boolean imeiEnable;
-    boolean autoTrackEnabled;
-    boolean logEnable;
 
     public InitConfig(String appId, String channel) {
         this.appId = appId;
@@ -16,23 +12,18 @@ public class InitConfig {
     }
 
     public InitConfig setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
         return this;
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setImeiEnable(boolean imeiEnable) {
-        this.imeiEnable = imeiEnable;
     }
 
     public void setAutoTrackEnabled(boolean autoTrackEnabled) {
-        this.autoTrackEnabled = autoTrackEnabled;
     }
 
     public void setLogEnable(boolean logEnable) {
-        this.logEnable = logEnable;
     }
 }

@@ -20,8 +20,8 @@ public class UserInfo {
 
     public void getUserInfo(final IUiListener listener) {
         final UiError error = token == null || !token.isSessionValid()
-                ? new UiError(-1, "QQ session is not valid", null)
-                : new UiError(-2, "QQ user info service unreachable", null);
+                ? new UiError(-1, "QQ session is not valid")
+                : new UiError(-2, "QQ user info service unreachable");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,8 @@
 // Stand-in for the QQ Connect SDK's Tencent entry class (not served by any registry), its sign-in and share parts.
 // login needs the user's consent to the SDK's permissions, an app id and the QQ app on the device (package
-// com.tencent.mobileqq); shareToQQ needs an app id, the image file and QQ. Both open QQ for a result, and QQ's answer (an Intent whose extra "response" holds the JSON answer, or "error" the
-// reason) reaches the listener through onActivityResultData or handleResultData.
+// com.tencent.mobileqq); shareToQQ needs an app id, the image file and QQ. Both open QQ for a result, and QQ's
+// answer (an Intent whose extra "response" holds the JSON answer, or "error" the reason) reaches the listener
+// through onActivityResultData or handleResultData.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -21,12 +22,11 @@ import java.io.File;
 
 public class Tencent {
 
-    public static final int REQUEST_LOGIN = 10101;
-    public static final int REQUEST_QQ_SHARE = 10103;
-    public static final int REQUEST_QZONE_SHARE = 10104;
-    public static final String EXTRA_RESPONSE = "response";
-    public static final String EXTRA_ERROR = "error";
-
+    private static final int REQUEST_LOGIN = 10101;
+    private static final int REQUEST_QQ_SHARE = 10103;
+    private static final int REQUEST_QZONE_SHARE = 10104;
+    private static final String EXTRA_RESPONSE = "response";
+    private static final String EXTRA_ERROR = "error";
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static boolean permissionGranted;
 
@@ -35,7 +35,7 @@ public class Tencent {
 
     private Tencent(String appId) {
         this.appId = appId;
-        token = new QQToken(appId);
+        token = new QQToken();
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -69,17 +69,17 @@ public class Tencent {
 
     public int login(Activity activity, String scope, IUiListener listener) {
         if (!permissionGranted) {
-            listener.onError(new UiError(-1, "permission not granted", null));
+            listener.onError(new UiError(-1, "permission not granted"));
             return -1;
         }
         if (TextUtils.isEmpty(appId)) {
-            listener.onError(new UiError(-2, "appId is empty", null));
+            listener.onError(new UiError(-2, "appId is empty"));
             return -1;
         }
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            listener.onError(new UiError(-3, "QQ is not installed", null));
+            listener.onError(new UiError(-3, "QQ is not installed"));
             return -1;
         }
         Intent intent = new Intent("com.tencent.mobileqq.action.LOGIN").setPackage(QQ_PACKAGE)
@@ -90,19 +90,19 @@ public class Tencent {
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (TextUtils.isEmpty(appId)) {
-            listener.onError(new UiError(-2, "appId is empty", null));
+            listener.onError(new UiError(-2, "appId is empty"));
             return;
         }
         String image = params.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL);
         if (params.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE) == QQShare.SHARE_TO_QQ_TYPE_IMAGE
                 && (image == null || !new File(image).isFile())) {
-            listener.onError(new UiError(-5, "image file not found", null));
+            listener.onError(new UiError(-5, "image file not found"));
             return;
         }
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            listener.onError(new UiError(-3, "QQ is not installed", null));
+            listener.onError(new UiError(-3, "QQ is not installed"));
             return;
         }
         boolean qzone = (params.getInt(QQShare.SHARE_TO_QQ_EXT_INT) & QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN) != 0;
@@ -129,13 +129,13 @@ public class Tencent {
         }
         String error = data.getStringExtra(EXTRA_ERROR);
         if (!TextUtils.isEmpty(error)) {
-            listener.onError(new UiError(-4, error, null));
+            listener.onError(new UiError(-4, error));
             return true;
         }
         try {
             listener.onComplete(new JSONObject(data.getStringExtra(EXTRA_RESPONSE)));
         } catch (JSONException | NullPointerException e) {
-            listener.onError(new UiError(-4, "bad response from QQ", null));
+            listener.onError(new UiError(-4, "bad response from QQ"));
         }
         return true;
     }

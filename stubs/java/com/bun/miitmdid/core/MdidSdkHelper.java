@@ -9,7 +9,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 public final class MdidSdkHelper {
 
-    public static final int INFO_CERT_INVALID = 1008616;
+    private static final int INFO_CERT_INVALID = 1008616;
 
     private MdidSdkHelper() {
     }

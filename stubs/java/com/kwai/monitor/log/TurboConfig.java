@@ -1,36 +1,27 @@
-// Stand-in for the Kwai Turbo SDK's config (not served by any registry): holds the settings it is built with.
+// Stand-in for the Kwai Turbo SDK's config (not served by any registry): holds the app's id, name and channel
+// (the debug switch steers uploads, which the stand-in does not make).
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
 public class TurboConfig {
-    final Context context;
     final String appId;
     final String appName;
     final String appChannel;
-    final boolean enableDebug;
 
     private TurboConfig(TurboConfigBuilder builder) {
-        context = builder.context;
         appId = builder.appId;
         appName = builder.appName;
         appChannel = builder.appChannel;
-        enableDebug = builder.enableDebug;
     }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
         private String appName;
         private String appChannel;
-        private boolean enableDebug;
-
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
 
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -49,7 +40,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 

@@ -2,7 +2,7 @@
 // any registry). A token needs a ready SIM, a carrier network and the app's secret verified by the authentication
 // gateway. The stand-in reads the SIM state and network operator from TelephonyManager; no gateway can verify a
 // secret here, so every environment check and token request is refused through TokenResultListener.onTokenFailed
-// and the app's fallback runs.
+// and the app's fallback runs; no authorisation page is ever shown, so its settings are kept nowhere.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -13,9 +13,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 public class PhoneNumberAuthHelper {
 
@@ -23,10 +21,7 @@ public class PhoneNumberAuthHelper {
 
     private final Context context;
     private final PnsReporter reporter = new PnsReporter();
-    private final List<AuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
     private TokenResultListener listener;
-    private ActivityResultListener activityResultListener;
-    private AuthUIConfig uiConfig;
     private String secret;
 
     private PhoneNumberAuthHelper(Context context) {
@@ -90,30 +85,23 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setActivityResultListener(ActivityResultListener listener) {
-        activityResultListener = listener;
     }
 
     public void removeAuthRegisterXmlConfig() {
-        xmlConfigs.clear();
     }
 
     public void removeAuthRegisterViewConfig() {
-        // the stand-in holds no view configs: the callers register layouts only
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
-        xmlConfigs.add(config);
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        uiConfig = config;
     }
 
     public void quitLoginPage() {
-        // no authorisation page is ever shown (see refuse)
     }
 
     public void hideLoginLoading() {
-        // no authorisation page is ever shown (see refuse)
     }
 }

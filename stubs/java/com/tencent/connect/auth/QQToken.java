@@ -1,19 +1,14 @@
-// Stand-in for the QQ Connect SDK's QQToken (not served by any registry): the app id and the signed-in user's
-// open id and access token with its expiry.
+// Stand-in for the QQ Connect SDK's QQToken (not served by any registry): the signed-in user's open id and access
+// token with its expiry.
 package com.tencent.connect.auth;
 
 import android.text.TextUtils;
 
 public class QQToken {
 
-    private final String appId;
     private String openId;
     private String accessToken;
     private long expiresAt;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
 
     public void setOpenId(String openId) {
         this.openId = openId;

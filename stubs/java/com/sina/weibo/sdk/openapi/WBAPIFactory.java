@@ -18,10 +18,9 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 
 public final class WBAPIFactory {
 
-    public static final int REQUEST_SHARE = 10001;
-    public static final String EXTRA_ERR_CODE = "errCode";
-    public static final String EXTRA_ERR_MSG = "errMsg";
-
+    private static final int REQUEST_SHARE = 10001;
+    private static final String EXTRA_ERR_CODE = "errCode";
+    private static final String EXTRA_ERR_MSG = "errMsg";
     private static final String WEIBO_PACKAGE = "com.sina.weibo";
 
     private WBAPIFactory() {

@@ -2,5 +2,5 @@
 package com.talrovio.android.framework.http;
 
 public enum HttpMethod {
-    GET, POST, PUT, DELETE
+    GET, POST, PUT
 }

@@ -17,9 +17,6 @@ public class RequestParams {
     private final Map<String, String> bodyParams = new LinkedHashMap<>();
     private String uri;
 
-    public RequestParams() {
-    }
-
     public void addBodyParameter(String name, String value) {
         bodyParams.put(name, value);
     }

@@ -7,9 +7,6 @@ import java.util.Map;
 
 public class JSONArray extends ArrayList<Object> {
 
-    public JSONArray() {
-    }
-
     static JSONArray toJSONArray(Object value) {
         if (value == null || value instanceof JSONArray) {
             return (JSONArray) value;

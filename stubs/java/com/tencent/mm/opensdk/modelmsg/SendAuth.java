@@ -38,10 +38,8 @@ public final class SendAuth {
     public static class Resp extends BaseResp {
 
         private static final String KEY_CODE = "wxapi_sendauth_resp_code";
-        private static final String KEY_STATE = "wxapi_sendauth_resp_state";
 
         public String code;
-        public String state;
 
         @Override
         public int getType() {
@@ -52,14 +50,12 @@ public final class SendAuth {
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
             bundle.putString(KEY_CODE, code);
-            bundle.putString(KEY_STATE, state);
         }
 
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
             code = bundle.getString(KEY_CODE);
-            state = bundle.getString(KEY_STATE);
         }
     }
 }
