@@ -1,5 +1,5 @@
 // Stand-in for the ThinkingData Android SDK's first-event type (not served by any registry): an event the
-// receiver counts once per first-check id (the device id when none is set).
+// receiver counts once per first-check id (the distinct id when none is set).
 package cn.thinkingdata.analytics;
 
 import org.json.JSONObject;
