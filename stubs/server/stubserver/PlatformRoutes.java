@@ -144,6 +144,9 @@ public final class PlatformRoutes {
             api(server, host, "/login/user/login/visitor", PlatformRoutes::visitorLogin);
             api(server, host, "/login/verifyCode/send", PlatformRoutes::sendVerifyCode);
             api(server, host, "/login/user/login/mobile", PlatformRoutes::mobileLogin);
+            // No carrier is here to verify a number-auth token: one-key login is always refused.
+            api(server, host, "/login/user/login/onekey",
+                    (call, body) -> error(WRONG_CODE, "number-auth token cannot be verified"));
             api(server, host, "/login/user/login/wechat", (call, body) -> thirdLogin(body, "wechat", "openId", "openid"));
             api(server, host, "/login/user/login/qq", (call, body) -> thirdLogin(body, "qq", "openId", "openid"));
             api(server, host, "/login/user/login/third/tap_tap", PlatformRoutes::tapTapLogin);

@@ -27,6 +27,7 @@ import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
+import com.torrevan.logic.login.ui.dialog.ConfirmDialog;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.view.LoginFlowManager;
 import com.torrevan.logic.manager.IGameCallBack;
@@ -225,6 +226,8 @@ public class FloatQrRoleLifecycleTest {
         assertEquals(GlobalConfig.CONFIRM_STATUS, PlatformRoutes.SCAN_CODES.get(uuid).get("status"));
         assertEquals(userId, PlatformRoutes.SCAN_CODES.get(uuid).get("userId"));
 
+        // The confirm dialog shows once the CONFIRM answer is back.
+        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(GetResUtils.getId(game, "edf_confirm_dialog_confirm_btn")).performClick();
         await(() -> GlobalConfig.SUCCESS_STATUS.equals(PlatformRoutes.SCAN_CODES.get(uuid).get("status")));
@@ -247,12 +250,15 @@ public class FloatQrRoleLifecycleTest {
         await(() -> PlatformRoutes.ROLE_EVENTS.size() >= before + 2);
         Thread.sleep(200);
         assertEquals(before + 2, PlatformRoutes.ROLE_EVENTS.size());
-        JsonObject created = PlatformRoutes.ROLE_EVENTS.get(before);
+        // The two reports go out on their own threads, so either may arrive first.
+        JsonObject first = PlatformRoutes.ROLE_EVENTS.get(before);
+        JsonObject second = PlatformRoutes.ROLE_EVENTS.get(before + 1);
+        JsonObject created = first.get("type").getAsInt() == 1 ? first : second;
+        assertEquals(3, first.get("type").getAsInt() + second.get("type").getAsInt());
         assertEquals(1, created.get("type").getAsInt());
         assertEquals("r" + userId, created.get("roleId").getAsString());
         assertEquals(1700000000L, created.get("createTime").getAsLong());
         assertEquals(userId, created.get("userId").getAsLong());
-        assertEquals(2, PlatformRoutes.ROLE_EVENTS.get(before + 1).get("type").getAsInt());
     }
 
     @Test
@@ -265,8 +271,15 @@ public class FloatQrRoleLifecycleTest {
 
     @Test
     public void lifecycleHooksStopTheHeartbeatAndHideTheBallInTheBackground() throws Exception {
+        int buoyAsked = count("/login/other/buoy");
         long userId = PlatformRoutes.account(signIn()).userId;
         DragonControllerView ball = DragonControllerView.getInstance(game);
+        // This login's buoy answer shows the ball (an earlier test's ball may still be up).
+        await(() -> count("/login/other/buoy") > buoyAsked);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         await(ball::isAttachedToWindow);
         // The anti-addiction session LoginCallBack starts for a verified adult when real-name login is on.
         Constant.USERID = String.valueOf(userId);

@@ -242,6 +242,31 @@ public class LoginMethodsTest {
     }
 
     @Test
+    public void anUnactivatedAccountLogsInOnceItsActivationCodeIsBound() throws Exception {
+        PlatformRoutes.requireActivation = true;
+        PlatformRoutes.ACTIVATION_CODES.add("ACT-1");
+        try {
+            LoginContainerActivity page = doLogin();
+            acceptTerms(page);
+            chooseMethod(page, "VISITOR");
+            click(ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(game, "login_sure")));
+            // The new account is not activated yet: the activation page opens and the game waits.
+            waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+            LoginContainerActivity activation = Robolectric.buildActivity(LoginContainerActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            type(activation, "edf_activation_code_input", "ACT-2");
+            click(find(activation, "edf_activation_code_confirm"));
+            waitFor(() -> toast().contains("activation code"));
+            assertTrue(results.isEmpty());
+            type(activation, "edf_activation_code_input", "ACT-1");
+            click(find(activation, "edf_activation_code_confirm"));
+            loggedIn();
+        } finally {
+            PlatformRoutes.requireActivation = false;
+        }
+    }
+
+    @Test
     public void aRefusedSavedTokenShowsTheServersErrorAndOpensTheHistoryPage() throws Exception {
         long guest = loginAsGuest();
         AccountHelper.updateAccount(game, "", guest, "expired-token", 8, false, System.currentTimeMillis());
