@@ -32,10 +32,12 @@ import stubserver.StubServer;
 public class PointTest {
     private StubServer server;
     private Context context;
+    private int firstCall;
 
     @Before
     public void setUp() {
         server = StubServer.start();
+        firstCall = server.calls().size();
         context = RuntimeEnvironment.getApplication();
         // The game enables the Kwai plugin in its manifest.
         Bundle metaData = shadowOf(context.getPackageManager())
@@ -55,7 +57,9 @@ public class PointTest {
 
     private StubServer.Call await(String path, String bodyPart) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            for (StubServer.Call call : server.calls()) {
+            // Only this test's uploads: earlier tests may have sent the same event names.
+            List<StubServer.Call> calls = server.calls();
+            for (StubServer.Call call : calls.subList(firstCall, calls.size())) {
                 if (call.path.startsWith(path) && call.text().contains(bodyPart)) {
                     return call;
                 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -34,7 +33,6 @@ import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.ActivationReportManager;
-import com.torrevan.logic.util.LoginHelper;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.util.Constant;
@@ -83,6 +81,7 @@ public class FloatQrRoleLifecycleTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
+        FreshProcess.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Point.setEventCallback((context, name, data) -> events.put(name, data));
     }
@@ -90,10 +89,6 @@ public class FloatQrRoleLifecycleTest {
     @After
     public void tearDown() throws Exception {
         Point.setEventCallback(null);
-        // The accounts signed in here stay out of later tests' account table.
-        Field database = DBHelper.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -119,11 +114,6 @@ public class FloatQrRoleLifecycleTest {
     /** Init, then login with a phone number and the SMS code the server sent: the user's token. */
     private String signIn() throws Exception {
         String before = GlobalConfig.lastAccount;
-        // Each test's clock starts over: forget an earlier test's click (the login buttons' 1 s debounce).
-        Field lastClick = LoginHelper.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        SdkInitializer.isInitSuccess = false;
         SdkApiManager.getInstance().initSdk(game, false, ignore());
         await(() -> SdkInitializer.isInitSuccess);
         SdkApiManager.getInstance().doLogin(game, ignore());
@@ -311,13 +301,10 @@ public class FloatQrRoleLifecycleTest {
     @Test
     public void activationIsReportedAfterTheOaidPollsWhenMsaRefuses() throws Exception {
         // A new process: no report chain has run yet.
-        Field instance = ActivationReportManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshProcess.set(ActivationReportManager.class, "instance", null);
         ActivationReportManager.retryCount = 0;
         ActivationReportManager.reportRunning = false;
         int before = count("/login/user/activation/report");
-        SdkInitializer.isInitSuccess = false;
         SdkApiManager.getInstance().initSdk(game, false, ignore());
         await(() -> SdkInitializer.isInitSuccess);
         for (int poll = 1; poll < 9; poll++) {

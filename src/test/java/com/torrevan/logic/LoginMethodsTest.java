@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torrevan.baselib.utils.AccountHelper;
-import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.taptap.sdk.TapLoginHelper;
@@ -31,7 +30,6 @@ import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.view.PhoneNumberView;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.wxapi.WXEntryActivity;
@@ -66,9 +64,7 @@ public class LoginMethodsTest {
     @Before
     public void startSdk() throws Exception {
         StubServer.start();
-        // Statics outlive a test: a fresh account table, a LoginManager without an earlier test's callback.
-        reset(DBHelper.class, "instance", null);
-        reset(LoginManager.class, "instance", null);
+        FreshProcess.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         initSdk();
     }
@@ -85,12 +81,6 @@ public class LoginMethodsTest {
             }
         });
         waitFor(() -> SdkInitializer.isInitSuccess);
-    }
-
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -121,7 +111,7 @@ public class LoginMethodsTest {
 
     /** A click more than a second after the last one, as the pages' click throttle (on the real clock) wants. */
     private static void click(View view) throws Exception {
-        reset(LoginHelper.class, "lastClickTime", 0L);
+        FreshProcess.set(LoginHelper.class, "lastClickTime", 0L);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -353,7 +343,7 @@ public class LoginMethodsTest {
     @Test
     public void tapTapLogsInWithTheAccountTapTapReturns() throws Exception {
         // Its receiver and init flag belong to an earlier test's application.
-        reset(TapLoginHelper.class, "receiver", null);
+        FreshProcess.set(TapLoginHelper.class, "receiver", null);
         Field initialized = TapTapLogin.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(TapTapLogin.getInstance(), false);

@@ -49,6 +49,8 @@ import wendu.dsbridge.DWebView;
 /** Pay through the H5 page and the SDK's other web pages, as a signed-in game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAndWebPagesTest {
+    /** The token this class signed in with, kept for its later tests. */
+    private static String session;
     private final List<String> results = new ArrayList<>();
     private Activity game;
 
@@ -79,9 +81,10 @@ public class PayAndWebPagesTest {
     public void signIn() throws Exception {
         StubServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        if (PlatformRoutes.account(GlobalConfig.lastAccount) != null) {
+        if (GlobalConfig.lastAccount.equals(session)) {
             return;
         }
+        FreshProcess.reset();
         SdkApiManager.getInstance().initSdk(game, false, record());
         waitFor(() -> SdkInitializer.isInitSuccess);
         SdkApiManager.getInstance().doLogin(game, record());
@@ -93,7 +96,9 @@ public class PayAndWebPagesTest {
         page.getWindow().getDecorView().findViewWithTag("VISITOR").performClick();
         Dialog guest = ShadowDialog.getLatestDialog();
         guest.findViewById(GetResUtils.getId(page, "login_sure")).performClick();
-        waitFor(() -> PlatformRoutes.account(GlobalConfig.lastAccount) != null);
+        waitFor(() -> PlatformRoutes.account(GlobalConfig.lastAccount) != null
+                && results.stream().anyMatch(result -> result.contains("LoginResult")));
+        session = GlobalConfig.lastAccount;
         LoginFlowManager.getInstance().clearAndFinish();
         results.clear();
     }
@@ -203,14 +208,15 @@ public class PayAndWebPagesTest {
         String token = GlobalConfig.lastAccount;
         GlobalConfig.lastAccount = "";
         try {
-            int before = StubServer.start().calls().size();
+            int before = calls("/charge/");
             SdkApiManager.getInstance().doPay(game, order(6), (code, msg) -> results.add(code + " " + msg));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(GetResUtils.getString(game, "pay_warring_tips"), ShadowToast.getTextOfLatestToast());
             SdkApiManager.getInstance().showGameUserCenter(game);
             assertEquals(GetResUtils.getString(game, "login_logout_tips"), ShadowToast.getTextOfLatestToast());
             Thread.sleep(100);
-            assertEquals(before, StubServer.start().calls().size());
+            // No order asked for (other tests' analytics may still be uploading).
+            assertEquals(before, calls("/charge/"));
             assertNull(shadowOf(game).getNextStartedActivity());
             assertTrue(results.isEmpty());
         } finally {

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.plgin.AliyunslsSDKAnalytics;
-import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -66,7 +65,7 @@ public class SdkStartAndAccountTest {
     public void setUp() throws Exception {
         firstCall = StubServer.start().calls().size();
         // Each test is a fresh app start: no saved accounts.
-        setStatic(DBHelper.class, "instance", null);
+        FreshProcess.reset();
         GlobalConfig.clearLoginState();
         PlatformRoutes.LOGIN_METHOD_CONFIG.put("loginMethods", "MOBILE|VISITOR");
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,8 +74,8 @@ public class SdkStartAndAccountTest {
     /** The analytics library starts its plug-ins and keeps its log token once a process; undo what agreeing did here. */
     @After
     public void tearDown() throws Exception {
-        setStatic(Point.class, "thirdinit", false);
-        setStatic(Point.class, "mAgreedProtocol", false);
+        FreshProcess.set(Point.class, "thirdinit", false);
+        FreshProcess.set(Point.class, "mAgreedProtocol", false);
         for (String name : new String[]{"endpoint", "tokenProxy", "token"}) {
             Field field = AliyunslsSDKAnalytics.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -85,12 +84,6 @@ public class SdkStartAndAccountTest {
         PlatformRoutes.UI_CONFIG.putAll(uiConfig);
         PlatformRoutes.LOGIN_METHOD_CONFIG.putAll(loginMethods);
         PlatformRoutes.REAL_NAME_CONFIG.putAll(realName);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private <T> IGameCallBack<T> record(String name) {

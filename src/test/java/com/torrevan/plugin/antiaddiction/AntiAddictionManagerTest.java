@@ -22,6 +22,7 @@ import com.torrevan.plugin.antiaddiction.view.RealNameActivity;
 import com.torrevan.plugin.antiaddiction.view.TimeLimitPayDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class AntiAddictionManagerTest {
         manager.init(activity, CONFIG, "", (code, reason) -> { });
         manager.setAntiCallBack((code, msg) -> states.add(code));
         AntiAddictionRoutes.clock = chinaTime(20, 30, 0);
+    }
+
+    /** Later tests' server follows the machine's clock again. */
+    @After
+    public void tearDown() {
+        AntiAddictionRoutes.clock = 0;
     }
 
     private static long chinaTime(int hour, int minute, int second) {
@@ -105,10 +112,10 @@ public class AntiAddictionManagerTest {
         await(() -> states.size() == 1);
         assertEquals(0, (int) states.get(0));
         assertEquals(AntiAddictionRoutes.TIPS.get("underAgeExpires"), ParseTextUtils.getRealnametext(activity, "UnderAgeExpires"));
-        int calls = server.calls().size();
+        StubServer.Call asked = server.lastCall("/login/user/getTips");
         manager.init(activity, CONFIG, AntiAddictionRoutes.TIPS_VERSION, (code, reason) -> states.add(code));
         assertEquals(0, (int) states.get(1));
-        assertEquals(calls, server.calls().size());
+        assertEquals(asked, server.lastCall("/login/user/getTips"));
         manager.init(activity, CONFIG, "9", (code, reason) -> states.add(code));
         await(() -> states.size() == 3);
         assertEquals(1, (int) states.get(2));
