@@ -9,13 +9,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountHelperTest {
 
     @Test
-    public void savedAccountsComeBackNewestFirstOneRowPerUser() {
+    public void savedAccountsComeBackNewestFirstOneRowPerUser() throws Exception {
+        // The helper outlives a test, with an earlier test's accounts in its table.
+        Field instance = DBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         AccountHelper.updateAccount(context, "first", 1L, "t1", 2, false, 1000L);
         AccountHelper.updateAccount(context, "second", 2L, "t2", 8, false, 2000L);
