@@ -1,6 +1,6 @@
 // The SDK's platform API (api.platform.example, its backup and test hosts, one handler each path for all three):
 // sign-in and billing with in-memory accounts, tokens, SMS codes and orders; plus the media report
-// (report.platform.example) and WeChat's OAuth API (api.weixin.qq.com). Bodies come encrypted with the SDK's own
+// (report.platform.example), WeChat's OAuth API (api.weixin.qq.com) and QQ's profile API (graph.qq.com). Bodies come encrypted with the SDK's own
 // SEForReport, as HttpClient.postEncrypted sends them, and the answer goes back the same way; a plain JSON body
 // (postPlain, used for queryResult) gets a plain answer. Answers are {"code","msg","data"}, code 200 = success.
 package stubserver;
@@ -128,6 +128,8 @@ public final class PlatformRoutes {
     /** WeChat access token -> openid; auth codes already exchanged. */
     private static final Map<String, String> WECHAT_TOKENS = new ConcurrentHashMap<>();
     private static final Set<String> WECHAT_CODES_USED = ConcurrentHashMap.newKeySet();
+    /** QQ users by openid: {access token, nickname}. */
+    private static final Map<String, String[]> QQ_USERS = new ConcurrentHashMap<>();
 
     private interface Api {
         Map<String, Object> answer(StubServer.Call call, JsonObject body) throws Exception;
@@ -175,6 +177,12 @@ public final class PlatformRoutes {
         server.route("report.platform.example", "/api/sdk/report_verification", PlatformRoutes::reportVerification);
         server.route("api.weixin.qq.com", "/sns/oauth2/access_token", PlatformRoutes::weChatAccessToken);
         server.route("api.weixin.qq.com", "/sns/userinfo", PlatformRoutes::weChatUserInfo);
+        server.route("graph.qq.com", "/user/get_user_info", PlatformRoutes::qqUserInfo);
+    }
+
+    /** A QQ user as QQ knows it: its open id, the access token QQ gave the app, its nickname. */
+    public static void addQqUser(String openId, String accessToken, String nickname) {
+        QQ_USERS.put(openId, new String[]{accessToken, nickname});
     }
 
     /** The last SMS code sent to the phone, or null. */
@@ -565,6 +573,15 @@ public final class PlatformRoutes {
                 "headimgurl", "", "unionid", "u" + openId.substring(1))));
     }
 
+    /** QQ's profile of the openid, when the access token is the one QQ gave for it. */
+    private static StubServer.Response qqUserInfo(StubServer.Call call) {
+        String[] user = QQ_USERS.get(String.valueOf(call.query.get("openid")));
+        if (user == null || !user[0].equals(call.query.get("access_token"))) {
+            return StubServer.Response.ok("{\"ret\":100016,\"msg\":\"access token check failed\"}");
+        }
+        return StubServer.Response.ok(GSON.toJson(map("ret", 0, "msg", "", "nickname", user[1])));
+    }
+
     private static boolean checkCode(String phone, String code) {
         return !isEmpty(code) && CODES.remove(phone, code);
     }
@@ -598,6 +615,7 @@ public final class PlatformRoutes {
         return ok(map("userToken", account.token, "userId", account.userId, "loginTime", loginTime,
                 "sign", digest(account.userId + ":" + loginTime + ":" + account.token), "mobile", account.mobile,
                 "newProductUser", isNew, "agreeAgreement", account.agreeAgreement, "activeStatus", account.activeStatus,
+                "redPaperUrl", "https://" + HOSTS[0] + "/page/redPaper?userId=" + account.userId,
                 "realNameInfo", map("productUserId", account.userId, "realNameStatus", "NPPA_NOT",
                         "antiAddictState", "NORMAL", "adult", false)));
     }

@@ -1,5 +1,5 @@
 // The stand-in server: one small HTTPS server on 127.0.0.1:443 that answers, routed by Host and path, every
-// outside service the SDK talks to (its platform API, anti-addiction, report, push, stats, SLS, WeChat's API).
+// outside service the SDK talks to (its platform API, anti-addiction, report, push, stats, SLS, WeChat's and QQ's APIs).
 // None of them can be had here; stubs/hosts maps their names to 127.0.0.1 and the build makes the TLS key.
 // Each area registers its routes in its own class (see start()); answers are computed from the request.
 package stubserver;

@@ -50,6 +50,8 @@ public class ExampleLauncher {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         // The game's part, through SdkApiManager.
+        game.showPrivacyDialog();
+        settle();
         game.initSdk();
         settle();
         game.login();
@@ -71,6 +73,12 @@ public class ExampleLauncher {
         HashMap<String, Object> level = new HashMap<>();
         level.put("level", 2);
         game.submitExtraData("game_level_up", level);
+        settle();
+        for (StubServer.Call call : server.calls()) {
+            if (call.host.equals("ta.example") && call.text().contains("game_level_up")) {
+                GameActivity.print("analytics server got", call.text());
+            }
+        }
         game.showFloatView();
         game.showUserCenter();
         printOpened(game, "showGameUserCenter");

@@ -56,6 +56,11 @@ public class GameActivity extends Activity {
 
     // The game's part: each call a game makes through SdkApiManager.
 
+    /** Asked before init: with the player's consent the analytics start. */
+    void showPrivacyDialog() {
+        SdkApiManager.getInstance().showPrivacyDialog(this, printing("showPrivacyDialog"));
+    }
+
     void initSdk() {
         SdkApiManager.getInstance().initSdk(this, false, printing("initSdk"));
     }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import com.tormerel.jtlyanalyticsV2.addiction.entity.DurationTime;
 import com.tormerel.jtlyanalyticsV2.addiction.tool.LYReport;
+import com.tormerel.jtlyanalyticsV2.utils.PointDBHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,5 +176,18 @@ public class PointTest {
         assertEquals(60, time.curDayDuration);
         assertEquals(60, time.totalDuration);
         assertTrue(Math.abs(System.currentTimeMillis() - time.currentTime) < 60_000);
+    }
+
+    @Test
+    public void pointDatabaseStoresRowsAndReadsThemBack() {
+        PointDBHelper db = PointDBHelper.getDatabaseInstance(context);
+        db.deleteAll();
+        long first = db.insertData("{\"dataList\":[{\"n\":1}]}");
+        long second = db.insertData("{\"dataList\":[{\"n\":2}]}");
+        assertEquals(2, db.getAllCaseNum());
+        SparseArray<?> rows = db.getAllData();
+        assertEquals(2, rows.size());
+        assertEquals("{\"dataList\":[{\"n\":1}]}", rows.get((int) first));
+        assertEquals("{\"dataList\":[{\"n\":2}]}", rows.get((int) second));
     }
 }

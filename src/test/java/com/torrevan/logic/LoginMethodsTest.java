@@ -1,6 +1,8 @@
 package com.torrevan.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.taptap.sdk.TapLoginHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -189,7 +192,13 @@ public class LoginMethodsTest {
 
         ((TextView) find(page, "other_number_input_verification_code")).setText(PlatformRoutes.lastCode(phone));
         find(page, "other_number_next_step").performClick();
-        assertEquals(phone, loggedIn().mobile);
+        PlatformRoutes.Account account = loggedIn();
+        assertEquals(phone, account.mobile);
+        // The sign-in's red packet page is the account's, until logout.
+        assertEquals("https://api.platform.example/page/redPaper?userId=" + account.userId,
+                SdkApiManager.getInstance().getRedPaperAddress());
+        SdkApiManager.getInstance().doLogout(game);
+        assertNull(SdkApiManager.getInstance().getRedPaperAddress());
     }
 
     @Test
@@ -328,16 +337,55 @@ public class LoginMethodsTest {
         loggedIn();
     }
 
-    @Test
-    public void qqLogsInWithTheAccountQqReturns() throws Exception {
-        install("com.tencent.mobileqq");
+    /** QQ's login page on the SDK's QQ choice, and QQ's answer as QQ gives it: open id and token, no nickname. */
+    private LoginContainerActivity qqAnswers(String openId, String accessToken) throws Exception {
         LoginContainerActivity page = doLogin();
         acceptTerms(page);
         chooseMethod(page, "QQ");
+        assertEquals("com.tencent.mobileqq", shadowOf(page).getNextStartedActivity().getPackage());
         ShadowActivity.IntentForResult toQq = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("response",
-                "{\"openid\":\"qq-open-1\",\"access_token\":\"qq-token-1\",\"expires_in\":\"7776000\",\"nickname\":\"QQ player\"}"));
-        loggedIn();
+                "{\"openid\":\"" + openId + "\",\"access_token\":\"" + accessToken + "\",\"expires_in\":\"7776000\"}"));
+        return page;
+    }
+
+    @Test
+    public void qqLogsInWithTheAccountQqReturnsAndKeepsIt() throws Exception {
+        install("com.tencent.mobileqq");
+        PlatformRoutes.addQqUser("qq-open-1", "qq-token-1", "QQ Alice");
+        PlatformRoutes.addQqUser("qq-open-2", "qq-token-2", "QQ Bob");
+        qqAnswers("qq-open-1", "qq-token-1");
+        long alice = loggedIn().userId;
+        // The nickname comes from QQ's profile of the user.
+        assertEquals("QQ Alice", GlobalConfig.gameId);
+
+        // Logged out, then a fresh app start: another QQ user is another platform user.
+        SdkApiManager.getInstance().doLogout(game);
+        startSdk();
+        results.clear();
+        qqAnswers("qq-open-2", "qq-token-2");
+        long bob = loggedIn().userId;
+        assertNotEquals(alice, bob);
+
+        // After logout the kept QQ user signs in again without opening QQ.
+        SdkApiManager.getInstance().doLogout(game);
+        results.clear();
+        LoginContainerActivity page = doLogin();
+        acceptTerms(page);
+        chooseMethod(page, "QQ");
+        assertEquals(bob, loggedIn().userId);
+        for (Intent opened; (opened = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertNotEquals("com.tencent.mobileqq", opened.getPackage());
+        }
+    }
+
+    @Test
+    public void aQqTokenQqDoesNotKnowIsRefused() throws Exception {
+        install("com.tencent.mobileqq");
+        PlatformRoutes.addQqUser("qq-open-3", "qq-token-3", "QQ Carol");
+        qqAnswers("qq-open-3", "stale-token");
+        waitFor(() -> toast().contains("(9005)"));
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -191,6 +191,12 @@ public class PayAndWebPagesTest {
         page.onBackPressed();
         assertTrue(page.isFinishing());
         assertEquals("1003 " + GetResUtils.getString(page, "pay_result_unPay"), results.get(states.length));
+
+        // The page ends with no data: unpaid, once, and the page closes with its answer.
+        page = pay(6).get();
+        assertTrue(webView(page).call("zfFinishNotify", "").contains("\"method\":\"zfFinishNotify\""));
+        assertTrue(page.isFinishing());
+        assertEquals(List.of("1003 " + GetResUtils.getString(page, "pay_result_unPay")), results.subList(states.length + 1, results.size()));
     }
 
     @Test

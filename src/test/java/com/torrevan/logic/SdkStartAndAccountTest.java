@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,6 +197,12 @@ public class SdkStartAndAccountTest {
         assertEquals("https://api.platform.example/page/userCenterUrl", GlobalConfig.deviceId);
         SdkApiManager.getInstance().queryRealNameSwitch(game, record("switch"));
         assertEquals("switch success true", await("switch"));
+    }
+
+    @Test
+    public void initWithoutAnActivityFails() throws Exception {
+        SdkApiManager.getInstance().initSdk(null, false, record("init"));
+        assertEquals("init failure -1 SDK INIT FAILURE", await("init"));
     }
 
     @Test
@@ -371,12 +379,7 @@ public class SdkStartAndAccountTest {
         init();
         SdkApiManager.getInstance().realNameInfoChange(game, record("change"));
         guestLogin();
-        DialogFragment limit = null;
-        for (int i = 0; i < 300 && limit == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            limit = (DialogFragment) game.getFragmentManager().findFragmentByTag("tourist");
-            Thread.sleep(20);
-        }
+        DialogFragment limit = awaitFragment("tourist");
         SdkApiManager.getInstance().gotoRealName(game, record("goto"));
         assertEquals("goto success {\"realNameStatus\":0,\"age\":0}", await("goto"));
 
@@ -390,5 +393,36 @@ public class SdkStartAndAccountTest {
 
         SdkApiManager.getInstance().queryRealNameInfo(game, record("query"));
         assertEquals("query success {\"realNameStatus\":1,\"realNameId\":\"rn-a1\",\"age\":0}", await("query"));
+    }
+
+    private DialogFragment awaitFragment(String tag) throws InterruptedException {
+        DialogFragment fragment = null;
+        for (int i = 0; i < 300 && fragment == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+            Thread.sleep(20);
+        }
+        return fragment;
+    }
+
+    @Test
+    public void aMinorOutsideTheHoursIsRefusedOnceAlsoAfterExit() throws Exception {
+        PlatformRoutes.REAL_NAME_CONFIG.put("openLoginRealName", true);
+        AntiAddictionRoutes.clock = ZonedDateTime.of(2025, 3, 7, 22, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
+        try {
+            init();
+            guestLogin();
+            awaitFragment("tourist").getDialog().findViewById(GetResUtils.getId(game, "anti_dialog_positive")).performClick();
+            Intent realNamePage = shadowOf(game).getNextStartedActivity();
+            AntiAddictionRoutes.addUser(GlobalConfig.lastAccount, "m1", "NPPA_SUC", false);
+            Activity page = Robolectric.buildActivity(RealNameActivity.class, realNamePage).setup().get();
+            page.findViewById(GetResUtils.getId(page, "anti_realname_refuse")).performClick();
+            assertEquals("login failure 205 " + GetResUtils.getString(game, "antiaddiction_user_limit"), await("login"));
+            awaitFragment("child").getDialog().findViewById(GetResUtils.getId(game, "anti_dialog_positive")).performClick();
+            settle();
+            assertEquals(1, results.stream().filter(result -> result.startsWith("login")).count());
+        } finally {
+            AntiAddictionRoutes.clock = 0;
+        }
     }
 }

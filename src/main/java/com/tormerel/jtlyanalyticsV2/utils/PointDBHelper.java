@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PointDBHelper extends SQLiteOpenHelper {
     private static String TAG = "PointDBHelper";
     private static Integer DB_VERSION = 1;
-    private static String DATA_DB ="";
+    private static String DATA_DB ="point.db";
     private static String DATA_TABLE = "point";
     private static long LIMIT_COUNT = 100L;
 
@@ -97,7 +97,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
             cs = db.query(DATA_TABLE, null, null, null, null, null, "id desc");
             if (cs.moveToFirst()) {
                 while (!cs.isAfterLast()) {
-                    datasparseArray.append(cs.getInt(cs.getColumnIndex("")),cs.getString(cs.getColumnIndex("data")));
+                    datasparseArray.append(cs.getInt(cs.getColumnIndex("id")),cs.getString(cs.getColumnIndex("data")));
                     cs.moveToNext();
                 }
             }

@@ -79,6 +79,8 @@ public class JSbridge extends JSBridgeBase {
     public String zfFinishNotify(String data) throws JSONException {
         if (TextUtils.isEmpty(data)) {
             PayManager.getInstance().payCallbackHandler(mActivity, 1);
+            mActivity.finish();
+            return returnString("zfFinishNotify");
         }
         JSONObject jsonObject = new JSONObject(data);
         String state = jsonObject.getString("state");

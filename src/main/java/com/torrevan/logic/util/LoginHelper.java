@@ -111,6 +111,7 @@ public class LoginHelper {
         GlobalConfig.gameId = account;
         GlobalConfig.lastLoginType = bean.getActiveStatus();
         GlobalConfig.floatViewConfig = bean.getBuoy();
+        GlobalConfig.pendingUrl = bean.getRedPaperUrl();
         CaptchaLimitingManager.getInstance().initParams(bean.getUserToken(), bean.getUserId());
 
         // The analytics user data is set only when the id map is non-null; the OAID entry may

@@ -132,10 +132,15 @@ public class AntiAddictionManagerTest {
                 ((TextView) child.findViewById(GetResUtils.getId(activity, "anti_dialog_tips"))).getText().toString());
         click(child, "anti_dialog_positive");
         assertEquals(List.of(200, 205), states);
+        // Outside the hours minors may play: nothing is reported until Exit.
+        login("t-late", "103", "NPPA_SUC", "MINOR_GAME_TIME_LIMIT", false);
+        assertEquals(List.of(200, 205), states);
+        click(fragment("child").getDialog(), "anti_dialog_positive");
+        assertEquals(List.of(200, 205, 205), states);
 
         login("t-new", "102", "NPPA_NOT", "NORMAL", false);
         click(fragment("tourist").getDialog(), "anti_dialog_negative");
-        assertEquals(List.of(200, 205, 207), states);
+        assertEquals(List.of(200, 205, 205, 207), states);
     }
 
     @Test
@@ -195,6 +200,9 @@ public class AntiAddictionManagerTest {
         assertEquals("120", sent.getString("accountId"));
         assertEquals(60, sent.getInt("intervalTs"));
         assertEquals(60, LimitTimer.touristDuration.getCurDayDuration());
+        // Kicked: Exit tells the game once.
+        click(fragment("child").getDialog(), "anti_dialog_positive");
+        assertEquals(List.of(200, 205), states);
     }
 
     @Test

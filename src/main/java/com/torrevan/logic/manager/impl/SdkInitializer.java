@@ -68,8 +68,8 @@ public class SdkInitializer {
      */
     public static void init2(final Activity activityContext, final boolean isDebug, final IGameCallBack<String> initCallBack) {
         // The caller's activity becomes both the current and the main activity. updateActivity
-        // later swaps only the current one.
-        appContext = activityContext.getApplicationContext();
+        // later swaps only the current one. A null activity goes on to doInit's check.
+        appContext = activityContext == null ? null : activityContext.getApplicationContext();
         activity = activityContext;
         mainActivity = activityContext;
 

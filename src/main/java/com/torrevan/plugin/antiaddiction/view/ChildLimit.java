@@ -15,7 +15,8 @@ import com.torrevan.plugin.antiaddiction.util.ParseTextUtils;
 /**
  * The minor limit: TipsType 1 the play time is used up, 2 outside the hours minors may play (the
  * parent's wording when a parent set the limit). It can't be dismissed; Exit ends the session with
- * state 205.
+ * state 205. When the caller already reported 205 and that ended the session (antiInit's game-time
+ * limit), Exit only closes it.
  */
 public class ChildLimit extends DialogFragment {
 
@@ -43,7 +44,7 @@ public class ChildLimit extends DialogFragment {
                 String msg = GetResUtils.getString(getActivity(), "antiaddiction_user_limit");
                 dismiss();
                 Constant.isShowChildLimit = false;
-                if (AntiAddictionManager.getInstance().getAntiCallback() != null) {
+                if (!TextUtils.isEmpty(Constant.USER_TOKEN) && AntiAddictionManager.getInstance().getAntiCallback() != null) {
                     AntiAddictionManager.getInstance().getAntiCallback().state(205, msg);
                 }
             }

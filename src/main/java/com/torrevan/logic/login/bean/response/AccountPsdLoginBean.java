@@ -27,6 +27,8 @@ public class AccountPsdLoginBean {
 
     private FloatViewConfig buoy;
 
+    private String redPaperUrl;
+
     public String getUserToken() {
         return userToken;
     }
@@ -65,5 +67,9 @@ public class AccountPsdLoginBean {
 
     public FloatViewConfig getBuoy() {
         return buoy;
+    }
+
+    public String getRedPaperUrl() {
+        return redPaperUrl;
     }
 }
