@@ -189,5 +189,7 @@ public class PointTest {
         assertEquals(2, rows.size());
         assertEquals("{\"dataList\":[{\"n\":1}]}", rows.get((int) first));
         assertEquals("{\"dataList\":[{\"n\":2}]}", rows.get((int) second));
+        db.deleteData(db.createPointByCount(10).getKey());
+        assertEquals(0, db.getAllCaseNum());
     }
 }

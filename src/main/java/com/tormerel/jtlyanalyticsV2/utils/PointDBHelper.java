@@ -80,7 +80,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
     }
 
     public boolean deleteDataById(String dataId) {
-        return db.delete(DATA_TABLE, "", new String[]{dataId}) > 0;
+        return db.delete(DATA_TABLE, "id = ?", new String[]{dataId}) > 0;
     }
 
     public void deleteData(List<String> ids) {
