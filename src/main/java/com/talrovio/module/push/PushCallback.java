@@ -32,21 +32,23 @@ public class PushCallback {
 
     private OnModuleListener mMListener;
     private Handler mPushReceiveHandler;
-    // Results received before the module listener is available, replayed once it is set
-    private List<String> mReceiveResultList = Collections.synchronizedList(new ArrayList<String>());
+    // Results received before the module listener is available, each with its function name,
+    // replayed once it is set
+    private List<String[]> mReceiveResultList = Collections.synchronizedList(new ArrayList<String[]>());
 
     /**
-     * The listener is looked up on every call. While it is null, results are queued. Once it is
-     * set, the queue is flushed before the current result. An empty result is not delivered but
-     * still triggers the flush; PushModule.init relies on this.
+     * The listener is looked up on every call. While it is null, non-empty results are queued. Once
+     * it is set, the queue is flushed before the current result. An empty result is not delivered
+     * but still triggers the flush; PushModule.init relies on this.
      */
     public void normalCallback(final String funcName, final String result) {
         LogUtils.d("normalCallback: " + funcName + ", " + result);
         mMListener = PushModule.getInstance().getModuleListener();
         if (mMListener != null) {
-            if (mReceiveResultList.size() > 0) {
+            // Holding the list's lock keeps a result queued meanwhile from being cleared undelivered.
+            synchronized (mReceiveResultList) {
                 for (int i = 0; i < mReceiveResultList.size(); i++) {
-                    mMListener.onModule(MODULE_NAME, FUNC_PUSH, mReceiveResultList.get(i));
+                    mMListener.onModule(MODULE_NAME, mReceiveResultList.get(i)[0], mReceiveResultList.get(i)[1]);
                 }
                 mReceiveResultList.clear();
             }
@@ -54,7 +56,9 @@ public class PushCallback {
                 mMListener.onModule(MODULE_NAME, funcName, result);
             }
         } else {
-            mReceiveResultList.add(result);
+            if (!TextUtils.isEmpty(result)) {
+                mReceiveResultList.add(new String[]{funcName, result});
+            }
             LogUtils.w("module listener is null, push callback invalid");
         }
     }

@@ -108,15 +108,16 @@ public class StatsHandler {
 
 
     /**
-     * Requires baseServer to have run first, because newBaseParams is dereferenced. Sources are
-     * merged in order: device info, then base params, then the four log fields. The result is
-     * wrapped as a one-element "sdk" array.
+     * Sources are merged in order: device info, then base params (none before baseServer), then the
+     * four log fields. The result is wrapped as a one-element "sdk" array.
      */
     private String getParams(ReportLogData reportLogData) {
         JSONObject params = JsonUtils.parseObject(OsDeviceUtil.getDeviceJsonInfo(StatsModule.getInstance().getActivity()));
-        Set<Map.Entry<String, Object>> entries = newBaseParams.entrySet();
-        for (Map.Entry<String, Object> entry : entries) {
-            params.put(entry.getKey(), entry.getValue());
+        if (null != newBaseParams) {
+            Set<Map.Entry<String, Object>> entries = newBaseParams.entrySet();
+            for (Map.Entry<String, Object> entry : entries) {
+                params.put(entry.getKey(), entry.getValue());
+            }
         }
 
         // These are put last, so they override same-named keys from device info or base params.
@@ -251,7 +252,7 @@ public class StatsHandler {
 
     /**
      * Unlike report, this rejects null or empty maps and sends at once through ReportHandler
-     * instead of saveData. It needs baseServer called first.
+     * instead of saveData. Like report, it sends no base params before baseServer.
      */
     public void reportOnce(final Map<String, Object> params) {
         if (!open) {

@@ -113,11 +113,15 @@ public class PushModuleTest {
     }
 
     private void addLocal(int identifier, long fireDate, int repeat) {
+        addLocal(identifier, fireDate, repeat, "{\"k\":\"v\"}");
+    }
+
+    private void addLocal(int identifier, long fireDate, int repeat, String userInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("title", "Title " + identifier);
         params.put("content", "Body " + identifier);
         params.put("is_sound", 0);
-        params.put("user_info", "{\"k\":\"v\"}");
+        params.put("user_info", userInfo);
         params.put("fire_date", fireDate);
         params.put("repeat", repeat);
         params.put("identifier", identifier);
@@ -166,7 +170,8 @@ public class PushModuleTest {
     @Test
     public void addLocalNotificationStoresItAndArmsItsAlarm() throws Exception {
         long fireDate = now() + 3600;
-        addLocal(5, fireDate, 0);
+        // User info may be empty.
+        addLocal(5, fireDate, 0, "");
         JSONObject added = result("addLocalNotification");
         assertEquals(200, added.getInt("code"));
         assertEquals("Body 5", added.getJSONObject("data").getString("alert_body"));
@@ -288,6 +293,15 @@ public class PushModuleTest {
         JSONObject received = result("receiveLocalNotification");
         assertEquals(200, received.getInt("code"));
         assertEquals("Title 13", received.getJSONObject("data").getString("title"));
+
+        // A cold start: the launch intent arrives before init sets the listener, and is handed on at init.
+        results.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        module.init(activity, new HashMap<>(), null);
+        module.onNewIntent(opened);
+        module.init(activity, new HashMap<>(), (name, func, result) -> results.add(new String[]{func, result}));
+        idle();
+        assertEquals("Title 13", result("receiveLocalNotification").getJSONObject("data").getString("title"));
     }
 
     @Test

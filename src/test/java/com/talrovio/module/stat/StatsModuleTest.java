@@ -149,6 +149,10 @@ public class StatsModuleTest {
 
     @Test
     public void reportOnceSendsTheEventAtOnce() throws Exception {
+        // Before baseServer the event goes without base params.
+        module.callFunc("reportOnce", log("early"));
+        waitFor(() -> event("early") != null);
+        assertFalse(event("early").has("app_id"));
         module.callFunc("baseServer", base());
         module.callFunc("reportOnce", log("once"));
         waitFor(() -> event("once") != null);

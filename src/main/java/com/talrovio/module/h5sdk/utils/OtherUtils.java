@@ -66,6 +66,7 @@ public final class OtherUtils {
             String filePath = "demo_icon/" + picName;
             InputStream is = context.getAssets().open(filePath);
             Drawable d = Drawable.createFromResourceStream(context.getResources(), null, is, filePath);
+            is.close();
             return d;
         } catch (IOException e) {
             e.printStackTrace();

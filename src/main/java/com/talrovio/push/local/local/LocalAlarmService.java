@@ -24,7 +24,7 @@ public class LocalAlarmService extends Service {
         // application name as its title.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final Notification.Builder builder = new Notification.Builder(this);
-            builder.setContentTitle(getApplicationInfo().name);
+            builder.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()));
             startForeground(NOTICE_ID, builder.build());
         } else {
             startForeground(NOTICE_ID, new Notification());

@@ -1,6 +1,7 @@
 package com.talrovio.push.local.local;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.talrovio.android.framework.common.util.LogUtils;
@@ -11,7 +12,7 @@ public class LocalPushManager {
 
     private LocalPushListener mListener;
 
-    private Activity mActivity;
+    private Context mContext;
 
     private PushDBManager pushDbManager;
 
@@ -48,7 +49,7 @@ public class LocalPushManager {
      */
     public void init(Activity activity, LocalPushListener listener) {
         this.mListener = listener;
-        this.mActivity = activity;
+        this.mContext = activity.getApplicationContext();
         pushDbManager = PushDBManager.getInstance(activity);
         pushDbManager.setListener(listener);
         sendReciever();
@@ -74,10 +75,10 @@ public class LocalPushManager {
     private void sendReciever(){
         LogUtils.d("sendReciever");
         // setPackage limits delivery to receivers in this app. This needs init to have set
-        // mActivity.
+        // mContext.
         Intent recieverIntent = new Intent("com.talrovio.push.local.local.action");
-        recieverIntent.setPackage(mActivity.getPackageName());
-        mActivity.getApplicationContext().sendBroadcast(recieverIntent);
+        recieverIntent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(recieverIntent);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.talrovio.push.local.local;
 
+import android.text.TextUtils;
+
 import com.talrovio.android.framework.db.annotation.Column;
 import com.talrovio.android.framework.db.annotation.Table;
 
@@ -103,9 +105,9 @@ public class NotifyEntity implements Serializable {
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
         try {
-            // userInfo must hold JSON object text. Otherwise parsing throws before any put, and an
-            // empty object is returned.
-            JSONObject userInfo = new JSONObject(this.userInfo);
+            // userInfo, when not empty, must hold JSON object text. Otherwise parsing throws before
+            // any put, and an empty object is returned. Empty user info gives an empty object.
+            JSONObject userInfo = TextUtils.isEmpty(this.userInfo) ? new JSONObject() : new JSONObject(this.userInfo);
             result.put("identifier", identifier);
             result.put("title", title);
             result.put("alert_body", content);

@@ -24,7 +24,7 @@ import com.ly.sdk.utils.LYAliyunSLS;
 public class QrCodeConfirmActivity extends Activity implements View.OnClickListener{
 
     /**
-     * Points to the most recently created instance; nothing in this class clears it.
+     * Points to the most recently created instance until that instance is destroyed.
      */
     public static QrCodeConfirmActivity sQrCodeConfirmActivity = null;
 
@@ -48,6 +48,14 @@ public class QrCodeConfirmActivity extends Activity implements View.OnClickListe
         sQrCodeConfirmActivity = this;
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sQrCodeConfirmActivity == this) {
+            sQrCodeConfirmActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initView(){
