@@ -823,9 +823,8 @@ public class Point {
             Logger.e("thirdInvokeInit", obj.getClass().getName() + " call getProjectId");
             try {
                 Method m_getProjectId = obj.getClass().getMethod("getProjectId", Context.class);
-                // String.valueOf turns a null result into "null", which counts as non-empty and
-                // ends the search in getProjectId.
-                cpsid = String.valueOf(m_getProjectId.invoke(obj, context));
+                // A null result stays null, so getProjectId goes on to the next plugin.
+                cpsid = (String) m_getProjectId.invoke(obj, context);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 Log.e("egmc", "e.printStackTrace ", e);
             }

@@ -12,12 +12,17 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.tormerel.jtlyanalyticsV2.addiction.entity.DurationTime;
+import com.tormerel.jtlyanalyticsV2.addiction.tool.LYHttpUtils;
 import com.tormerel.jtlyanalyticsV2.addiction.tool.LYReport;
+import com.tormerel.jtlyanalyticsV2.utils.Config;
 import com.tormerel.jtlyanalyticsV2.utils.PointDBHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,8 +78,29 @@ public class PointTest {
 
     @Test
     public void initStartsThinkingDataWithTheDeviceAndSdkData() throws Exception {
-        Point.doCustomizeEvent(context, "open_game", new HashMap<String, Object>());
+        // First opened two local days ago; the clocks went forward an hour yesterday.
+        TimeZone zone = TimeZone.getDefault();
+        Calendar from = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        from.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar to = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        to.add(Calendar.DAY_OF_MONTH, 60);
+        TimeZone.setDefault(new SimpleTimeZone(0, "DST", from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH), 0,
+                3600000, to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH), 0, 3600000));
+        try {
+            Calendar firstOpen = Calendar.getInstance();
+            firstOpen.set(Calendar.HOUR_OF_DAY, 0);
+            firstOpen.set(Calendar.MINUTE, 0);
+            firstOpen.set(Calendar.SECOND, 0);
+            firstOpen.set(Calendar.MILLISECOND, 0);
+            firstOpen.add(Calendar.DAY_OF_MONTH, -2);
+            context.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit()
+                    .putLong("Timestamp", firstOpen.getTimeInMillis()).commit();
+            Point.doCustomizeEvent(context, "open_game", new HashMap<String, Object>());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         JSONObject event = upload("open_game");
+        assertEquals(2, event.getJSONObject("properties").getInt("retained_day"));
         assertEquals(Point.getLocalUUID(context), event.getString("#distinct_id"));
         JSONObject properties = event.getJSONObject("properties");
         assertEquals("GP", properties.getString("sdk_server_type"));
@@ -150,7 +176,13 @@ public class PointTest {
 
     @Test
     public void publicDataAndGetters() {
+        // The ByteDance plugin is on but has no channel: the sub-package id comes from the manifest.
+        Bundle metaData = shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+        metaData.putBoolean("TOUTIAO_ENABLE_CONFIG", true);
+        metaData.putInt("PROJECT_ID", 55);
         HashMap<String, String> data = Point.getPublicData(context);
+        assertEquals("55", data.get("subpackage_id"));
         assertEquals(Point.getSessionId(context), data.get("session_id"));
         assertEquals(Point.getLocalUUID(context), data.get("uuid"));
         assertEquals("1", data.get("channel_sort_id"));
@@ -176,6 +208,17 @@ public class PointTest {
         assertEquals(60, time.curDayDuration);
         assertEquals(60, time.totalDuration);
         assertTrue(Math.abs(System.currentTimeMillis() - time.currentTime) < 60_000);
+
+        // The main server unreachable: the report reaches the backup server, and the next one starts there.
+        String host = Config.HOST;
+        Config.HOST = "https://127.0.0.1:1";
+        try {
+            assertEquals(120, LYReport.reportTime(activity, "user-7", context.getPackageName(), 1, 60).totalDuration);
+            assertEquals(180, LYReport.reportTime(activity, "user-7", context.getPackageName(), 1, 60).totalDuration);
+        } finally {
+            Config.HOST = host;
+            LYHttpUtils.changeServerUrl = false;
+        }
     }
 
     @Test

@@ -205,8 +205,8 @@ public class ThinkingAnalytics extends AbsAnalytics {
             long cur = calendar.getTimeInMillis();
             long day = 1000 * 60 * 60 * 24;
             // Both values are local midnights. A stored midnight two days before today gives 2.
-            // Integer division drops any partial day.
-            int retainedDay = (int) ((cur - timestamp) / day);
+            // Rounding absorbs the hour a daylight-saving change adds to or takes from the gap.
+            int retainedDay = (int) Math.round((double) (cur - timestamp) / day);
             hashMap.put("retained_day",retainedDay);
         }else if("sdk_initiated_checkout".equals(eventName) || "sdk_initiated_success".equals(eventName)){
             // Replaces the caller's charging_money in place with the converted amount.

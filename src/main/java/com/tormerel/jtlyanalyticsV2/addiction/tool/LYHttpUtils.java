@@ -26,6 +26,10 @@ public class LYHttpUtils {
         boolean isChanged = false;
         int failCount = 0;
         try {
+            // Start on the server the last call moved to, so that the flag and the address agree.
+            if (changeServerUrl) {
+                urlStr = urlStr.replace(Config.HOST, Config.HOST_B);
+            }
             while (true) {
                 URL urladdr = new URL(urlStr);
                 connection = (HttpURLConnection) urladdr.openConnection();
@@ -36,15 +40,23 @@ public class LYHttpUtils {
                 connection.setRequestProperty("Charset", "utf-8");
                 Logger.d("connection = " + connection.toString());
 
-                DataOutputStream dop = new DataOutputStream(connection.getOutputStream());
-                dop.write(content);
-                dop.flush();
-                dop.close();
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                int code;
+                try {
+                    DataOutputStream dop = new DataOutputStream(connection.getOutputStream());
+                    dop.write(content);
+                    dop.flush();
+                    dop.close();
+                    code = connection.getResponseCode();
+                } catch (IOException e) {
+                    // An unreachable server counts as a failed try, so the retries and the other server still run.
+                    code = -1;
+                }
+                if (code == HttpURLConnection.HTTP_OK) {
                     contentByte = input2byte(connection.getInputStream());
                     break;
                 } else {
-                    Logger.d("post connection failed. code:" + connection.getResponseCode());
+                    Logger.d("post connection failed. code:" + code);
+                    connection.disconnect();
                     failCount++;
                     if (failCount > 2) {
                         if (isChanged) {
@@ -65,6 +77,7 @@ public class LYHttpUtils {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                         contentByte = null;
                         break;
                     }
