@@ -31,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -329,10 +330,11 @@ public class Point {
      * @param context
      */
     private static void initAdid(Context context) {
-        // Each call makes a new single-thread executor. The ADID fetch and the plugin device IDs
-        // are handled off the caller's thread, and failures are only logged. If
-        // setGoogleAndAFDeviceId throws, the ADID is not stored.
-        Executors.newSingleThreadExecutor().execute(
+        // Each call makes a new single-thread executor, shut down so that its thread ends after the
+        // task. The ADID fetch and the plugin device IDs are handled off the caller's thread, and
+        // failures are only logged. If setGoogleAndAFDeviceId throws, the ADID is not stored.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -350,6 +352,7 @@ public class Point {
                     }
                 }
         );
+        executor.shutdown();
     }
 
     /**

@@ -75,7 +75,9 @@ public class AssetsUtil {
         }
         try {
             Properties pro = new Properties();
-            pro.load(new InputStreamReader(context.getAssets().open(assetsPropertiesFile), "UTF-8"));
+            InputStreamReader reader = new InputStreamReader(context.getAssets().open(assetsPropertiesFile), "UTF-8");
+            pro.load(reader);
+            reader.close();
             map = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : pro.entrySet()) {
                 String keyStr = entry.getKey().toString().trim();
@@ -121,6 +123,7 @@ public class AssetsUtil {
             while ((length = assetStream.read(buffer)) != -1) {
                 result.write(buffer, 0, length);
             }
+            assetStream.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -218,8 +221,8 @@ public class AssetsUtil {
                     if (project_id == null || "".equals(project_id)) {
                         project_id = "";
                     }
-                    inputStream.close();
                 }
+                inputStream.close();
             }
         } catch (Exception e) {
             project_id = "";

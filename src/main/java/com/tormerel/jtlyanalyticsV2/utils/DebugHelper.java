@@ -121,6 +121,7 @@ public class DebugHelper {
 			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
 			prop = input.readLine();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 			prop = "";

@@ -199,9 +199,11 @@ public class InitUtils {
 
                 if (lineData.contains("")) {
                     Log.i("__MY_LOG__", "");
+                    process.destroy();
                     return "Hackeroid on Windows";
                 }
             }
+            process.destroy();
 
         } catch (Exception e) {
             Log.e("", "e.printStackTrace ", e);
@@ -283,8 +285,8 @@ public class InitUtils {
             map = AssetsUtil.getAssetPropConfig(context, "ly_developer_config.properties");
         }
         if (TextUtils.isEmpty(channelSortId) && map != null) {
-            context.getSharedPreferences(SP_PARAMS_FILE,Context.MODE_PRIVATE).edit().putString(SP_PARAMS_CHANNELSORTID,channelSortId).apply();
             channelSortId = map.get("channelSortId");
+            context.getSharedPreferences(SP_PARAMS_FILE,Context.MODE_PRIVATE).edit().putString(SP_PARAMS_CHANNELSORTID,channelSortId).apply();
         }
         return channelSortId;
     }
@@ -298,8 +300,8 @@ public class InitUtils {
             map = AssetsUtil.getAssetPropConfig(context, "ly_developer_config.properties");
         }
         if (TextUtils.isEmpty(result)){
-            context.getSharedPreferences(SP_PARAMS_FILE,Context.MODE_PRIVATE).edit().putString(SP_PARAMS_CHANNELID,result).apply();
             result = map.get("LY_Channel");
+            context.getSharedPreferences(SP_PARAMS_FILE,Context.MODE_PRIVATE).edit().putString(SP_PARAMS_CHANNELID,result).apply();
 
         }
         return result;
