@@ -14,9 +14,11 @@ import android.util.SparseArray;
 import com.tormerel.jtlyanalyticsV2.addiction.entity.DurationTime;
 import com.tormerel.jtlyanalyticsV2.addiction.tool.LYHttpUtils;
 import com.tormerel.jtlyanalyticsV2.addiction.tool.LYReport;
+import com.tormerel.jtlyanalyticsV2.plgin.AliyunslsSDKAnalytics;
 import com.tormerel.jtlyanalyticsV2.utils.Config;
 import com.tormerel.jtlyanalyticsV2.utils.PointDBHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -42,7 +44,11 @@ public class PointTest {
     private int firstCall;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // As in a new game process, whatever ran before in this JVM: the plugins start again, and no
+        // SLS token is kept from an earlier token proxy.
+        reset(Point.class, null, "thirdinit", false);
+        reset(AliyunslsSDKAnalytics.class, AliyunslsSDKAnalytics.getInstance(), "token", null);
         server = StubServer.start();
         firstCall = server.calls().size();
         context = RuntimeEnvironment.getApplication();
@@ -55,6 +61,12 @@ public class PointTest {
         metaData.putInt("TurboSDKChannel", 7);
         Point.setAliyunTokenProxy(() -> "sts-token");
         Point.init(context, "GP", true, "1.28.0", "2024-11-14_20-42");
+    }
+
+    private static void reset(Class<?> owner, Object target, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** Waits for the ThinkingData upload of the named event and returns its one data entry. */
