@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +30,7 @@ import com.torrevan.logic.login.ui.view.CheckCodeView;
 import com.torrevan.logic.login.ui.view.CommonStateView;
 import com.torrevan.logic.login.ui.view.HistoryView;
 import com.torrevan.logic.login.ui.view.LoginFlowManager;
+import com.torrevan.logic.login.ui.view.LoginItemBar;
 import com.torrevan.logic.login.ui.view.OtherView;
 import com.torrevan.logic.login.ui.view.PassWordView;
 import com.torrevan.logic.login.ui.view.PhoneNumberView;
@@ -58,10 +60,21 @@ public class LoginScreensTest {
             View shown = ((ViewGroup) find(page, "edf_login_container")).getChildAt(0);
             assertEquals("loginType " + types[i], pages[i], shown.getClass());
             if (types[i] == 1) {
+                // Rebuilding the root page puts the new page in place of the old one.
+                LoginFlowManager.getInstance().replaceCurrent();
+                assertEquals(1, ((ViewGroup) find(page, "edf_login_container")).getChildCount());
                 // The phone page opens the code page with the number it sent the code to.
                 LoginFlowManager.getInstance().showLoginType(11, "{\"type\":1,\"phoneNumber\":\"13800000001\"}");
                 assertTrue(((ViewGroup) find(page, "edf_login_container")).getChildAt(0) instanceof CheckCodeView);
                 assertNotNull(find(page, "verification_code_pass_view"));
+                // A mail login in the config gets its own icon and label in the type bar.
+                LoginItemBar.getInstance().addHorizontalItems((ViewGroup) find(page, "edf_login_tail_type"), new String[]{"EMAIL"});
+                assertEquals("邮箱登录", ((TextView) find(page, "edf_login_tail_type").findViewWithTag("EMAIL")).getText().toString());
+                // Back once the stack is emptied only closes the page.
+                LoginFlowManager.getInstance().removeTop();
+                LoginFlowManager.getInstance().removeTop();
+                LoginFlowManager.getInstance().onBack();
+                assertTrue(page.isFinishing());
             }
             LoginFlowManager.getInstance().clearAndFinish();
         }
@@ -75,6 +88,13 @@ public class LoginScreensTest {
         account.mUserToken = "token";
         account.mLoginType = 1;
         account.mUserId = 12345;
+        // A guest without a name shows the label and the end of the user id, which may be short.
+        AccountBean guest = new AccountBean();
+        guest.mLoginType = 8;
+        guest.mUserId = 123;
+        TextView guestText = new AutoLoginDialog(game, guest, (state, msg) -> { })
+                .findViewById(GetResUtils.getId(game, "login_auto_login_content"));
+        assertTrue(guestText.getText().toString().contains("游客123"));
         Dialog[] dialogs = {new AgreementDialog(game, 0, agreed -> { }), new AutoLoginDialog(game, account, (state, msg) -> { }),
                 new ExitDialog(game), new TokenInvalidDialog(game),
                 new VerificationCodeDialog(game, "{\"type\":14,\"phoneNumber\":\"13800000001\"}", false)};

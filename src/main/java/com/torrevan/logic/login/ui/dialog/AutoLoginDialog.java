@@ -88,11 +88,10 @@ public class AutoLoginDialog extends BaseDialog {
                 }
             } else {
                 // A guest with no name shows the tourist label plus the last four characters of
-                // the user id, e.g. 1234567 -> label+"4567". The id must have at least four
-                // characters, or substring throws.
+                // the user id, e.g. 1234567 -> label+"4567"; a shorter id is shown whole.
                 if (loginType == 8) {//游客登录  游客XXXX
                     String userId = String.valueOf(accountBean.mUserId);
-                    String tourist_tips = activity.getString(GetResUtils.getStringId(activity, "tourist")) + userId.substring(userId.length() - 4);
+                    String tourist_tips = activity.getString(GetResUtils.getStringId(activity, "tourist")) + userId.substring(Math.max(0, userId.length() - 4));
                     contentText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")),
                             tourist_tips));
                 } else {

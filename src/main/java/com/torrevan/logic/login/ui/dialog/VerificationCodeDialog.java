@@ -111,6 +111,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if(v == backButton){
+            stopTimer();
             dismiss();
             // Back returns to the screen that opened this dialog: bind phone in the register flow,
             // the login activity otherwise.
@@ -138,6 +139,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
                         activity.getString(GetResUtils.getStringId(activity, "edf_exit_cancel")));
             }
             LoginFlowManager.getInstance().clearAndFinish();
+            stopTimer();
             dismiss();
         }else if(v == timeView) {
             sendVerifyCode();
@@ -237,7 +239,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
                     //横屏模式，增大底部内边距
                     blankView.setVisibility(View.VISIBLE);
                         ObjectAnimator.ofInt(
-                               new PaddingHolder(activity.getWindow().getDecorView()), "Padding",
+                               new PaddingHolder(activity.getWindow().getDecorView()), "BottomPadding",
                                 (int) LoginHelper.dpToPx(activity, 150.0F))
                                 .setDuration(200)
                                 .start();
@@ -250,7 +252,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
                     //横屏模式，恢复底部内边距
                     blankView.setVisibility(View.GONE);
                         ObjectAnimator.ofInt(
-                                new PaddingHolder(activity.getWindow().getDecorView()), "Padding",
+                                new PaddingHolder(activity.getWindow().getDecorView()), "BottomPadding",
                                 (int) LoginHelper.dpToPx(activity, 0.0F))
                                 .setDuration(200)
                                 .start();

@@ -223,6 +223,7 @@ public class AKeyLoginView {
         if (!isInitSuccess) {
             LogUtils.e("EDF", "showAKeyLogin isInitSuccess false");
             initFailed();
+            return;
         }
         if (mAlicomAuthHelper == null) {
             LogUtils.e("EDF", "showAKeyLogin isInitSuccess false");
@@ -415,8 +416,6 @@ public class AKeyLoginView {
                     -1,
                     GetResUtils.getString(mContext, "login_failure"));
         }
-        CommonUtils.doPointClickData(mContext, "1_000_exit", null,
-                String.valueOf(GlobalConfig.lastLoginTime));
     }
 
 

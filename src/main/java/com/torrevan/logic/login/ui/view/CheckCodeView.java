@@ -248,6 +248,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelCountdown();
         CommonUtils.doPointClickData(context, "3_000_exit", null,
                 String.valueOf(GlobalConfig.lastLoginTime));
     }

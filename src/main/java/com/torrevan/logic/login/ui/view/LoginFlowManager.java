@@ -212,7 +212,7 @@ public class LoginFlowManager {
     }
 
     /**
-     * The first entry is the root screen, so back and need-help are hidden. Later pushes replace
+     * The first entry is the root screen, so back and need-help are hidden. Every push replaces
      * the shown view, and back becomes visible once there are two or more entries.
      */
     private void pushStack(int type) {
@@ -221,9 +221,8 @@ public class LoginFlowManager {
                 activity.setBackVisibility(View.GONE);
                 activity.setNeedHelpVisibility(View.GONE);
             }
-        } else {
-            removeCurrentView();
         }
+        removeCurrentView();
         loginStack.push(type);
         if (loginStack.size() > 1 && activity != null) {
             activity.setBackVisibility(View.VISIBLE);
@@ -257,6 +256,7 @@ public class LoginFlowManager {
         }
         if (loginStack.isEmpty()) {
             activity.finish();                   //当前页面关闭该活动
+            return;
         }
         // Pops the shown type and then redisplays the one beneath it, so this needs at least two
         // entries (see canGoBack).

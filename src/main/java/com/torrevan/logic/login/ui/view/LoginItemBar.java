@@ -262,6 +262,10 @@ public class LoginItemBar {
                 iconName = "login_phone_number";
                 labelName = "login_mobile_login";
             }
+            if (type.equals("EMAIL")) {
+                iconName = "login_email";
+                labelName = "login_email_login";
+            }
             if (type.equals("ONE_KEY")) {
                 iconName = "login_onekey_phone";
                 labelName = "login_onekey_phone";

@@ -320,6 +320,9 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
         // is sent at once.
         if (!s.equals(GlobalConfig.pendingCode)) {
             GlobalConfig.pendingCode = s;
+            if (codeLimitTimer != null) {
+                codeLimitTimer.cancel();
+            }
             codeLimitTimer = new CodeLimitCountDownTimer(10 * 1000, 1 * 1000);
             codeLimitTimer.start();
             LoginApi.sendVerifyCode(context, sendVerifyCode, 4,

@@ -76,10 +76,10 @@ public class TouristLogin2 {
                 } else {
                     LoginApi.visitorLogin(context, String.valueOf(touristUserId));
                 }
-                // The register-start event is reported only when a local guest account existed.
-                CommonUtils.sdkRegister_startV2(context, "guest");
             } else {//不存在则传空值给服务器，让服务器去注册新游客
                 LoginApi.visitorLogin(context, "");
+                // The register-start event is reported only when no local guest account existed.
+                CommonUtils.sdkRegister_startV2(context, "guest");
             }
             // Reports touristUserId, which is still 0 unless a stored guest account was found on
             // this tap or an earlier one.
