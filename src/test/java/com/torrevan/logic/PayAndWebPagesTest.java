@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
 import com.torrevan.logic.configs.GlobalConfig;
@@ -167,6 +168,10 @@ public class PayAndWebPagesTest {
         PlatformRoutes.markPaid(orderId);
         nextPoll(queries + 1);
         waitFor(() -> calls("/api/sdk/report_verification") == 1);
+        // The recharge is reported with its time in seconds.
+        long actionTime = JsonParser.parseString(StubServer.start().lastCall("/api/sdk/report_verification").text())
+                .getAsJsonObject().get("actionTime").getAsLong();
+        assertEquals(System.currentTimeMillis() / 1000, actionTime, 60);
         // Paid: polling stops.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         Thread.sleep(200);

@@ -3,6 +3,7 @@ package com.torrevan.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.plgin.AliyunslsSDKAnalytics;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AgreementDialog;
@@ -30,6 +32,7 @@ import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.manager.locator.SdkManagerLocator;
+import com.torrevan.logic.util.SlsReporter;
 import com.torrevan.plugin.antiaddiction.view.RealNameActivity;
 
 import org.junit.After;
@@ -48,6 +51,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AntiAddictionRoutes;
 import stubserver.PlatformRoutes;
@@ -186,6 +192,20 @@ public class SdkStartAndAccountTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no call to " + host + " with " + bodyPart);
+    }
+
+    @Test
+    public void theLogTokenFetchEndsWhenItsServerFails() throws Exception {
+        String baseUrl = ApiUrls.baseUrl;
+        // A path the server answers 404 to, as in an outage.
+        ApiUrls.baseUrl = "https://api.platform.example/down";
+        try {
+            FutureTask<String> fetch = new FutureTask<>(() -> SlsReporter.fetchSlsToken(game, new CountDownLatch(1)));
+            new Thread(fetch).start();
+            assertNull(fetch.get(20, TimeUnit.SECONDS));
+        } finally {
+            ApiUrls.baseUrl = baseUrl;
+        }
     }
 
     @Test

@@ -164,7 +164,7 @@ public class SdkApiClient {
             String oaid = (String) ids.get("MSA_OAID");
             ReportVerificationBean bean = new ReportVerificationBean();
             bean.setActionType("recharge");
-            bean.setActionTime((int) (System.currentTimeMillis()));
+            bean.setActionTime((int) (System.currentTimeMillis() / 1000));
             bean.setPackageName(packageName);
             bean.setPackageChannel(projectId);
             bean.setChannelSortId(channelSortId);
@@ -318,6 +318,7 @@ public class SdkApiClient {
                     break;
                 } else {
                     LogUtils.e("LYSDK", "post connection failed. code:"+code);
+                    conn.disconnect();
                 }
                 count++;
                 // count reaches 2 after the second failed try: two attempts with one pause between

@@ -23,18 +23,17 @@ public class ActivationReportManager {
     }
 
     /**
-     * Only the activity passed on the first call is kept. Activities passed on later calls are
-     * ignored.
+     * The activity passed on the latest call is kept, so reports use the game's current one.
      */
     public static ActivationReportManager getInstance(Activity activity) {
         if (null == instance) {
             synchronized (ActivationReportManager.class) {
                 if (null == instance) {
                     instance = new ActivationReportManager();
-                    instance.activity = activity;
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -49,9 +48,12 @@ public class ActivationReportManager {
 
     private void postReportTask(final Handler handler, final boolean isRetry) {
         // reportRunning stops a second chain from starting while one is pending. Retries pass
-        // isRetry so they get past this check.
+        // isRetry so they get past this check; a new chain counts its fetches from zero.
         if (!reportRunning || isRetry) {
             reportRunning = true;
+            if (!isRetry) {
+                retryCount = 0;
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -152,6 +152,7 @@ public class SlsReporter {
                     }
                 } catch (Exception e) {
                     LogUtils.e(e, "EDF", "test log");
+                    callback.onResult(null);
                 }
             }
         }).start();
@@ -170,8 +171,8 @@ public class SlsReporter {
         HttpURLConnection connection = null;
         InputStreamReader reader = null;
         try {
-            // Any non-200 status is retried after 2 seconds. Only HTTP 200, an interrupted sleep
-            // or an exception ends the loop.
+            // A non-200 status is retried once after 2 seconds. HTTP 200, a second failed try, an
+            // interrupted sleep or an exception ends the loop.
             while (true) {
                 URL postUrl = new URL(postAddress);
                 connection = (HttpURLConnection) postUrl.openConnection();
@@ -198,7 +199,11 @@ public class SlsReporter {
                 } else {
                     String error = "post connection failed. code:" + connection.getResponseCode();
                     LogUtils.e("LYSDK", error);
+                    connection.disconnect();
                     count++;
+                    if (count == 2) {
+                        break;
+                    }
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -220,7 +225,7 @@ public class SlsReporter {
                 }
             }
         }
-        // Null when the loop ended by interrupt or exception.
+        // Null when the loop ended by two failed tries, interrupt or exception.
         return result;
     }
 
