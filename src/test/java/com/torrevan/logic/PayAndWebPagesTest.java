@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.torrevan.logic.pay.PayParams;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.view.NoticeView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.AntiAddictionRoutes;
 import stubserver.PlatformRoutes;
@@ -158,9 +166,13 @@ public class PayAndWebPagesTest {
         String orderId = orderId(page);
         assertEquals(page.getIntent().getStringExtra("loadUrl"), shadowOf(webView(page)).getLastLoadedUrl());
 
-        webView(page).call("payPolling", "{\"zfMn\":6,\"amountType\":\"CNY\",\"gameZfId\":\"g1\",\"zfId\":\"" + orderId
-                + "\",\"channelZfId\":\"c1\",\"buyProductId\":\"gem60\",\"method\":\"alipay\",\"coupon\":\"\"}");
+        String polling = "{\"zfMn\":6,\"amountType\":\"CNY\",\"gameZfId\":\"g1\",\"zfId\":\"" + orderId
+                + "\",\"channelZfId\":\"c1\",\"buyProductId\":\"gem60\",\"method\":\"alipay\",\"coupon\":\"\"}";
+        webView(page).call("payPolling", polling);
         int queries = calls("/charge/pay/queryResult");
+        // The page asks again while the first poll waits: one polling goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        webView(page).call("payPolling", polling);
         nextPoll(queries);
         // Unpaid: polling goes on, nothing is reported.
         assertEquals(0, calls("/api/sdk/report_verification"));
@@ -175,6 +187,21 @@ public class PayAndWebPagesTest {
         webView(page).call("zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"" + orderId + "\",\"money\":\"6\"}");
         assertEquals("1004 " + GetResUtils.getString(page, "pay_result_paySuccess"), results.get(0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePayPagesQuestionnaireTokenCarriesTheGamesAccount() throws Exception {
+        WebManagerCenterActivity page = pay(6).get();
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("account_num", "acc-1");
+        role.put("server_id", "s1");
+        role.put("role_id", "r1");
+        SdkApiManager.getInstance().submitExtraData(game, "enter_game", role);
+        String token = new JSONObject(webView(page).call("getQuestionnaireToken", null)).getJSONObject("content").getString("token");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(GlobalConfig.sessionSecret.getBytes(StandardCharsets.US_ASCII), "AES"));
+        byte[] plain = cipher.doFinal(Base64.decode(URLDecoder.decode(token, "UTF-8"), Base64.DEFAULT));
+        assertEquals("acc-1", new JSONObject(new String(plain, StandardCharsets.UTF_8)).getString("account_num"));
     }
 
     @Test

@@ -282,7 +282,7 @@ public class FloatJsBridge extends JSBridgeBase {
             String packageName = mActivity.getPackageName();
             content.put("game_id", GlobalConfig.platformTag);
             content.put("account_id", GlobalConfig.channelCode);
-            content.put("account_num", !TextUtils.isEmpty(account) ? GlobalConfig.serverId : account);
+            content.put("account_num", TextUtils.isEmpty(account) ? GlobalConfig.serverId : account);
             content.put("server_id", serverId);
             content.put("role_id", roleId);
             content.put("channel_sort_id", channel);
@@ -297,6 +297,7 @@ public class FloatJsBridge extends JSBridgeBase {
             }
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
+            return returnString("getQuestionnaireToken");
         }
         LogUtils.i("EDF", "obj===" + content);
 

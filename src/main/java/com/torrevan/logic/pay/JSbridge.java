@@ -284,7 +284,7 @@ public class JSbridge extends JSBridgeBase {
             // 注入参数
             jsonData.put("game_id", GlobalConfig.platformTag);  // 游戏ID
             jsonData.put("account_id", GlobalConfig.channelCode);  // 用户ID
-            jsonData.put("account_num", !TextUtils.isEmpty(accountNumber) ? GlobalConfig.serverId : accountNumber);  // 用户名
+            jsonData.put("account_num", TextUtils.isEmpty(accountNumber) ? GlobalConfig.serverId : accountNumber);  // 用户名
             jsonData.put("server_id", server_id);      // 服务器ID
             jsonData.put("role_id", role_id);          // 角色ID
             jsonData.put("channel_sort_id", channel_sort_id); // 渠道分类ID
@@ -300,6 +300,7 @@ public class JSbridge extends JSBridgeBase {
             }
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
+            return returnString("getQuestionnaireToken");
         }
         LogUtils.i("EDF", "obj===" + jsonData);
         // 使用AES密钥加密JSON数据

@@ -62,6 +62,8 @@ public class PayPollingHandler extends Handler {
                 LogUtils.e(e, "EDF", "test log");
             }
 
+            pollCount = 0;
+            removeCallbacks(pollRunnable);
             startPolling();
         } else if (msg.what == JSBridgeBase.MESSAGE_TYPE.STOPPOLLING.getValue()) {
             pollCount = 0;
