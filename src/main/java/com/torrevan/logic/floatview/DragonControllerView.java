@@ -178,6 +178,7 @@ public class DragonControllerView extends FrameLayout {
 
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
+        if (metrics.widthPixels != screenWidth) triggerAreaX = 0;
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
     }
@@ -515,9 +516,14 @@ public class DragonControllerView extends FrameLayout {
                 touchOffsetY = 0;
                 touchOffsetX = 0;
                 isIdle = true;
-                // Each release starts a new 2-second timer. onFinish acts only when no touch is in
-                // progress and the view is still attached, so a timer from an earlier release does
-                // nothing during a drag.
+                // Each release starts a new 2-second timer in place of the last one. onFinish acts
+                // only when no touch is in progress and the view is still attached, so a timer from
+                // an earlier release does nothing during a drag.
+                startHideTimer();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                triggerAreaView.setVisibility(View.GONE);
+                isIdle = true;
                 startHideTimer();
                 break;
         }
@@ -565,8 +571,8 @@ public class DragonControllerView extends FrameLayout {
 
     private boolean isInTriggerArea(MotionEvent event) {
         int[] location = new int[2];
-        // The trigger geometry is measured once, on the first move while the area is visible, and
-        // triggerAreaX == 0 means "not measured yet". The circle is centred on the bottom-middle
+        // The trigger geometry is measured on the first move while the area is visible, and again
+        // after the screen width changes; triggerAreaX == 0 means "not measured yet". The circle is centred on the bottom-middle
         // of the background, with the background height as radius. For example, a background at
         // (440, 1800), 200 wide and 120 high, gives centre (540, 1920) and radius 120.
         if (triggerAreaX == 0) {
@@ -704,7 +710,7 @@ public class DragonControllerView extends FrameLayout {
 
             // The shake listener is registered only when the view is first attached, and only if
             // shaking is enabled at that moment.
-            if (shakeEnabled) {
+            if (shakeEnabled && isAttached) {
 
                 sensorManager = (SensorManager) getContext().getSystemService(getContext().SENSOR_SERVICE);
 
@@ -813,6 +819,9 @@ public class DragonControllerView extends FrameLayout {
     private void startHideTimer() {
         // Only onFinish matters: 2000 ms after release, an idle icon slides into the half-hidden
         // state.
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long l) {
