@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +50,10 @@ public class PointTest {
         // As in a new game process, whatever ran before in this JVM: the plugins start again, and no
         // SLS token is kept from an earlier token proxy.
         reset(Point.class, null, "thirdinit", false);
+        // An earlier test's log still being sent may fetch a token of its own: let it finish first.
+        Field executor = AliyunslsSDKAnalytics.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(AliyunslsSDKAnalytics.getInstance())).submit(() -> { }).get(60, TimeUnit.SECONDS);
         reset(AliyunslsSDKAnalytics.class, AliyunslsSDKAnalytics.getInstance(), "token", null);
         server = StubServer.start();
         firstCall = server.calls().size();
