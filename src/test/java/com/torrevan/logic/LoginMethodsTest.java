@@ -282,6 +282,17 @@ public class LoginMethodsTest {
         long guest = loginAsGuest();
         SdkApiManager.getInstance().doLogout(game);
         results.clear();
+        // No answer from the server: the page moves on to the main login method.
+        StubServer.start().route("api.platform.example", "/login/token/login", call -> StubServer.Response.ok(""));
+        try {
+            LoginContainerActivity page = doLogin();
+            click(find(page, "edf_history_login"));
+            ViewGroup container = find(page, "edf_login_container");
+            waitFor(() -> container.getChildAt(container.getChildCount() - 1) instanceof PhoneNumberView);
+        } finally {
+            PlatformRoutes.install(StubServer.start());
+        }
+        assertTrue(results.isEmpty());
         LoginContainerActivity page = doLogin();
         click(find(page, "edf_history_login"));
         assertEquals(guest, loggedIn().userId);
@@ -386,6 +397,15 @@ public class LoginMethodsTest {
         qqAnswers("qq-open-3", "stale-token");
         waitFor(() -> toast().contains("(9005)"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aQqUserWithoutANicknameLogsInAsTheDefaultPlayer() throws Exception {
+        install("com.tencent.mobileqq");
+        PlatformRoutes.addQqUser("qq-open-4", "qq-token-4", "");
+        qqAnswers("qq-open-4", "qq-token-4");
+        loggedIn();
+        assertEquals(GetResUtils.getString(game, "login_qq_player"), GlobalConfig.gameId);
     }
 
     @Test

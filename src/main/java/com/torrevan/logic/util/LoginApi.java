@@ -254,6 +254,7 @@ public class LoginApi {
             public void handleFailure(ResultBean e) {
                 if (e == null) {
                     LoginHelper.showApiError(context, 9007, GetResUtils.getString(context, "network_check_retry"));
+                    itemCallback.onComplete();
                     reportLoginFailure(context, "account", String.valueOf(9007), "no response", 0);
                 } else {
                     LoginHelper.showApiError(context, e.getCode(), e.getMsg());
@@ -468,7 +469,7 @@ public class LoginApi {
      * 使用微信code,获取AccessToken
      */
     public static void getWeChatAccessToken(final Activity mContext, String code, String url) {
-        if (!TextUtils.isEmpty(code) || mContext != null) {
+        if (!TextUtils.isEmpty(code) && mContext != null) {
             url = url + GlobalConfig.privacyUrl + "&secret=" + GlobalConfig.userAgreementUrl + "&code=" + code +
                     "&grant_type=authorization_code";
             //日志中隐去 secret

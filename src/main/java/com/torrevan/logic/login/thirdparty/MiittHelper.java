@@ -281,8 +281,8 @@ public class MiittHelper implements IIdentifierListener {
             if (abi.contains("x86")) {
                 isArchSupport = false;
             } else {
-                isArchSupport = true;
                 System.loadLibrary(libraryName);
+                isArchSupport = true;
             }
         } catch (Throwable ignored) {
             LogUtils.e(ignored,"EDF","test log");

@@ -55,12 +55,16 @@ public class QqLogin {
                     tencent.setAccessToken(token, expires);
                 }
                 nickname = response.optString("nickname");
-                if (TextUtils.isEmpty(nickname)) {
+                if (TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(token)) {
                     nickname = GetResUtils.getString(activity, "login_qq_player");
                     if (!TextUtils.isEmpty(openId)) {
                         fetchUserInfo(openId);
                     }
                 } else {
+                    // A profile (no token) with an empty nickname signs in as the default player.
+                    if (TextUtils.isEmpty(nickname) && response.has("nickname")) {
+                        nickname = GetResUtils.getString(activity, "login_qq_player");
+                    }
                     if (activity == null || TextUtils.isEmpty(nickname) || TextUtils.isEmpty(openId)) {
                         return;
                     }

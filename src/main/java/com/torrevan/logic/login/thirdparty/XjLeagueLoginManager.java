@@ -59,9 +59,9 @@ public class XjLeagueLoginManager {
                 json.put("channelId", AssetsUtil.getChannelId(activity));
                 json.put("channelSortId", AssetsUtil.getChannelSortId(activity));
                 LogUtils.i("EDF", "startXJLeagueLogin json===" + json.toString());
-                // URL_SAFE uses '-' and '_' instead of '+' and '/', so the value can go in the
-                // query string.
-                String paramString = Base64.encodeToString(json.toString().getBytes("UTF-8"), Base64.URL_SAFE);
+                // URL_SAFE uses '-' and '_' instead of '+' and '/', and NO_WRAP leaves out line
+                // breaks, so the value can go in the query string.
+                String paramString = Base64.encodeToString(json.toString().getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                 LogUtils.i("EDF", "startXJLeagueLogin paramsStr===" + paramString);
                 StringBuilder uriStr = new StringBuilder();
                 uriStr.append("xjlm://login/authorization/index");
