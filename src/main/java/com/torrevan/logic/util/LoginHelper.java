@@ -435,7 +435,7 @@ public class LoginHelper {
                 clickCode = "2_013_click";
                 break;
             case "ONE_KEY"://一键登陆
-                clickCode = "4_006_click";
+                clickCode = "2_004_click";
                 break;
             case "VISITOR"://游客登陆
                 clickCode = "2_008_click";
