@@ -80,7 +80,7 @@ public class AntiAddictionManager {
         }else{
             // A missing local version, or one that differs from remoteVersion, starts a refetch.
             // callBack is handed to that request and is not called here.
-            if(TextUtils.isEmpty(localVersion)||!remoteVersion.equals(localVersion)){
+            if(TextUtils.isEmpty(localVersion)||!localVersion.equals(remoteVersion)){
                 //版本不一致，重新获取申办方信息
                 HttpHelper.getGlobalTextMessage(context,remoteVersion,callBack);
 
@@ -263,12 +263,17 @@ public class AntiAddictionManager {
     }
 
     /**
-     * Cancels the heartbeat, stops LimitTimer, resets Constant and then releases the limit query guard.
+     * Cancels the heartbeat and the play-time tracker, stops LimitTimer, resets Constant and then
+     * releases the limit query guard.
      */
     public void clear(Activity activity) {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (timeTrackerUtils != null) {
+            timeTrackerUtils.stop();
+            timeTrackerUtils = null;
         }
         LimitTimer.stopTimer();
         Constant.reset();

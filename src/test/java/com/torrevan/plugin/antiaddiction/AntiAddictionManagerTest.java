@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.plugin.antiaddiction.bean.InitBean;
 import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.util.LimitTimer;
@@ -61,10 +63,19 @@ public class AntiAddictionManagerTest {
         AntiAddictionRoutes.clock = chinaTime(20, 30, 0);
     }
 
-    /** Later tests' server follows the machine's clock again. */
+    /** Later tests' server follows the machine's clock again and answers through its own routes. */
     @After
     public void tearDown() {
         AntiAddictionRoutes.clock = 0;
+        AntiAddictionRoutes.install(server);
+    }
+
+    /** The anti-addiction hosts answer the path with code 200 and this data until tearDown. */
+    private void answer(String path, String data) {
+        for (String host : new String[]{"sdkapi.example", "sdkapi-backup.example", "sdktest.example"}) {
+            server.route(host, path, call -> new StubServer.Response(200, "application/json",
+                    SEForReport.DO_ENCRYPT("{\"code\":200,\"msg\":\"ok\",\"data\":" + data + "}")));
+        }
     }
 
     private static long chinaTime(int hour, int minute, int second) {
@@ -119,6 +130,14 @@ public class AntiAddictionManagerTest {
         manager.init(activity, CONFIG, "9", (code, reason) -> states.add(code));
         await(() -> states.size() == 3);
         assertEquals(1, (int) states.get(2));
+        // No remote version while one is stored asks again; an answer without texts fails.
+        assertTrue(manager.init(activity, CONFIG, null, (code, reason) -> states.add(code)));
+        await(() -> states.size() == 4);
+        assertEquals(1, (int) states.get(3));
+        answer("/login/user/getTips", "null");
+        manager.init(activity, CONFIG, "3", (code, reason) -> states.add(code));
+        await(() -> states.size() == 5);
+        assertEquals(1, (int) states.get(4));
     }
 
     @Test
@@ -159,6 +178,23 @@ public class AntiAddictionManagerTest {
         assertEquals(205, (int) states.get(1));
         assertEquals("MINOR_GAME_TIME_LIMIT", manager.getRealNameInfo().getAntiAddictState());
         assertNotNull(fragment("child"));
+
+        // An answer without a state is a limit; a refused query reaches the query callback, else the login.
+        answer("/login/realName/query", "{\"realNameStatus\":\"NPPA_SUC\",\"adult\":false}");
+        manager.queryRealNameInfo(activity);
+        await(() -> states.size() == 3);
+        assertEquals(205, (int) states.get(2));
+        AntiAddictionRoutes.install(server);
+        AntiAddictionRoutes.USERS.remove("t-q");
+        List<InitBean> results = new ArrayList<>();
+        manager.setRealNameQueryCallBack(results::add);
+        manager.queryRealNameInfo(activity);
+        await(() -> results.size() == 1);
+        assertNull(results.get(0));
+        manager.setRealNameQueryCallBackNull();
+        manager.queryRealNameInfo(activity);
+        await(() -> states.size() == 4);
+        assertEquals(207, (int) states.get(3));
     }
 
     @Test
@@ -176,6 +212,8 @@ public class AntiAddictionManagerTest {
 
     @Test
     public void payOverAMinorsMonthlyLimitShowsTheTipsAndRefusesThePay() throws Exception {
+        manager.timeLimitPayTips(activity, 4409, 200, (code, msg) -> states.add(code));
+        assertNull(ShadowDialog.getLatestDialog());
         manager.init(activity, CONFIG, AntiAddictionRoutes.TIPS_VERSION, (code, reason) -> states.add(code));
         await(() -> states.size() == 1);
         manager.timeLimitPayTips(activity, 4409, 200, (code, msg) -> states.add(code));
@@ -195,7 +233,7 @@ public class AntiAddictionManagerTest {
         AntiAddictionRoutes.clock = chinaTime(22, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         await(() -> fragment("child") != null);
-        JSONObject sent = new JSONObject(com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport.DO_DECRYPT(
+        JSONObject sent = new JSONObject(SEForReport.DO_DECRYPT(
                 server.lastCall("/server/sdk/online").body));
         assertEquals("120", sent.getString("accountId"));
         assertEquals(60, sent.getInt("intervalTs"));
@@ -228,11 +266,18 @@ public class AntiAddictionManagerTest {
         AntiAddictionRoutes.addUser("t-c", "140", "NPPA_SUC", false);
         AntiAddictionRoutes.clock = chinaTime(22, 0, 0);
         login("t-c", "140", "NPPA_SUC", "NORMAL", false);
+        // A check answered without data leaves the next one free.
+        answer("/login/antiAddict/report", "null");
+        LimitTimer.changeState(new TrouristDuration(60, 60, AntiAddictionRoutes.clock));
+        await(() -> !LimitTimer.queryInProgress);
+        AntiAddictionRoutes.install(server);
         int before = reports();
         LimitTimer.changeState(new TrouristDuration(60, 60, AntiAddictionRoutes.clock));
         await(() -> fragment("child") != null);
 
+        manager.createTimeTrackStart();
         manager.clear(activity);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertNull(Constant.USERID);
         assertNull(Constant.USER_TOKEN);
         assertFalse(Constant.isShowChildLimit);

@@ -52,11 +52,12 @@ public class HttpHelper {
 
             public void handleSuccess(ResultBean<RealNameTextBean> resp) {
                 RealNameTextBean data = resp.getData();
-                // When the response has no data, neither state 0 nor state 1 is sent, so the init
-                // callback never fires.
+                // A response without data reports state 1, as a failure does.
                 if (null != data) {
                     ParseTextUtils.parseRealNameText(context, version, data);
                     callback.state(0, "success");
+                } else {
+                    callback.state(1, "init fail");
                 }
             }
 
@@ -123,7 +124,7 @@ public class HttpHelper {
                             CommonUtils.sdkRealnameFailV2(activity);
                         }
 
-                        if (!data.getAntiAddictState().equals("NORMAL")) {//被防沉迷限制
+                        if (!"NORMAL".equals(data.getAntiAddictState())) {//被防沉迷限制
                             AntiAddictionManager.getInstance().getAntiCallback().state(205,
                                     GetResUtils.getString(activity, "antiaddiction_user_limit"));
                             if (null != AntiAddictionManager.getInstance().getRealNameQueryCallBack()) {
@@ -156,11 +157,17 @@ public class HttpHelper {
                 }
             }
 
-            // Failures are only logged. No callback is invoked, so callers waiting on antiInit get
-            // no signal.
+            // A failure reaches a registered real-name query callback as null; otherwise the login
+            // state gets 207, as an unverified user does.
             public void handleFailure(ResultBean object) {
                 if (null != object) {
                     LogUtils.e("antiInit onFailure code= " + object.getCode()+",msg= "+object.getMsg());
+                }
+                if (null != AntiAddictionManager.getInstance().getRealNameQueryCallBack()) {
+                    AntiAddictionManager.getInstance().getRealNameQueryCallBack().result(null);
+                } else {
+                    AntiAddictionManager.getInstance().getAntiCallback().state(207,
+                            GetResUtils.getString(activity, "login_antiaddiction_fail"));
                 }
             }
         });

@@ -67,6 +67,7 @@ public class HttpUtils {
                     break;
                 } else {
                     Log.e("LYSDK", "post connection failed. code:" + connection.getResponseCode());
+                    connection.disconnect();
                     // The counter trips on the third failure of a round. The first trip starts a
                     // second round and the second trip stops. That gives at most six attempts and
                     // five 2-second waits, about 10 s of sleep.
@@ -156,6 +157,7 @@ public class HttpUtils {
                         break;
                     } else {
                         Log.e("LYSDK", "post connection failed. code:" + connection.getResponseCode());
+                        connection.disconnect();
                         // Same counter as postForm: at most six attempts in total.
                         if (++sleepTime > 2) {
                             if (needSleep) {

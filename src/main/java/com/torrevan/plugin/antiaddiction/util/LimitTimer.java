@@ -168,8 +168,8 @@ public class LimitTimer {
             return;
         }
 
-        // Allows only one query at a time. The flag is cleared only on a NORMAL result or on
-        // failure. After a limit result, or null data, it stays set and later calls return here.
+        // Allows only one query at a time. The flag is cleared on a NORMAL result, on an answer
+        // without data or on failure. After a limit result it stays set and later calls return here.
         if (queryInProgress) {
             LogUtils.i("EDF","changeState 是否下线查询进行中,其他请求触发跳过....");
             return;
@@ -193,7 +193,7 @@ public class LimitTimer {
                 
                 HashMap<String, Object> map = new HashMap<>();
                 if (bean.getData() != null) {
-                    if (!bean.getData().getAntiAddictState().equals("NORMAL")) {
+                    if (!"NORMAL".equals(bean.getData().getAntiAddictState())) {
                         Constant.ANTIADDICT_SOURCE_Login = bean.getData().getAntiAddictSource();
                         LogUtils.i("EDF","AntiStateChange ANTIADDICT_SOURCE_Login=="+Constant.ANTIADDICT_SOURCE_Login);
                         map.put("isLimit", true);
@@ -205,6 +205,8 @@ public class LimitTimer {
                         map.put("isLimit", false);
                     }
                     EdfSLSUtils.minor_limit_time_success(Constant.CONTEXT,map);
+                } else {
+                    queryInProgress = false;
                 }
                 
             }

@@ -77,7 +77,8 @@ public class ParseTextUtils {
 
     /**
      * Maps a recharge-limit code to its stored tip text. Code 4405 only shows a notice, needs
-     * context to be an Activity, and returns "". Codes not listed also return "".
+     * context to be an Activity, and returns "". Codes not listed also return "". A listed code
+     * whose text is not stored yet returns null.
      */
     public static String switchCode(Context context, int code, int monthMoneyLimit) {
         String str = "";
@@ -152,12 +153,12 @@ public class ParseTextUtils {
 
                 break;
         }
-        if (str.contains("minorRechargeLimitDesc")) {
+        if (str != null && str.contains("minorRechargeLimitDesc")) {
             str = str.replace("minorRechargeLimitDesc","https://minorRechargeLimitDesc");
         }
         // Only a limit of 0 or more is filled in, and every occurrence is replaced. For example,
         // 200 turns "${monthMoney}" into "200"; -1 leaves the placeholder as it is.
-        if (str.contains("${monthMoney}")&&monthMoneyLimit>-1) {
+        if (str != null && str.contains("${monthMoney}")&&monthMoneyLimit>-1) {
             str = str.replace("${monthMoney}", String.valueOf(monthMoneyLimit));
         }
         return str;
