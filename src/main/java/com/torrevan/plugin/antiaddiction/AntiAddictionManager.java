@@ -273,7 +273,6 @@ public class AntiAddictionManager {
         }
         if (timeTrackerUtils != null) {
             timeTrackerUtils.stop();
-            timeTrackerUtils = null;
         }
         LimitTimer.stopTimer();
         Constant.reset();
