@@ -15,7 +15,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -59,8 +58,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,9 +65,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.PlatformRoutes;
 import stubserver.StubServer;
@@ -180,16 +174,7 @@ public class FloatQrRoleLifecycleTest {
         page.call("clickFloatMenu", new JSONObject().put("type", 1).put("hotPointId", 1).put("floatMenuList", list).toString());
         await(() -> server.lastCall("/login/click/user") != null);
         // The questionnaire token carries the game's account.
-        HashMap<String, Object> role = new HashMap<>();
-        role.put("account_num", "acc-1");
-        role.put("server_id", "s1");
-        role.put("role_id", "r1");
-        SdkApiManager.getInstance().submitExtraData(game, "enter_game", role);
-        String token = new JSONObject(page.call("getQuestionnaireToken", null)).getJSONObject("content").getString("token");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(GlobalConfig.sessionSecret.getBytes(StandardCharsets.US_ASCII), "AES"));
-        byte[] plain = cipher.doFinal(Base64.decode(URLDecoder.decode(token, "UTF-8"), Base64.DEFAULT));
-        assertEquals("acc-1", new JSONObject(new String(plain, StandardCharsets.UTF_8)).getString("account_num"));
+        assertEquals("acc-1", PayAndWebPagesTest.questionnaireAccount(game, page));
         page.call("closeWebView", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.get().isFinishing());

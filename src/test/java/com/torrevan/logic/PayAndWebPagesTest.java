@@ -197,16 +197,21 @@ public class PayAndWebPagesTest {
     @Test
     public void thePayPagesQuestionnaireTokenCarriesTheGamesAccount() throws Exception {
         WebManagerCenterActivity page = pay(6).get();
+        assertEquals("acc-1", questionnaireAccount(game, webView(page)));
+    }
+
+    /** Reports the game's role with account acc-1, then reads the account out of the page's questionnaire token. */
+    static String questionnaireAccount(Activity game, DWebView page) throws Exception {
         HashMap<String, Object> role = new HashMap<>();
         role.put("account_num", "acc-1");
         role.put("server_id", "s1");
         role.put("role_id", "r1");
         SdkApiManager.getInstance().submitExtraData(game, "enter_game", role);
-        String token = new JSONObject(webView(page).call("getQuestionnaireToken", null)).getJSONObject("content").getString("token");
+        String token = new JSONObject(page.call("getQuestionnaireToken", null)).getJSONObject("content").getString("token");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(GlobalConfig.sessionSecret.getBytes(StandardCharsets.US_ASCII), "AES"));
         byte[] plain = cipher.doFinal(Base64.decode(URLDecoder.decode(token, "UTF-8"), Base64.DEFAULT));
-        assertEquals("acc-1", new JSONObject(new String(plain, StandardCharsets.UTF_8)).getString("account_num"));
+        return new JSONObject(new String(plain, StandardCharsets.UTF_8)).getString("account_num");
     }
 
     @Test
