@@ -87,12 +87,12 @@ public class LimitTimer {
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        long total = jsonObject.optLong("curDayDuration");
+                        long curDayDuration = jsonObject.optLong("curDayDuration");
                         // Values are passed to the constructor by position: curDayDuration, then
                         // totalDuration, then currentTime.
-                        long current = jsonObject.optLong("totalDuration");
+                        long totalDuration = jsonObject.optLong("totalDuration");
                         long serverTime = jsonObject.optLong("currentTime");
-                        touristDuration=new TrouristDuration(total,current,serverTime);
+                        touristDuration=new TrouristDuration(curDayDuration,totalDuration,serverTime);
                         checkDuration(touristDuration);
                     } catch (Exception e) {
                         LogUtils.e(e,"EDF","test log");
@@ -186,8 +186,7 @@ public class LimitTimer {
         }
         HttpHelper.AntiStateChange(Constant.CONTEXT, td,new GsonCallback<ResultBean<LimitState>>() {
             @Override
-            public void onFinish(ResultBean<LimitState> o) {
-                ResultBean<LimitState> bean=(ResultBean<LimitState>) o;
+            public void onFinish(ResultBean<LimitState> bean) {
                 // Any answer resets the failure count.
                 requestCount = 0;
                 
@@ -212,8 +211,7 @@ public class LimitTimer {
             }
 
             @Override
-            public void onFailure(ResultBean<LimitState> o) {
-                ResultBean bean=(ResultBean) o;
+            public void onFailure(ResultBean<LimitState> bean) {
                 LogUtils.e("EDF","AntiStateChange 服务器异常。requestTime=="+requestCount);
                 queryInProgress = false;
                 requestCount += 1;
