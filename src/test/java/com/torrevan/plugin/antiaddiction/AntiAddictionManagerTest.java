@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tormerel.jtlyanalyticsV2.addiction.tool.SEForReport;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.plugin.antiaddiction.bean.InitBean;
-import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
+import com.torrevan.plugin.antiaddiction.bean.TouristDuration;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.util.LimitTimer;
 import com.torrevan.plugin.antiaddiction.util.ParseTextUtils;
@@ -247,7 +247,7 @@ public class AntiAddictionManagerTest {
     public void backgroundTimeTrackChecksTheLimitWhenItsClockEntersLimitTime() throws Exception {
         AntiAddictionRoutes.addUser("t-b", "130", "NPPA_SUC", false);
         login("t-b", "130", "NPPA_SUC", "NORMAL", false);
-        LimitTimer.touristDuration = new TrouristDuration(600, 600, chinaTime(20, 59, 58));
+        LimitTimer.touristDuration = new TouristDuration(600, 600, chinaTime(20, 59, 58));
         int before = reports();
         manager.createTimeTrackStart();
         manager.stopTimeTrack();
@@ -268,11 +268,11 @@ public class AntiAddictionManagerTest {
         login("t-c", "140", "NPPA_SUC", "NORMAL", false);
         // A check answered without data leaves the next one free.
         answer("/login/antiAddict/report", "null");
-        LimitTimer.changeState(new TrouristDuration(60, 60, AntiAddictionRoutes.clock));
+        LimitTimer.changeState(new TouristDuration(60, 60, AntiAddictionRoutes.clock));
         await(() -> !LimitTimer.queryInProgress);
         AntiAddictionRoutes.install(server);
         int before = reports();
-        LimitTimer.changeState(new TrouristDuration(60, 60, AntiAddictionRoutes.clock));
+        LimitTimer.changeState(new TouristDuration(60, 60, AntiAddictionRoutes.clock));
         await(() -> fragment("child") != null);
 
         manager.createTimeTrackStart();
@@ -282,7 +282,7 @@ public class AntiAddictionManagerTest {
         assertNull(Constant.USER_TOKEN);
         assertFalse(Constant.isShowChildLimit);
         login("t-c", "140", "NPPA_SUC", "NORMAL", false);
-        LimitTimer.changeState(new TrouristDuration(60, 60, AntiAddictionRoutes.clock));
+        LimitTimer.changeState(new TouristDuration(60, 60, AntiAddictionRoutes.clock));
         await(() -> reports() == before + 2);
     }
 }

@@ -17,7 +17,7 @@ import com.torrevan.plugin.antiaddiction.bean.LimitState;
 import com.torrevan.plugin.antiaddiction.bean.RealNameTextBean;
 import com.torrevan.plugin.antiaddiction.bean.RealNameTextInitBean;
 import com.torrevan.plugin.antiaddiction.bean.TimeReportBean;
-import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
+import com.torrevan.plugin.antiaddiction.bean.TouristDuration;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.util.DialogLauncher;
@@ -176,15 +176,15 @@ public class HttpHelper {
     /**
      * Uses the stored Constant.USER_TOKEN, not a token passed in, and hides the loading indicator.
      */
-    public static void AntiStateChange(Context context, TrouristDuration mTrouristDuration, GsonCallback<ResultBean<LimitState>> mGsonCallback) {
+    public static void AntiStateChange(Context context, TouristDuration mTouristDuration, GsonCallback<ResultBean<LimitState>> mGsonCallback) {
         String url = "/login/antiAddict/report?" + utils.buildQueryString();
         LogUtils.d("AntiStateChange:" + url);
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", Constant.USER_TOKEN);
         LimitKickReport report = new LimitKickReport();
         // Both durations are narrowed to int before they are reported.
-        report.setDailyDuration((int) mTrouristDuration.getCurDayDuration());
-        report.setTotalDuration((int) mTrouristDuration.getTotalDuration());
+        report.setDailyDuration((int) mTouristDuration.getCurDayDuration());
+        report.setTotalDuration((int) mTouristDuration.getTotalDuration());
         String param = new Gson().toJson(report);
         utils.postWithHeaders(context, url, param, header, true, mGsonCallback);
     }

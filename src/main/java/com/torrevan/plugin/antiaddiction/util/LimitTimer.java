@@ -9,7 +9,7 @@ import com.torrevan.baselib.log.EdfSLSUtils;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.LimitState;
-import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
+import com.torrevan.plugin.antiaddiction.bean.TouristDuration;
 import com.torrevan.plugin.antiaddiction.http.HttpHelper;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class LimitTimer {
             ticking = false;
         }
     }
-    public static TrouristDuration touristDuration;
+    public static TouristDuration touristDuration;
 
     /**
      * Reports only when a user id is set.
@@ -92,7 +92,7 @@ public class LimitTimer {
                         // totalDuration, then currentTime.
                         long totalDuration = jsonObject.optLong("totalDuration");
                         long serverTime = jsonObject.optLong("currentTime");
-                        touristDuration=new TrouristDuration(curDayDuration,totalDuration,serverTime);
+                        touristDuration=new TouristDuration(curDayDuration,totalDuration,serverTime);
                         checkDuration(touristDuration);
                     } catch (Exception e) {
                         LogUtils.e(e,"EDF","test log");
@@ -117,7 +117,7 @@ public class LimitTimer {
                     return;
                 }
                 LogUtils.e("EDF","touristTimeReport 返回失败。");
-                changeState(new TrouristDuration(0,0,0));
+                changeState(new TouristDuration(0,0,0));
             }
         });
     }
@@ -127,8 +127,8 @@ public class LimitTimer {
      * THIRD_SUC, the user must not be fully adult, and the server time must fall in the limit
      * window.
      */
-    private static void checkDuration(TrouristDuration td) {
-        LogUtils.e("TimerUtils", " TrouristDuration ======getTotalDuration== " + td.getTotalDuration() +
+    private static void checkDuration(TouristDuration td) {
+        LogUtils.e("TimerUtils", " TouristDuration ======getTotalDuration== " + td.getTotalDuration() +
                 " ===getCurDayDuration=== " + td.getCurDayDuration()+
                 "===getCurrentTime===" + td.getCurrentTime());
         if (!Constant.GAMETIMELIMIT) {//时长控制未开启不做任何操作
@@ -153,7 +153,7 @@ public class LimitTimer {
 
     }
 
-    public static void changeState(TrouristDuration td) {
+    public static void changeState(TouristDuration td) {
         EdfSLSUtils.minor_limit_time_start(Constant.CONTEXT,new HashMap<>());
         LogUtils.i("EDF","requestTime=="+requestCount);
         // requestCount counts consecutive failed queries. At 5, the user is put offline without

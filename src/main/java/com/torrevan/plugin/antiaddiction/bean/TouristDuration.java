@@ -3,12 +3,12 @@ package com.torrevan.plugin.antiaddiction.bean;
 /**
  * The play time the online-time report answers: today's and all seconds, and the server's time.
  */
-public class TrouristDuration {
+public class TouristDuration {
     private final long curDayDuration;
     private final long totalDuration;
     private final long currentTime;
 
-    public TrouristDuration(long curDayDuration, long totalDuration, long currentTime) {
+    public TouristDuration(long curDayDuration, long totalDuration, long currentTime) {
         this.curDayDuration = curDayDuration;
         this.totalDuration = totalDuration;
         this.currentTime = currentTime;
