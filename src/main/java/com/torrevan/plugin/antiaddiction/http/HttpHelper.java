@@ -176,25 +176,25 @@ public class HttpHelper {
     /**
      * Uses the stored Constant.USER_TOKEN, not a token passed in, and hides the loading indicator.
      */
-    public static void AntiStateChange(Context context, TouristDuration mTouristDuration, GsonCallback<ResultBean<LimitState>> mGsonCallback) {
+    public static void AntiStateChange(Context context, TouristDuration duration, GsonCallback<ResultBean<LimitState>> callback) {
         String url = "/login/antiAddict/report?" + utils.buildQueryString();
         LogUtils.d("AntiStateChange:" + url);
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", Constant.USER_TOKEN);
         LimitKickReport report = new LimitKickReport();
         // Both durations are narrowed to int before they are reported.
-        report.setDailyDuration((int) mTouristDuration.getCurDayDuration());
-        report.setTotalDuration((int) mTouristDuration.getTotalDuration());
+        report.setDailyDuration((int) duration.getCurDayDuration());
+        report.setTotalDuration((int) duration.getTotalDuration());
         String param = new Gson().toJson(report);
-        utils.postWithHeaders(context, url, param, header, true, mGsonCallback);
+        utils.postWithHeaders(context, url, param, header, true, callback);
     }
 
 
-    public static void touristTimeReport(long mIntervalTs, GsonCallback callback) {
+    public static void touristTimeReport(long intervalTs, GsonCallback callback) {
         String url = (Constant.ISDEBUG ? "https://dmptest.example/server/sdk/online?" : "https://dmp.example/server/sdk/online?") + utils.buildQueryString();
-        // The interval is narrowed to int. A null body from creteReportTimeJson is passed to
+        // The interval is narrowed to int. A null body from createReportTimeJson is passed to
         // postAsync unchanged.
-        AsyncPoster.postAsync(url, creteReportTimeJson((int) (mIntervalTs)), callback);
+        AsyncPoster.postAsync(url, createReportTimeJson((int) intervalTs), callback);
     }
 
     /**
@@ -216,12 +216,12 @@ public class HttpHelper {
      * Returns null when either the user id or the package name is empty. Otherwise it builds the
      * report for the current user.
      */
-    private static String creteReportTimeJson(int timeStamp) {
+    private static String createReportTimeJson(int intervalTs) {
         if (TextUtils.isEmpty(Constant.USERID) || TextUtils.isEmpty(Constant.APP_PACKAGE_NAME)) {
             return null;
         } else {
             TimeReportBean mTimeReportBean = new TimeReportBean();
-            mTimeReportBean.setIntervalTs(timeStamp);
+            mTimeReportBean.setIntervalTs(intervalTs);
             // With no real-name state yet, any stored real-name id is still attached. Once a state
             // exists, the id is attached only for NPPA_SUC or THIRD_SUC.
             if (TextUtils.isEmpty(Constant.REAL_NAME_STATE)) {
