@@ -31,15 +31,15 @@ import java.util.Map;
  * query string, so each request carries a new random r value.
  */
 public class HttpHelper {
-    private static final ApiClient utils = ApiClient.getInstance();
+    private static final ApiClient apiClient = ApiClient.getInstance();
 
     public static void getGlobalTextMessage(Context context, final String version, final AntiAddictionManager.InitCallBack callback) {
-        String url = "/login/user/getTips?" + utils.buildQueryString();
+        String url = "/login/user/getTips?" + apiClient.buildQueryString();
         LogUtils.d("getGlobalTextMessage:" + url);
         RealNameTextInitBean bean = new RealNameTextInitBean();
         bean.setVersion(version);
         String param = new Gson().toJson(bean);
-        utils.post(context, url, param, true, new GsonCallback() {
+        apiClient.post(context, url, param, true, new GsonCallback() {
             @Override
             public void onFailure(Object object) {
                 handleFailure((ResultBean) object);
@@ -75,14 +75,14 @@ public class HttpHelper {
      * The token goes into the Authorization header exactly as given, with no prefix added.
      */
     public static void antiInit(final Activity activity, final String token, final boolean notShowLoading) {
-        String url = "/login/realName/query?" + utils.buildQueryString();
+        String url = "/login/realName/query?" + apiClient.buildQueryString();
         LogUtils.d("antiInit:" + url);
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", token);
         MRequestBase base = new MRequestBase();
         String param = new Gson().toJson(base);
 
-        utils.postWithHeaders(activity, url, param, header, notShowLoading, new GsonCallback() {
+        apiClient.postWithHeaders(activity, url, param, header, notShowLoading, new GsonCallback() {
             @Override
             public void onFailure(Object object) {
                 handleFailure((ResultBean) object);
@@ -177,7 +177,7 @@ public class HttpHelper {
      * Uses the stored Constant.USER_TOKEN, not a token passed in, and hides the loading indicator.
      */
     public static void AntiStateChange(Context context, TouristDuration duration, GsonCallback<ResultBean<LimitState>> callback) {
-        String url = "/login/antiAddict/report?" + utils.buildQueryString();
+        String url = "/login/antiAddict/report?" + apiClient.buildQueryString();
         LogUtils.d("AntiStateChange:" + url);
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", Constant.USER_TOKEN);
@@ -186,12 +186,12 @@ public class HttpHelper {
         report.setDailyDuration((int) duration.getCurDayDuration());
         report.setTotalDuration((int) duration.getTotalDuration());
         String param = new Gson().toJson(report);
-        utils.postWithHeaders(context, url, param, header, true, callback);
+        apiClient.postWithHeaders(context, url, param, header, true, callback);
     }
 
 
     public static void touristTimeReport(long intervalTs, GsonCallback callback) {
-        String url = (Constant.ISDEBUG ? "https://dmptest.example/server/sdk/online?" : "https://dmp.example/server/sdk/online?") + utils.buildQueryString();
+        String url = (Constant.ISDEBUG ? "https://dmptest.example/server/sdk/online?" : "https://dmp.example/server/sdk/online?") + apiClient.buildQueryString();
         // The interval is narrowed to int. A null body from createReportTimeJson is passed to
         // postAsync unchanged.
         AsyncPoster.postAsync(url, createReportTimeJson((int) intervalTs), callback);
@@ -202,7 +202,7 @@ public class HttpHelper {
      * receives the response data object, as with a time report.
      */
     public static void getTimestamp(GsonCallback callback) {
-        String url = (Constant.ISDEBUG ? "https://dmptest.example/server/sdk/online?" : "https://dmp.example/server/sdk/online?") + utils.buildQueryString();
+        String url = (Constant.ISDEBUG ? "https://dmptest.example/server/sdk/online?" : "https://dmp.example/server/sdk/online?") + apiClient.buildQueryString();
         TimeReportBean mTimeReportBean = new TimeReportBean();
         mTimeReportBean.setAccountId("0");
         mTimeReportBean.setRealNameId("0");
