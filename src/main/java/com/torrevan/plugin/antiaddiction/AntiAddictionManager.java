@@ -85,9 +85,8 @@ public class AntiAddictionManager {
                 HttpHelper.getGlobalTextMessage(context,remoteVersion,callBack);
 
             }else{
-                // Matching versions report 0, the same value as INIT_SUCCESS, before init returns
-                // true.
-                callBack.state(0,"success");
+                // Matching versions report INIT_SUCCESS before init returns true.
+                callBack.state(INIT_SUCCESS,"success");
             }
 
             return true;

@@ -55,9 +55,9 @@ public class HttpHelper {
                 // A response without data reports state 1, as a failure does.
                 if (null != data) {
                     ParseTextUtils.parseRealNameText(context, version, data);
-                    callback.state(0, "success");
+                    callback.state(AntiAddictionManager.INIT_SUCCESS, "success");
                 } else {
-                    callback.state(1, "init fail");
+                    callback.state(AntiAddictionManager.INIT_FAIL, "init fail");
                 }
             }
 
@@ -66,7 +66,7 @@ public class HttpHelper {
                     LogUtils.e("getGlobalTextMessage ", object.getMsg());
                 }
                 // Any failure reports state 1, even when the result object is null.
-                callback.state(1, "init fail");
+                callback.state(AntiAddictionManager.INIT_FAIL, "init fail");
             }
         });
     }
