@@ -216,7 +216,7 @@ public class AntiAddictionManager {
      */
     public void showNoticeView(Activity activity) {
         if(activity!=null&&!TextUtils.isEmpty(Constant.USER_TOKEN))
-            DialogLauncher.startRealName((Context) activity);
+            DialogLauncher.startRealName(activity);
     }
 
     /**
