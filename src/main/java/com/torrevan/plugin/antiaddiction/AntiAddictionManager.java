@@ -26,7 +26,7 @@ public class AntiAddictionManager {
 
     private InitBean realNameInfo;
 
-    private AntiCallBack mAntiCallBack;
+    private AntiCallBack mTimeLimitPayCallBack;
 
     private static RealNameConfigBean realNameConfigBean;
     private AntiCallBack listener;
@@ -241,15 +241,15 @@ public class AntiAddictionManager {
             HttpHelper.antiInit(activity, Constant.USER_TOKEN, true);
     }
 
-    public void timeLimitPayTips(Activity activity,int result,int status,AntiCallBack callBack){
+    public void timeLimitPayTips(Activity activity,int code,int monthMoneyLimit,AntiCallBack callBack){
         if (!Constant.NEEDPAYAUTH) {
             return;
         }
 
         // The callback is kept even when no dialog is shown, and getTimeLimitPayCallBack hands it
         // out later.
-        this.mAntiCallBack = callBack;
-        String notice = ParseTextUtils.switchCode(activity, result, status);
+        this.mTimeLimitPayCallBack = callBack;
+        String notice = ParseTextUtils.switchCode(activity, code, monthMoneyLimit);
         // An empty notice from switchCode means no dialog.
         if(!TextUtils.isEmpty(notice)){
             TimeLimitPayDialog payDialog = new TimeLimitPayDialog(activity,notice,ParseTextUtils.limitType);
@@ -258,7 +258,7 @@ public class AntiAddictionManager {
     }
 
     public AntiCallBack getTimeLimitPayCallBack() {
-        return mAntiCallBack;
+        return mTimeLimitPayCallBack;
     }
 
     /**
