@@ -39,7 +39,7 @@ public class AntiAddictionManager {
 
     private CountDownTimer timer;//心跳
 
-    private HeartbeatTimer timeTrackerUtils;
+    private HeartbeatTimer timeTracker;
 
 
     public static AntiAddictionManager getInstance() {
@@ -270,8 +270,8 @@ public class AntiAddictionManager {
             timer.cancel();
             timer = null;
         }
-        if (timeTrackerUtils != null) {
-            timeTrackerUtils.stop();
+        if (timeTracker != null) {
+            timeTracker.stop();
         }
         LimitTimer.stopTimer();
         Constant.reset();
@@ -315,8 +315,8 @@ public class AntiAddictionManager {
     public void createTimeTrackStart() {
         if (Constant.USERID != null && (!Constant.isAdult || !Constant.isParentSetAdult)) {
             LogUtils.i("EDF", "======createTimeTrackStart=====");
-            timeTrackerUtils = new HeartbeatTimer();
-            timeTrackerUtils.start();
+            timeTracker = new HeartbeatTimer();
+            timeTracker.start();
         }
     }
 
@@ -324,14 +324,14 @@ public class AntiAddictionManager {
      * 停止未成年用户游玩时间统计定时器
      */
     public void stopTimeTrack() {
-        if (timeTrackerUtils != null && Constant.USERID != null && (!Constant.isAdult || !Constant.isParentSetAdult)) {
-            LogUtils.i("EDF", "========stopTimeTrack=====isAfterNinePM==" + timeTrackerUtils.isInLimit());
-            timeTrackerUtils.stop();
+        if (timeTracker != null && Constant.USERID != null && (!Constant.isAdult || !Constant.isParentSetAdult)) {
+            LogUtils.i("EDF", "========stopTimeTrack=====isAfterNinePM==" + timeTracker.isInLimit());
+            timeTracker.stop();
             // The tracker reference is dropped only when isInLimit is true. Otherwise the stopped
             // instance stays referenced.
-            if (timeTrackerUtils.isInLimit()) {
+            if (timeTracker.isInLimit()) {
                 LimitTimer.changeState(LimitTimer.touristDuration);
-                timeTrackerUtils = null;
+                timeTracker = null;
             }
         }
     }
