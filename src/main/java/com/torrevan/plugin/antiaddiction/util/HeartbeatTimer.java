@@ -54,7 +54,6 @@ public class HeartbeatTimer {
     public boolean isInLimit() {
 
         // 检查是否在限制时间范围内
-        boolean isInLimitRange = CommonUtils.isInLimitTime(timestamp);
-        return isInLimitRange;
+        return CommonUtils.isInLimitTime(timestamp);
     }
 }
