@@ -12,7 +12,7 @@ import java.util.List;
 
 public class InstalledPackages {
     // 获取已安装的包名
-    public static List<String> getPackageNames(Context context, boolean allPackage) {
+    public static List<String> getPackageNames(Context context, boolean nonSystemOnly) {
         List<String> list = new ArrayList<>();
         try {
             PackageManager pm = context.getPackageManager();
@@ -20,7 +20,7 @@ public class InstalledPackages {
             List<PackageInfo> packageInfos = pm.getInstalledPackages(flags);
             for (PackageInfo packageInfo : packageInfos) {
                 String packageName = packageInfo.packageName;
-                if (allPackage) {
+                if (nonSystemOnly) {
                     if (!isSystemApp(packageInfo)) {
                         LogUtils.i("EDF_SDK", packageName);
                         list.add(packageName);
