@@ -195,12 +195,12 @@ public class HttpUtils {
      * Reads 100 bytes at a time until read returns 0 or -1. Does not close the stream.
      */
     public static final byte[] readStreamBytes(InputStream inStream) throws IOException {
-        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[100];
-        int len1;
-        while ((len1 = inStream.read(buffer, 0, 100)) > 0) {
-            bos1.write(buffer, 0, len1);
+        int len;
+        while ((len = inStream.read(buffer, 0, 100)) > 0) {
+            bos.write(buffer, 0, len);
         }
-        return bos1.toByteArray();
+        return bos.toByteArray();
     }
 }
