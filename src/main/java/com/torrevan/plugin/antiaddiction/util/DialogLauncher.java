@@ -28,11 +28,11 @@ public class DialogLauncher {
             Constant.isShowChildLimit = true;
         }
 
-        ChildLimit request = new ChildLimit();
+        ChildLimit dialog = new ChildLimit();
         Bundle bundle = new Bundle();
         bundle.putInt("TipsType",tipsType);
-        request.setArguments(bundle);
-        request.show(activity.getFragmentManager(), "child");
+        dialog.setArguments(bundle);
+        dialog.show(activity.getFragmentManager(), "child");
         EdfSLSUtils.minor_limit_time_view(Constant.CONTEXT,new HashMap<>());
     }
 
@@ -40,18 +40,18 @@ public class DialogLauncher {
      * Has no guard, so repeated calls stack notice dialogs.
      */
     public static void showNotice(Activity activity, int tipType) {
-        NoticeView request = new NoticeView();
+        NoticeView dialog = new NoticeView();
         Bundle bundle = new Bundle();
         bundle.putInt("TipsType", tipType);
-        request.setArguments(bundle);
-        request.show(activity.getFragmentManager(), "notice");
+        dialog.setArguments(bundle);
+        dialog.show(activity.getFragmentManager(), "notice");
     }
 
     public static void showTouristLimit(Activity activity) {
         if (activity!=null){
-            TouristLimit request = new TouristLimit();
-            request.setArguments(new Bundle());
-            request.show(activity.getFragmentManager(), "tourist");
+            TouristLimit dialog = new TouristLimit();
+            dialog.setArguments(new Bundle());
+            dialog.show(activity.getFragmentManager(), "tourist");
         }
     }
 
