@@ -39,7 +39,7 @@ public class InitUtils {
     public static boolean checkPermission(Context ctx, String permission) {
         boolean hasPermission = true;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hasPermission = (new ContextWrapper(ctx).checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             } else {
                 PackageManager pm = ctx.getPackageManager();
@@ -67,7 +67,7 @@ public class InitUtils {
         if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                imei = (String) tm.getDeviceId();
+                imei = tm.getDeviceId();
                 AliSLS.aliYunSls_getDeviceInfoSuccess(context, map);
             } catch (Exception e) {
                 Log.e("", "e.printStackTrace ", e);
@@ -99,7 +99,7 @@ public class InitUtils {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                imsi = (String) tm.getSubscriberId();
+                imsi = tm.getSubscriberId();
                 AliSLS.aliYunSls_getDeviceInfoSuccess(context, map);
             } catch (Exception e) {
                 Log.e("", "e.printStackTrace ", e);
@@ -145,19 +145,19 @@ public class InitUtils {
     }
 
     public static String getWebViewUA(Context ctx) {
-        SharedPreferences pref = ctx.getSharedPreferences("", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("", Context.MODE_PRIVATE);
         return pref.getString("", "");
     }
 
     public static void setWebViewUA(Context ctx) {
         String webuseragent = "";
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webuseragent = WebSettings.getDefaultUserAgent(ctx);
         } else {
             WebView web = new WebView(ctx);
             webuseragent = web.getSettings().getUserAgentString();
         }
-        SharedPreferences pref = ctx.getSharedPreferences("", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("", Context.MODE_PRIVATE);
         pref.edit().putString("", webuseragent).commit();
     }
 
