@@ -247,14 +247,14 @@ public class InitUtils {
             Log.e("", "e.printStackTrace ", e);
         }
         try {
-            String PATH_BLUESTKS = "/system/etc/mumu-configs";
-            String PATH_BLUESTKS2 = "/data/mumu_store_apps";
-            File f = new File(PATH_BLUESTKS);
+            String PATH_MUMU_CONFIGS = "/system/etc/mumu-configs";
+            String PATH_MUMU_APPS = "/data/mumu_store_apps";
+            File f = new File(PATH_MUMU_CONFIGS);
             if (f.exists()) {
                 Log.i("__MY_LOG__", "mumu-configs file.exists !!");
                 return "Hackeroid on Windows";
             } else {
-                f = new File(PATH_BLUESTKS2);
+                f = new File(PATH_MUMU_APPS);
                 if (f.exists()) {
                     Log.i("__MY_LOG__", "mumu_store_apps file.exists !!");
                     return "Hackeroid on Windows";
