@@ -753,7 +753,7 @@ public class Point {
             Method init = obj.getClass().getMethod("onResume", Activity.class);
             init.invoke(obj, activity);
         }
-        HardwareInfoTools.onActvityResume();
+        HardwareInfoTools.onActivityResume();
     }
 
     //sdk的可视化打点

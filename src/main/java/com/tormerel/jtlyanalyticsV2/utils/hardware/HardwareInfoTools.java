@@ -77,7 +77,7 @@ public class HardwareInfoTools {
         return Build.HARDWARE;
     }
 
-    public static void onActvityResume() {
+    public static void onActivityResume() {
         if (glSurfaceView != null) {
             glSurfaceView.onResume();
         }
