@@ -45,7 +45,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
      * initialisation makes that creation happen once across threads.
      */
     private static class ThinkInstance {
-        static final ThinkingAnalytics INTSANCE = new ThinkingAnalytics();
+        static final ThinkingAnalytics INSTANCE = new ThinkingAnalytics();
     }
 
 
@@ -98,7 +98,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
     }
 
     public static ThinkingAnalytics getInstance(){
-        return ThinkInstance.INTSANCE;
+        return ThinkInstance.INSTANCE;
     }
 
     @Override
