@@ -108,8 +108,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
             Log.i("egmc", "isEnable(context)：false = ThinkingData is not enable ");
             return;
         }
-        boolean t = getParams(mContext);
-        if(!t){
+        if(!getParams(mContext)){
                 String TA_CONFIG_NAME = mContext.getPackageName();
                 TDConfig tdConfig = TDConfig.getInstance(mContext, THINKING_DEV_APPID, THINKING_SERVER_URL,TA_CONFIG_NAME);
                 // The SDK stays null when the app id or server URL is missing. Every tracking
@@ -507,8 +506,8 @@ public class ThinkingAnalytics extends AbsAnalytics {
             return;
         }
 
-        ThinkingData ThinkingData = new ThinkingData();
-        JSONObject thingData =  ThinkingData.buildJson();
+        ThinkingData thinkingData = new ThinkingData();
+        JSONObject thingData =  thinkingData.buildJson();
 
         try {
             // 内容
