@@ -605,8 +605,8 @@ public class Point {
         // get the same map instance. The first missing method or exception stops the loop and
         // reaches the caller.
         for (Object obj : objects) {
-            Method init = obj.getClass().getMethod("doCustomizeEvent", Context.class, String.class, HashMap.class);
-            init.invoke(obj, context, actionname, data);
+            Method method = obj.getClass().getMethod("doCustomizeEvent", Context.class, String.class, HashMap.class);
+            method.invoke(obj, context, actionname, data);
         }
     }
 
@@ -750,8 +750,8 @@ public class Point {
         // Every loaded plugin, enabled or not, needs a public onResume(Activity). The first
         // failure propagates and skips the remaining plugins and HardwareInfoTools.
         for (Object obj : objects) {
-            Method init = obj.getClass().getMethod("onResume", Activity.class);
-            init.invoke(obj, activity);
+            Method method = obj.getClass().getMethod("onResume", Activity.class);
+            method.invoke(obj, activity);
         }
         HardwareInfoTools.onActivityResume();
     }
@@ -760,8 +760,8 @@ public class Point {
     public static void onPause(Activity activity) throws Exception {
         // Same rule as onResume: a failing plugin skips the rest and the hardware pause call.
         for (Object obj : objects) {
-            Method init = obj.getClass().getMethod("onPause", Activity.class);
-            init.invoke(obj, activity);
+            Method method = obj.getClass().getMethod("onPause", Activity.class);
+            method.invoke(obj, activity);
         }
         HardwareInfoTools.onActivityPause();
     }
@@ -779,8 +779,8 @@ public class Point {
             // Only the plugin named INITPOINT[4] (compared ignoring case) gets the permission
             // result.
             if (obj.getClass().getName().equalsIgnoreCase(INITPOINT[4])) {
-                Method setUserId = obj.getClass().getMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
-                setUserId.invoke(obj, requestCode, permissions, grantResults);
+                Method method = obj.getClass().getMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
+                method.invoke(obj, requestCode, permissions, grantResults);
             }
         }
     }
@@ -794,8 +794,8 @@ public class Point {
         for (Object obj : objects) {
             Logger.e(obj.getClass().getName());
             if (obj.getClass().getName().equalsIgnoreCase(INITPOINT[4])) {
-                Method setUserId = obj.getClass().getMethod("setPrivacyStatusAgree", Context.class);
-                setUserId.invoke(obj, context);
+                Method method = obj.getClass().getMethod("setPrivacyStatusAgree", Context.class);
+                method.invoke(obj, context);
             }
         }
     }
@@ -894,12 +894,12 @@ public class Point {
                 setUserId.invoke(obj, context, localAuto);
             }
             if (obj.getClass().getName().equalsIgnoreCase(INITPOINT[4])) {
-                Method setUserId = obj.getClass().getMethod("setBaiduocpcOaid", String.class);
-                setUserId.invoke(obj, SDKInfoCache.getInstance().getOaid(context));
+                Method setOaid = obj.getClass().getMethod("setBaiduocpcOaid", String.class);
+                setOaid.invoke(obj, SDKInfoCache.getInstance().getOaid(context));
             }
             if (obj.getClass().getName().equalsIgnoreCase(INITPOINT[8])) {
-                Method setUserId = obj.getClass().getMethod("setKuaishouOaid", Context.class, String.class);
-                setUserId.invoke(obj, context, SDKInfoCache.getInstance().getOaid(context));
+                Method setOaid = obj.getClass().getMethod("setKuaishouOaid", Context.class, String.class);
+                setOaid.invoke(obj, context, SDKInfoCache.getInstance().getOaid(context));
             }
         }
 	}
