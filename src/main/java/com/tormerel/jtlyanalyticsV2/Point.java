@@ -1033,7 +1033,7 @@ public class Point {
         publicKeys.put("account_id", currentPointDataProxy.getAccountId(context));
         publicKeys.put("user_agent", currentPointDataProxy.getWebViewUA(context));
         // For example, a RELEASE of "13" gives "Android_13".
-        publicKeys.put("os_version", "Android_" + String.valueOf(Build.VERSION.RELEASE));
+        publicKeys.put("os_version", "Android_" + Build.VERSION.RELEASE);
         publicKeys.put("device_model", currentPointDataProxy.getPhoneMod(context));
         // These three come from SharedPreferences and may be null; HashMap keeps null values.
         publicKeys.put("appsflyer_id", getAFId(context));
