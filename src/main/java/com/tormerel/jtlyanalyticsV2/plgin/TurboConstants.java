@@ -69,9 +69,9 @@ public class TurboConstants {
   /**
    * get config params of boolean type
    */
-  public static boolean getConfigParamsEnable(Context fragmentActivity, String params_key) {
+  public static boolean getConfigParamsEnable(Context ctx, String params_key) {
     boolean isTurnoff = false;
-    Object paramBoolean = TurboConstants.getMetaData(fragmentActivity, params_key);
+    Object paramBoolean = TurboConstants.getMetaData(ctx, params_key);
     // Comparing toString() accepts both a Boolean true and the string "TRUE" in any case. An
     // absent key gives false.
     if (paramBoolean != null && paramBoolean.toString().equalsIgnoreCase("true")) {
