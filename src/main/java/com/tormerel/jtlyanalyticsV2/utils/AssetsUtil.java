@@ -217,7 +217,7 @@ public class AssetsUtil {
                 if (count <= 0) {
                     project_id = "";
                 } else {
-                    project_id = AssetsUtil.D(ebytes, 0, count);
+                    project_id = AssetsUtil.decrypt(ebytes, 0, count);
                     if (project_id == null || "".equals(project_id)) {
                         project_id = "";
                     }
@@ -244,7 +244,7 @@ public class AssetsUtil {
     /**
      * AES-decrypts the given bytes and returns them as a UTF-8 string, or "" on failure.
      */
-    public static String D(byte[] ebytes, int offset, int len) {
+    public static String decrypt(byte[] ebytes, int offset, int len) {
         // Base64-encoded AES key
         String key= new String(Base64.decode(String.valueOf(new char[]{77, 68, 65, 119, 77, 68, 65, 119, 77, 68, 65, 119, 77, 68, 65, 119, 77, 68, 65, 119, 77, 65, 61, 61}),0));
         String pid = "";
