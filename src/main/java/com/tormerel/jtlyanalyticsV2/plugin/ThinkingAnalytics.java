@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class ThinkingAnalytics extends AbsAnalytics {
 
-    private final static String THINGKING_PARAMS = "TA_APP_ID";
-    private final static String THINGKING_SERVER_URL = "TA_SERVER_URL";
+    private final static String TA_APP_ID = "TA_APP_ID";
+    private final static String TA_SERVER_URL = "TA_SERVER_URL";
 
     private static String THINKING_DEV_APPID;
     public static String THINKING_SERVER_URL;
@@ -89,8 +89,8 @@ public class ThinkingAnalytics extends AbsAnalytics {
     private boolean getParams(Context mContext){
         // Both values are kept in static fields, so they are shared by every caller. Returns true
         // when either value is empty, and init() then creates no SDK instance.
-        THINKING_DEV_APPID = getParams(mContext,THINGKING_PARAMS);
-        THINKING_SERVER_URL = getParams(mContext,THINGKING_SERVER_URL);
+        THINKING_DEV_APPID = getParams(mContext,TA_APP_ID);
+        THINKING_SERVER_URL = getParams(mContext,TA_SERVER_URL);
         if(TextUtils.isEmpty(THINKING_DEV_APPID)||TextUtils.isEmpty(THINKING_SERVER_URL)){
             return true;
         }
