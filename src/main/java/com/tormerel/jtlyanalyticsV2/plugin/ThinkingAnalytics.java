@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class ThinkingAnalytics extends AbsAnalytics {
 
-    private final static String THINGKING_PARAMS = "TA_APP_ID";
-    private final static String THINGKING_SERVER_URL = "TA_SERVER_URL";
+    private final static String TA_APP_ID = "TA_APP_ID";
+    private final static String TA_SERVER_URL = "TA_SERVER_URL";
 
     private static String THINKING_DEV_APPID;
     public static String THINKING_SERVER_URL;
@@ -45,7 +45,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
      * initialisation makes that creation happen once across threads.
      */
     private static class ThinkInstance {
-        static final ThinkingAnalytics INTSANCE = new ThinkingAnalytics();
+        static final ThinkingAnalytics INSTANCE = new ThinkingAnalytics();
     }
 
 
@@ -89,8 +89,8 @@ public class ThinkingAnalytics extends AbsAnalytics {
     private boolean getParams(Context mContext){
         // Both values are kept in static fields, so they are shared by every caller. Returns true
         // when either value is empty, and init() then creates no SDK instance.
-        THINKING_DEV_APPID = getParams(mContext,THINGKING_PARAMS);
-        THINKING_SERVER_URL = getParams(mContext,THINGKING_SERVER_URL);
+        THINKING_DEV_APPID = getParams(mContext,TA_APP_ID);
+        THINKING_SERVER_URL = getParams(mContext,TA_SERVER_URL);
         if(TextUtils.isEmpty(THINKING_DEV_APPID)||TextUtils.isEmpty(THINKING_SERVER_URL)){
             return true;
         }
@@ -98,7 +98,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
     }
 
     public static ThinkingAnalytics getInstance(){
-        return ThinkInstance.INTSANCE;
+        return ThinkInstance.INSTANCE;
     }
 
     @Override
@@ -108,8 +108,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
             Log.i("egmc", "isEnable(context)：false = ThinkingData is not enable ");
             return;
         }
-        boolean t = getParams(mContext);
-        if(!t){
+        if(!getParams(mContext)){
                 String TA_CONFIG_NAME = mContext.getPackageName();
                 TDConfig tdConfig = TDConfig.getInstance(mContext, THINKING_DEV_APPID, THINKING_SERVER_URL,TA_CONFIG_NAME);
                 // The SDK stays null when the app id or server URL is missing. Every tracking
@@ -507,8 +506,8 @@ public class ThinkingAnalytics extends AbsAnalytics {
             return;
         }
 
-        ThinkingData ThinkingData = new ThinkingData();
-        JSONObject thingData =  ThinkingData.buildJson();
+        ThinkingData thinkingData = new ThinkingData();
+        JSONObject thingData =  thinkingData.buildJson();
 
         try {
             // 内容
