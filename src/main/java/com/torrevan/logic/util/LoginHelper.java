@@ -67,18 +67,18 @@ public class LoginHelper {
         // leaves the stored account and the global state untouched.
         if (null != bean && !TextUtils.isEmpty(bean.getUserToken())) {
             LogUtils.i("EDF", "accountStr == " + account);
-            String lastLoginPwd = bean.getUserToken().trim();
+            String userToken = bean.getUserToken().trim();
             long userId = bean.getUserId();
             long loginTime = bean.getLoginTime();
 
             // The trim means a token of only spaces is skipped here even though it passed the
             // check above; a userId of 0 is also skipped.
-            if (!TextUtils.isEmpty(lastLoginPwd) && 0 != userId) {
+            if (!TextUtils.isEmpty(userToken) && 0 != userId) {
 
                 try {
                     // A failure to store the account is only logged, and the login result is still
                     // applied below.
-                    AccountHelper.updateAccount(SdkInitializer.getContext(), account, userId, lastLoginPwd, type, false, loginTime);
+                    AccountHelper.updateAccount(SdkInitializer.getContext(), account, userId, userToken, type, false, loginTime);
                 } catch (Exception e) {
                     LogUtils.e(e, "EDF", "test log");
                 }
@@ -116,10 +116,10 @@ public class LoginHelper {
 
         // The analytics user data is set only when the id map is non-null; the OAID entry may
         // still be null and is passed as is.
-        HashMap<String, String> deviceIdStore = DeviceIdStore.getInstance().loadIds();
+        HashMap<String, String> deviceIds = DeviceIdStore.getInstance().loadIds();
 
-        if (deviceIdStore != null) {
-            String oaid = deviceIdStore.get("MSA_OAID");
+        if (deviceIds != null) {
+            String oaid = deviceIds.get("MSA_OAID");
             LogUtils.i("EDF", "Point setUserData==" + loginResult.userId + ",mobile=" + loginResult.mobile + ",oaid=" + oaid);
             Point.setUserData(String.valueOf(loginResult.userId), String.valueOf(loginResult.userId), "", loginResult.mobile, oaid);
         }
@@ -220,11 +220,11 @@ public class LoginHelper {
                 if (view instanceof EditText) {
                     EditText et = (EditText) view;
                     // 获取当前输入框输入类型，
-                    int currentInputTyp = et.getInputType();
+                    int currentInputType = et.getInputType();
                     // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD and 144 is
                     // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so any other input
                     // type, for example one with extra flags, keeps its keyboard.
-                    if (currentInputTyp == 129 || currentInputTyp == 144) {//当前为密码输入框（隐藏或可见）时
+                    if (currentInputType == 129 || currentInputType == 144) {//当前为密码输入框（隐藏或可见）时
                         InputMethodManager imm = (InputMethodManager) ac.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
@@ -367,48 +367,48 @@ public class LoginHelper {
      */
     public static String[] filterLoginTypes(Context context, String loginTypeData) {
         String[] arr = loginTypeData.split("\\|");
-        List<String> flalseData = new ArrayList<>();
+        List<String> loginTypes = new ArrayList<>();
         for (String loginType : arr) {
             if (loginType.equals("ONE_KEY")) {
                 if (AndroidSystemUtils.hasSimCard(context)) {
-                    flalseData.add(loginType);
+                    loginTypes.add(loginType);
                 }
             } else if (loginType.equals("MOBILE") || loginType.equals("CUSTOMER") || loginType.equals("XJ_LEAGUE") || loginType.equals("WECHAT") || loginType.equals("QQ") || loginType.equals("VISITOR") || loginType.equals("TAP_TAP")) {
-                flalseData.add(loginType);
+                loginTypes.add(loginType);
             }
         }
-        return flalseData.toArray(new String[0]);
+        return loginTypes.toArray(new String[0]);
     }
 
     /**
      * 登录页面点击埋点
      */
-    public static void reportClick(Context aty, int pageType, String url) {
+    public static void reportClick(Context aty, int pageType, String label) {
         String button = "";
         switch (pageType) {
             case 1:
-                button = mapPage2ClickCode(url);
+                button = mapPage2ClickCode(label);
                 break;
             case 2:
-                button = mapPage6ClickCode(url);
+                button = mapPage6ClickCode(label);
                 break;
             case 4:
-                button = mapPage13ClickCode(url);
+                button = mapPage13ClickCode(label);
                 break;
             case 9:
-                button = mapPage1ClickCode(url);
+                button = mapPage1ClickCode(label);
                 break;
             case 10:
-                button = mapPage4ClickCode(url);
+                button = mapPage4ClickCode(label);
                 break;
             case 11:
-                button = mapPage3ClickCode(url);
+                button = mapPage3ClickCode(label);
                 break;
             case 12:
-                button = mapPage7ClickCode(url);
+                button = mapPage7ClickCode(label);
                 break;
             case 13:
-                if ("CLOSE".equals(url)) {
+                if ("CLOSE".equals(label)) {
                     button = "7_010_click";
                 }
                 break;
