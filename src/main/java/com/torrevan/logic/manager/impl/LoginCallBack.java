@@ -125,7 +125,7 @@ public class LoginCallBack implements IGameCallBack {
             }
             case 0:
             case 2: {
-                LoginManager.getInstance().setUserCenterManager(new LoginManager.OnLoginStateListener() {
+                LoginManager.getInstance().setLoginStateListener(new LoginManager.OnLoginStateListener() {
                     @Override
                     public void onState(int state) {
                         // The login screens are cleared before anti-addiction starts.

@@ -275,21 +275,21 @@ public class LoginManager {
      * A single slot set by checkActivationState before opening page type 15. Nothing here clears
      * it.
      */
-    private OnLoginStateListener userCenterManager;
+    private OnLoginStateListener loginStateListener;
     public interface OnLoginStateListener {
         void onState(int state);
     }
-    public void setUserCenterManager(OnLoginStateListener userCenterManager) {
-        this.userCenterManager = userCenterManager;
+    public void setLoginStateListener(OnLoginStateListener loginStateListener) {
+        this.loginStateListener = loginStateListener;
     }
-    public OnLoginStateListener getUserCenterManager() {
-        return userCenterManager;
+    public OnLoginStateListener getLoginStateListener() {
+        return loginStateListener;
     }
     public void openLoginPage(Activity activity) {
         try {
-            Intent intent_wode = new Intent(activity, LoginContainerActivity.class);
-            intent_wode.putExtra("loginType", 15);
-            activity.startActivity(intent_wode);
+            Intent intent = new Intent(activity, LoginContainerActivity.class);
+            intent.putExtra("loginType", 15);
+            activity.startActivity(intent);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
         }

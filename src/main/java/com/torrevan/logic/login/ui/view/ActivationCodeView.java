@@ -42,7 +42,7 @@ public class ActivationCodeView extends LinearLayout {
                     @Override
                     public void onResult(ResultBean data) {
                         if (data != null && data.getCode() == 200) {
-                            LoginManager.OnLoginStateListener listener = LoginManager.getInstance().getUserCenterManager();
+                            LoginManager.OnLoginStateListener listener = LoginManager.getInstance().getLoginStateListener();
                             if (listener != null) {
                                 listener.onState(1);
                             }
