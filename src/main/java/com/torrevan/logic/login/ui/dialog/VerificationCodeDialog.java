@@ -58,7 +58,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
      * Set only by parseArguments: type 14 means true, type 1 means false, and any other type or
      * unparsable params leave the default false.
      */
-    private boolean isRegisterFlow; // 绑定还是登陆流程
+    private boolean isBindFlow; // 绑定还是登陆流程
     private CodeCountDownTimer countDownTimer = null;
     private long countDownMillis = 60000;
     private boolean hideCloseButton = false;
@@ -89,9 +89,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             JSONObject jsonObject = new JSONObject(param);
             int type = jsonObject.optInt("type");
            if(14 == type){
-                isRegisterFlow = true;
+                isBindFlow = true;
             }else if(1 == type){
-               isRegisterFlow = false;
+               isBindFlow = false;
            }
             phoneNumber = jsonObject.optString("phoneNumber");
         } catch (JSONException e) {
@@ -113,19 +113,19 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
         if(v == backButton){
             stopTimer();
             dismiss();
-            // Back returns to the screen that opened this dialog: bind phone in the register flow,
+            // Back returns to the screen that opened this dialog: bind phone in the bind flow,
             // the login activity otherwise.
-            if(isRegisterFlow) {
+            if(isBindFlow) {
                 LoginManager.getInstance().startBindPhone(activity, hideCloseButton);
             }else{
                 LoginFlowManager.getInstance().openLoginActivity(activity, 1);
             }
         } else if(v == closeButton){
             // The result handler takes precedence over the login callback. The login callback is
-            // told of failure only outside the register flow.
+            // told of failure only outside the bind flow.
             if (LoginManager.getInstance().getLoginResultHandler() != null) {
                 LoginManager.getInstance().getLoginResultHandler().onCancel();
-            } else if (LoginManager.getInstance().getLoginCallBack() != null && !isRegisterFlow) {
+            } else if (LoginManager.getInstance().getLoginCallBack() != null && !isBindFlow) {
                 LoginManager.getInstance().getLoginCallBack().onFailure(-1,
                         GetResUtils.getString(activity, "login_failure"));
 
@@ -296,7 +296,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
         if (!AndroidSystemUtils.isNetworkConnected(activity)) {
             ToastUtils.show(activity, activity.getString(GetResUtils.getStringId(activity, "network_disconnect_tips")));
         } else {
-            if(isRegisterFlow) {
+            if(isBindFlow) {
                 LoginApi.bindPhone(activity, phoneNumber, password, codeCheckListener);
             }else{
                 LoginApi.phoneCodeLogin(activity, phoneNumber, password, codeCheckListener);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class CheckCodeView extends LinearLayout implements View.OnClickListener {
     private Context context;
-    private boolean isRegisterFlow;
+    private boolean isBindFlow;
     private CodeCountDownTimer countDownTimer = null;
     /**
      * 60 * 1000 = 60000 ms, counted down in 1000 ms ticks.
@@ -82,16 +82,16 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
 
     /**
      * Type 14 selects the bind-phone flow and type 1 the login flow. Any other type, or a JSON
-     * error, leaves isRegisterFlow false, so the page logs in.
+     * error, leaves isBindFlow false, so the page logs in.
      */
     private void parseArguments(String arguments) {
         try {
             JSONObject arg = new JSONObject(arguments);
             int type = arg.optInt("type");
             if (14 == type) {
-                isRegisterFlow = true;
+                isBindFlow = true;
             } else if (1 == type) {
-                isRegisterFlow = false;
+                isBindFlow = false;
             }
 
             // optString gives "" when the key is missing, and the phone line is then left unset.
@@ -212,7 +212,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         }
         // Both calls receive resultCallback, whose codes 0 and 1 clear the input or stop the
         // countdown.
-        if (isRegisterFlow) {
+        if (isBindFlow) {
             LoginApi.bindPhone(context, phoneNumber, code, resultCallback);
         } else {
             LoginApi.phoneCodeLogin(context, phoneNumber, code, resultCallback);
