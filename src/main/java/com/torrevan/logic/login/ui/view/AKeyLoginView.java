@@ -237,9 +237,9 @@ public class AKeyLoginView {
             // login, so that path can still complete from here.
             mAlicomAuthHelper.setActivityResultListener(new ActivityResultListener() {
                 @Override
-                public void onActivityResult(int i, int i1, Intent intent) {
-                    LogUtils.e("EDF-AKeyLoginView", " code : " + i + ", i1 : " + i1);
-                    QqLogin.getInstance().onActivityResult(i, i1, intent);
+                public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+                    LogUtils.e("EDF-AKeyLoginView", " code : " + requestCode + ", i1 : " + resultCode);
+                    QqLogin.getInstance().onActivityResult(requestCode, resultCode, intent);
                 }
             });
         }
@@ -334,7 +334,7 @@ public class AKeyLoginView {
             }
         });
 
-        LinearLayout ll = (LinearLayout)view.findViewById(GetResUtils.getId(context, "select_other_tail_type"));
+        LinearLayout ll = view.findViewById(GetResUtils.getId(context, "select_other_tail_type"));
         // 添加其他登录方式按钮
         LoginItemBar.getInstance().addHorizontalItems(ll, SdkInitializer.loginMethods);
     }
@@ -394,7 +394,7 @@ public class AKeyLoginView {
      * Every exit path and detach go through here, so the exit point is recorded each time this
      * runs.
      */
-    public void quiteAkeyLoginPage() {
+    public void quitAKeyLoginPage() {
         isAkeyLoginShow = false;
         if (mAlicomAuthHelper != null) {
             mAlicomAuthHelper.quitLoginPage();
@@ -409,7 +409,7 @@ public class AKeyLoginView {
      * caller is told only when both a callback and a context exist.
      */
     public void exitAKeyLogin() {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         aliLoginView.exitAKeyLogin();
         if( LoginManager.getInstance().getLoginCallBack() != null && mContext != null) {
             LoginManager.getInstance().getLoginCallBack().onFailure(
@@ -420,7 +420,7 @@ public class AKeyLoginView {
 
 
     public void backToOthers() {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         aliLoginView.goBack();
     }
 
@@ -429,14 +429,14 @@ public class AKeyLoginView {
      * before any view has been shown.
      */
     public void initFailed(){
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         if(aliLoginView != null){
             aliLoginView.onInitFailed();
         }
     }
 
     public void launchOther() {
-        quiteAkeyLoginPage();
+        quitAKeyLoginPage();
         // Type 1 is the same target that onInitFailed falls back to.
         aliLoginView.navigate(1, null);
     }

@@ -65,7 +65,7 @@ public class AliLoginView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.e("EDF", "onDetachedFromWindow");
-        keyLoginView.quiteAkeyLoginPage();
+        keyLoginView.quitAKeyLoginPage();
     }
 
 }
