@@ -116,10 +116,10 @@ public class LoginFlowManager {
 
     /**
      * The guest dialog is built on SdkInitializer.getActivity(), not on the context passed in.
-     * TouristLogin2 shows itself from its constructor.
+     * TouristLoginLauncher shows itself from its constructor.
      */
     void startGuestLogin(Context context, String resultData) {
-        new TouristLogin2(SdkInitializer.getActivity(), resultData);
+        new TouristLoginLauncher(SdkInitializer.getActivity(), resultData);
     }
 
     void startThirdPartyLogin(Activity activity, String sdkAccountType, String accessToken) {

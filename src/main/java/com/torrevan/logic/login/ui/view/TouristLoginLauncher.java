@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 游客登录
  */
-public class TouristLogin2 {
+public class TouristLoginLauncher {
 
     private TouristDialog dialog;
     private long touristUserId;
@@ -27,9 +27,9 @@ public class TouristLogin2 {
      * Building the dialog also shows it. The cancel button dismisses the dialog and reports
      * touristUserId, which stays 0 until a stored guest account has been found.
      */
-    public TouristLogin2(Context context, String resultData) {
+    public TouristLoginLauncher(Context context, String resultData) {
 
-        View.OnClickListener listener01 = new View.OnClickListener() {
+        View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -37,7 +37,7 @@ public class TouristLogin2 {
             }
         };
 
-        View.OnClickListener listener02 = new View.OnClickListener() {
+        View.OnClickListener sureListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When offline, only a toast is shown and the dialog stays open for a retry.
@@ -51,7 +51,7 @@ public class TouristLogin2 {
         };
         dialog = new TouristDialog.Builder(context).setTips(context.getString(GetResUtils.getStringId(context, "login_tourist_tips")))
                 .setCancelText(context.getString(GetResUtils.getStringId(context, "edf_exit_cancel")))
-                .setCancelListener(listener01).setSureText(context.getString(GetResUtils.getStringId(context, "login_tourist"))).setSureListener(listener02).build();
+                .setCancelListener(cancelListener).setSureText(context.getString(GetResUtils.getStringId(context, "login_tourist"))).setSureListener(sureListener).build();
     }
 
 
