@@ -22,7 +22,7 @@ import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AgreementDialog;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
 import com.torrevan.logic.login.ui.dialog.ExitDialog;
-import com.torrevan.logic.login.ui.dialog.LoginDialogHelper;
+import com.torrevan.logic.login.ui.dialog.QrCodeDialog;
 import com.torrevan.logic.login.ui.dialog.TokenInvalidDialog;
 import com.torrevan.logic.login.ui.dialog.VerificationCodeDialog;
 import com.torrevan.logic.login.ui.view.ActivationCodeView;
@@ -105,7 +105,7 @@ public class LoginScreensTest {
             assertNotNull(views[i], dialogs[i].findViewById(GetResUtils.getId(game, views[i])));
             dialogs[i].dismiss();
         }
-        LoginDialogHelper.showQrCodeDialog(game.getFragmentManager());
+        QrCodeDialog.showQrCodeDialog(game.getFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment qrPage = (DialogFragment) game.getFragmentManager().findFragmentByTag("QrCodeDialog");
         assertNotNull(qrPage.getDialog().findViewById(GetResUtils.getId(game, "qrcode_webview")));

@@ -38,7 +38,7 @@ import com.torrevan.logic.login.thirdparty.QqLogin;
 import com.torrevan.logic.login.thirdparty.TapTapLogin;
 import com.torrevan.logic.login.thirdparty.WeChatLogin;
 import com.torrevan.logic.login.thirdparty.XjLeagueLoginManager;
-import com.torrevan.logic.login.ui.dialog.LoginDialogHelper;
+import com.torrevan.logic.login.ui.dialog.QrCodeDialog;
 import com.torrevan.logic.login.ui.view.LoginFlowManager;
 import com.torrevan.logic.login.ui.view.LoginItemBar;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -167,7 +167,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
       }
       InitUtils.setWebViewUA(this);
       if("1".equals(GlobalConfig.selectedTab) && TextUtils.isEmpty(bindPhone)){
-        LoginDialogHelper.showQrCodeDialog(getFragmentManager());
+        QrCodeDialog.showQrCodeDialog(getFragmentManager());
       }
     }
 
@@ -321,7 +321,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }else if(view ==needHelpText){
       CaptchaLimitingManager.getInstance().toWebServer(this);
     } else if(view ==qrcodeSwitch){
-      LoginDialogHelper.showQrCodeDialog(getFragmentManager());
+      QrCodeDialog.showQrCodeDialog(getFragmentManager());
     }
   }
 

@@ -26,7 +26,7 @@ import wendu.dsbridge.DWebView;
  * Full-screen, non-cancelable dialog that hosts the scan-login web page in a DWebView with a
  * QrCodeJSBridge attached.
  */
-public class LoginDialogHelper extends DialogFragment implements JSBridgeBase.JSInterface {
+public class QrCodeDialog extends DialogFragment implements JSBridgeBase.JSInterface {
     private DWebView webView;
     private QrCodeJSBridge jsBridge;
 
@@ -104,7 +104,7 @@ public class LoginDialogHelper extends DialogFragment implements JSBridgeBase.JS
 
     public static void showQrCodeDialog(FragmentManager manager) {
         // Each call creates a new instance under the tag "QrCodeDialog".
-        new LoginDialogHelper().show(manager, "QrCodeDialog");
+        new QrCodeDialog().show(manager, "QrCodeDialog");
     }
 
     @Override
