@@ -100,7 +100,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     super.onCreate(savedInstanceState);
     setupWindow();
 
-    if (Build.VERSION.SDK_INT != 26) {
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
     }
     Intent intent = getIntent();
@@ -408,7 +408,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
   public void finish() {
     super.finish();
     LogUtils.d("LoginContainerActivity finish");
-    LoginFlowManager.getInstance().setActivity((LoginContainerActivity) null);
+    LoginFlowManager.getInstance().setActivity(null);
   }
 
   @Override
@@ -460,7 +460,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
   //按返回键时
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (4 == event.getKeyCode()){
+    if (KeyEvent.KEYCODE_BACK == event.getKeyCode()){
       return true;
     }
     return super.onKeyDown(keyCode,event);

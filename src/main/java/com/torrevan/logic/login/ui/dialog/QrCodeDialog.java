@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -35,13 +36,11 @@ public class QrCodeDialog extends DialogFragment implements JSBridgeBase.JSInter
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), GetResUtils.getStyleId(getActivity(), "DialogTransparentStyle"));
         dialog.setContentView(GetResUtils.getLayoutId(getActivity(), "edf_qrcode_dialog"));
-        // Color 0 is fully transparent. -1 is MATCH_PARENT for both width and height, and gravity
-        // 17 is Gravity.CENTER.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dialog.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -58,7 +57,7 @@ public class QrCodeDialog extends DialogFragment implements JSBridgeBase.JSInter
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         );
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             // 延伸到刘海区
             lp.layoutInDisplayCutoutMode =

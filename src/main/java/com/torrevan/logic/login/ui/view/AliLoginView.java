@@ -1,6 +1,7 @@
 package com.torrevan.logic.login.ui.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torrevan.baselib.log.LogUtils;
@@ -38,7 +39,7 @@ public class AliLoginView extends LinearLayout {
 
     public void onInitFailed() {
         navigate(1, null);
-        LoginFlowManager.getInstance().getActivity().setBackVisibility(8);
+        LoginFlowManager.getInstance().getActivity().setBackVisibility(View.GONE);
     }
 
     public void navigate(int loginType, String arguments) {
