@@ -19,6 +19,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.configs.GlobalConfig;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.ActivationCodeBean;
 import com.torrevan.logic.login.bean.request.BindPhoneCodeBean;
@@ -147,7 +148,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //账号登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(userName, 2, data.getData());
+                LoginHelper.saveAccount(userName, LoginType.TYPE_ACCOUNT, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -188,7 +189,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //token 登录成功
                 GlobalConfig.retryCount = 1;
-                if (8 == lastLoginType) {
+                if (LoginType.TYPE_GUEST == lastLoginType) {
                     GlobalConfig.isFirstLaunch = true;
                 }
 
@@ -295,7 +296,7 @@ public class LoginApi {
                 //登录成功
                 GlobalConfig.retryCount = 0;
                 GlobalConfig.isFirstLaunch = true;
-                LoginHelper.saveAccount("", 8, data.getData());
+                LoginHelper.saveAccount("", LoginType.TYPE_GUEST, data.getData());
 
                 CommonUtils.sdkRegisterV2(context, "guest");
             }
@@ -342,7 +343,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(randomName, 1, data.getData());
+                LoginHelper.saveAccount(randomName, LoginType.TYPE_PHONE, data.getData());
 
                 if (null != callback) {
                     callback.onResult(1);
@@ -398,7 +399,7 @@ public class LoginApi {
                     LogUtils.e("aliLoginView 对象为空");
                 }
 
-                LoginHelper.saveAccount(data.getData().getMobile(), 9, data.getData());
+                LoginHelper.saveAccount(data.getData().getMobile(), LoginType.TYPE_ONE_STEP, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -449,7 +450,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(uuid, 7, data.getData());
+                LoginHelper.saveAccount(uuid, LoginType.TYPE_QQ, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -592,7 +593,7 @@ public class LoginApi {
                 public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                     //登录成功
                     GlobalConfig.retryCount = 0;
-                    LoginHelper.saveAccount(nickname, 6, data.getData());
+                    LoginHelper.saveAccount(nickname, LoginType.TYPE_WECHAT, data.getData());
                 }
 
                 public void handleFailure(ResultBean data) {
@@ -737,9 +738,9 @@ public class LoginApi {
             //获取本地数据库中最新的账号信息
             if (sdkAccountList.size() > 0) {
                 for (int i = 0; i < sdkAccountList.size(); i++) {
-                    if (sdkAccountList.get(i).loginType == 8) {//游客账号转换为 手机账号
+                    if (sdkAccountList.get(i).loginType == LoginType.TYPE_GUEST) {//游客账号转换为 手机账号
                         DBHelper.SdkAccount guestAccount = sdkAccountList.get(i);
-                        guestAccount.loginType = 1;
+                        guestAccount.loginType = LoginType.TYPE_PHONE;
 
                         AccountHelper.updateAccount(context, phoneNumber, guestAccount.userId, guestAccount.userToken, guestAccount.loginType,
                                 guestAccount.isAgreementPrivacy, guestAccount.lastLoginTime);
@@ -1165,7 +1166,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(account, 16, data.getData());
+                LoginHelper.saveAccount(account, LoginType.TYPE_XJ_LEAGUE, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -1209,7 +1210,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(account, 17, data.getData());
+                LoginHelper.saveAccount(account, LoginType.TYPE_TAP_TAP, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {

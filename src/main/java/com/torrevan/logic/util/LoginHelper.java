@@ -128,7 +128,7 @@ public class LoginHelper {
         // as "taptap" and every other type as "phone".
         if (bean.isNewProductUser()) {
             // TapTap 登录
-            if (loginType == 17) {
+            if (loginType == LoginType.TYPE_TAP_TAP) {
                 CommonUtils.sdkRegisterV2(SdkInitializer.getContext(), "taptap");
             } else {
                 CommonUtils.sdkRegisterV2(SdkInitializer.getContext(), "phone");

@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseDialog;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.util.LoginApi;
 
 //底层自动登陆
@@ -77,7 +78,7 @@ public class AutoLoginDialog extends BaseDialog {
                 // Types 1 and 9 are phone logins. The number is masked to its first 3 and last 4
                 // digits, e.g. 13812345678 -> 138****5678. Names without an 11-digit run are shown
                 // unchanged.
-                if (loginType == 1 || loginType == 9) {//手机登录
+                if (loginType == LoginType.TYPE_PHONE || loginType == LoginType.TYPE_ONE_STEP) {//手机登录
                     String phoneNum = userName;
                     phoneNum = phoneNum.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     String replacePhone = phoneNum;
@@ -89,7 +90,7 @@ public class AutoLoginDialog extends BaseDialog {
             } else {
                 // A guest with no name shows the tourist label plus the last four characters of
                 // the user id, e.g. 1234567 -> label+"4567"; a shorter id is shown whole.
-                if (loginType == 8) {//游客登录  游客XXXX
+                if (loginType == LoginType.TYPE_GUEST) {//游客登录  游客XXXX
                     String userId = String.valueOf(accountBean.mUserId);
                     String tourist_tips = activity.getString(GetResUtils.getStringId(activity, "tourist")) + userId.substring(Math.max(0, userId.length() - 4));
                     contentText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")),
@@ -158,31 +159,31 @@ public class AutoLoginDialog extends BaseDialog {
      */
     private void setLoginIcon(int type) {
         switch (type) {
-            case 1:
+            case LoginType.TYPE_PHONE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_phone_number"));
                 break;
-            case 3:
+            case LoginType.TYPE_EMAIL:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_email"));
                 break;
-            case 2:
+            case LoginType.TYPE_ACCOUNT:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_password"));
                 break;
-            case 8://游客登录
+            case LoginType.TYPE_GUEST://游客登录
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_tourist"));
                 break;
-            case 6:
+            case LoginType.TYPE_WECHAT:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_wechat"));
                 break;
-            case 9:
+            case LoginType.TYPE_ONE_STEP:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_onekey_phone"));
                 break;
-            case 16:
+            case LoginType.TYPE_XJ_LEAGUE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_xj_league"));
                 break;
-            case 7:
+            case LoginType.TYPE_QQ:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_qq"));
                 break;
-            case 17:
+            case LoginType.TYPE_TAP_TAP:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_taptap"));
                 break;
         }

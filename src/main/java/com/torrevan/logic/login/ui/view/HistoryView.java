@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.logic.util.LoginApi;
@@ -62,7 +63,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         if (TextUtils.isEmpty(account.userName)) {
             return activity.getString(GetResUtils.getStringId(activity, "tourist")) + account.userId;
         }
-        if (account.loginType == 1 || account.loginType == 9) {
+        if (account.loginType == LoginType.TYPE_PHONE || account.loginType == LoginType.TYPE_ONE_STEP) {
             return LoginHelper.maskPhone(account.userName);
         }
         return account.userName;
@@ -98,10 +99,10 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     private void loginAgain(DBHelper.SdkAccount account) {
         try {
             JSONObject argument = new JSONObject();
-            if (account.loginType == 1 || account.loginType == 9) {
+            if (account.loginType == LoginType.TYPE_PHONE || account.loginType == LoginType.TYPE_ONE_STEP) {
                 argument.put("phoneNumber", account.userName);
                 LoginFlowManager.getInstance().showLoginType(1, argument.toString());
-            } else if (account.loginType == 2) {
+            } else if (account.loginType == LoginType.TYPE_ACCOUNT) {
                 argument.put("accountName", account.userName);
                 LoginFlowManager.getInstance().showLoginType(2, argument.toString());
             } else {

@@ -8,6 +8,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.util.LoginApi;
 import com.torrevan.logic.util.LoginHelper;
 import com.torrevan.logic.util.SlsReporter;
@@ -64,7 +65,7 @@ public class TouristLoginLauncher {
                 //判断游客账号是否存在
                 for (int i = 0; i < dbAccountsList.size(); i++) {
                     //游客账号的loginType为8
-                    targetTouristAccount = dbAccountsList.get(i).loginType == 8 ? dbAccountsList.get(i) : targetTouristAccount;
+                    targetTouristAccount = dbAccountsList.get(i).loginType == LoginType.TYPE_GUEST ? dbAccountsList.get(i) : targetTouristAccount;
                 }
             }
             //如果存在则先从本地数据库获取游客ID，然后传给服务器
