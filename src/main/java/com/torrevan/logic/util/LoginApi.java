@@ -92,7 +92,6 @@ public class LoginApi {
                 //账号注册成功
                 GlobalConfig.retryCount = 0;
                 if (data != null) {
-                    LoginResult result = data.getData();
                     //记录注册成功，记录方式
                     CommonUtils.sdkRegisterV2(context, "account");
                 }
@@ -926,7 +925,7 @@ public class LoginApi {
             LogUtils.d("不是首次启动，无需上报激活");
             return;//不是首次启动，就不走后面上报激活了
         }
-        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.activationReportPath, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), true, new GsonCallback() {
+        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.activationReportPath, new Gson().toJson(SdkInitializer.buildInitBean(activity)), true, new GsonCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((ResultBean) o);

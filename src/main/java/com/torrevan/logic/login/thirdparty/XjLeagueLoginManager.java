@@ -96,8 +96,7 @@ public class XjLeagueLoginManager {
         LogUtils.i("EDF", "xjLeagueLoginServer userid==" + userId + " ,unionId==" + phone + " ,token=="
                 + (TextUtils.isEmpty(token) ? "" : "***"));
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
-            String finalUserName = userName;
-            LoginApi.xjLeagueLogin(activity, finalUserName, userId, phone, token);
+            LoginApi.xjLeagueLogin(activity, userName, userId, phone, token);
         } else {
             ToastUtils.show(activity, GetResUtils.getString(activity, "login_xj_league_exception"));
         }

@@ -63,18 +63,18 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void initView(){
-        logoView = (ImageView) findViewId( "edf_login_title_logo");
+        logoView = findViewId( "edf_login_title_logo");
         if (GlobalConfig.isBuoyEnabled) {
             logoView.setVisibility(View.VISIBLE);
         } else {
             logoView.setVisibility(View.GONE);
         }
-        refuseButton = (Button) findViewId( "edf_privacy_refuse_btn");
-        agreeButton = (Button) findViewId( "edf_privacy_agree_btn");
+        refuseButton = findViewId( "edf_privacy_refuse_btn");
+        agreeButton = findViewId( "edf_privacy_agree_btn");
         refuseButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
 
-        webView = (WebView) findViewId( "edf_privacy_des_web");
+        webView = findViewId( "edf_privacy_des_web");
         // The HTML comes from the first non-empty source: real-name text "agreement", then the
         // parsed bean's agreement, then the built-in default.
         String html = ParseTextUtils.getRealnametext(activity,"agreement");

@@ -79,11 +79,9 @@ public class AutoLoginDialog extends BaseDialog {
                 // digits, e.g. 13812345678 -> 138****5678. Names without an 11-digit run are shown
                 // unchanged.
                 if (loginType == LoginType.TYPE_PHONE || loginType == LoginType.TYPE_ONE_STEP) {//手机登录
-                    String phoneNum = userName;
-                    phoneNum = phoneNum.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                    String replacePhone = phoneNum;
+                    String phoneNum = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     contentText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")),
-                            replacePhone));
+                            phoneNum));
                 } else {
                     contentText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), userName));
                 }

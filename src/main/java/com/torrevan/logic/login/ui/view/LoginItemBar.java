@@ -143,9 +143,8 @@ public class LoginItemBar {
         // Example: {WECHAT, QQ, MOBILE, VISITOR} becomes {WECHAT, QQ, OTHER}. Arrays.copyOf
         // truncates the array to 3 entries and slot 2 is overwritten.
         if (itemArray.length > 2) { //超过两个item,只保留前两个,第三个处理为其它登录
-            String other = "OTHER";
             itemArray2 = Arrays.copyOf(itemArray2, 3);
-            itemArray2[2] = other;
+            itemArray2[2] = "OTHER";
         }
         for (String itemName : itemArray2) {
             // Horizontal items get a 26dp icon to the left of the label.
