@@ -269,8 +269,8 @@ public class LoginApi {
     /**
      * 游客登录
      */
-    public static void visitorLogin(Context context, final String randomName) {
-        TouristLogin.VisitorAccountParamsBean bean = new TouristLogin.VisitorAccountParamsBean(randomName);
+    public static void visitorLogin(Context context, final String guestUserId) {
+        TouristLogin.VisitorAccountParamsBean bean = new TouristLogin.VisitorAccountParamsBean(guestUserId);
         TouristLogin touristLogin = new TouristLogin(bean);
         String url = "/login/user/login/visitor?";//请求Url
 
@@ -317,8 +317,8 @@ public class LoginApi {
     /**
      * 手机号验证码登录
      */
-    public static void phoneCodeLogin(Context context, final String randomName, String code, final CheckCodeView.ResultCallback callback) {
-        PhoneCodeLogin.MobileAccountParamsBean bean = new PhoneCodeLogin.MobileAccountParamsBean(randomName, code);
+    public static void phoneCodeLogin(Context context, final String phoneNumber, String code, final CheckCodeView.ResultCallback callback) {
+        PhoneCodeLogin.MobileAccountParamsBean bean = new PhoneCodeLogin.MobileAccountParamsBean(phoneNumber, code);
         PhoneCodeLogin phoneCodeLogin = new PhoneCodeLogin(bean);
         String url = "/login/user/login/mobile?";//请求Url
 
@@ -342,7 +342,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(randomName, LoginType.TYPE_PHONE, data.getData());
+                LoginHelper.saveAccount(phoneNumber, LoginType.TYPE_PHONE, data.getData());
 
                 if (null != callback) {
                     callback.onResult(1);
@@ -369,9 +369,9 @@ public class LoginApi {
     /**
      * 一键登录
      */
-    public static void oneKeyLogin(Context context, final String randomName,
+    public static void oneKeyLogin(Context context, final String token,
                                    final PhoneNumberAuthHelper mAlicomAuth) {
-        OneKeyLogin.OneKeyParamsBean bean = new OneKeyLogin.OneKeyParamsBean(randomName);
+        OneKeyLogin.OneKeyParamsBean bean = new OneKeyLogin.OneKeyParamsBean(token);
         OneKeyLogin oneKeyLogin = new OneKeyLogin(bean);
         String url = "/login/user/login/onekey?";//请求Url
 

@@ -28,9 +28,9 @@ public class DeviceIdStore {
 
     static public void init(Application application){
         LogUtils.i("EDF","OAID init Mitt");
-        HashMap<String,Object> parmes = new HashMap<>();
-        parmes.put("device_method","oaid");
-        AliSLS.aliYunSls_getDeviceInfoStart(application, parmes);
+        HashMap<String,Object> params = new HashMap<>();
+        params.put("device_method","oaid");
+        AliSLS.aliYunSls_getDeviceInfoStart(application, params);
         DeviceIdStore.application = application;
         MiittHelper queryHelper = new MiittHelper(new MiittHelper.IdsCallback() {
             @Override

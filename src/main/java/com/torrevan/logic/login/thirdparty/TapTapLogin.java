@@ -52,13 +52,13 @@ public class TapTapLogin {
             LogUtils.d("EDF","taptap无需重复初始化");
             return;
         }
-        String TapTapClientId = (String)TurboConstants.getMetaData(activity, "TapTapClientId");
-        if(TextUtils.isEmpty(TapTapClientId)){
+        String clientId = (String)TurboConstants.getMetaData(activity, "TapTapClientId");
+        if(TextUtils.isEmpty(clientId)){
             LogUtils.e("EDF","taptapClientId is null");
             initialized = false;
             return;
         }
-        TapLoginHelper.init(activity, TapTapClientId);
+        TapLoginHelper.init(activity, clientId);
         initialized = true;
 
     }

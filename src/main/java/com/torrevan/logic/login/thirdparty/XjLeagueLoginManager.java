@@ -85,18 +85,18 @@ public class XjLeagueLoginManager {
     }
 
     /**
-     * userId, phone and token must all be non-empty or only a toast is shown. An empty userName
+     * userId, unionId and token must all be non-empty or only a toast is shown. An empty userName
      * falls back to a localized default.
      */
-    public void loginServer(final Activity activity, String userName, String userId, String phone, String token) {
+    public void loginServer(final Activity activity, String userName, String userId, String unionId, String token) {
         if (TextUtils.isEmpty(userName)) {
             userName = GetResUtils.getString(activity, "login_xj_league_player");
         }
         // The token is logged only as "***" or "", never in clear.
-        LogUtils.i("EDF", "xjLeagueLoginServer userid==" + userId + " ,unionId==" + phone + " ,token=="
+        LogUtils.i("EDF", "xjLeagueLoginServer userid==" + userId + " ,unionId==" + unionId + " ,token=="
                 + (TextUtils.isEmpty(token) ? "" : "***"));
-        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
-            LoginApi.xjLeagueLogin(activity, userName, userId, phone, token);
+        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(unionId) && !TextUtils.isEmpty(token)) {
+            LoginApi.xjLeagueLogin(activity, userName, userId, unionId, token);
         } else {
             ToastUtils.show(activity, GetResUtils.getString(activity, "login_xj_league_exception"));
         }

@@ -331,8 +331,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     if(!TextUtils.isEmpty(bindPhone)){
       try {
         JSONObject jsonObject = new JSONObject(bindPhone);
-        boolean isBindPhoneDealPwd = 14 == jsonObject.optInt("type") ;
-        if(isBindPhoneDealPwd){
+        boolean isBindFlow = 14 == jsonObject.optInt("type") ;
+        if(isBindFlow){
           LoginFlowManager.getInstance().showLoginType(1,bindPhone);
           // 隐藏掉返回按钮、帮助按钮和二维码按钮
           setBackVisibility(View.GONE);

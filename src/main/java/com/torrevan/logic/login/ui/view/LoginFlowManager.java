@@ -323,9 +323,9 @@ public class LoginFlowManager {
         showLoginType(currentType, null);
     }
 
-    public void openWebPage(String accountureUrl) {
+    public void openWebPage(String url) {
         Intent intent = new Intent(activity, WebManagerCenterActivity.class);
-        intent.putExtra("loadUrl", accountureUrl);
+        intent.putExtra("loadUrl", url);
         activity.startActivity(intent);
     }
 

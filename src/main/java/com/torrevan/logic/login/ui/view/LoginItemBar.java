@@ -173,11 +173,11 @@ public class LoginItemBar {
      * The parameter is the raw tag and is used unchanged as the view tag and the lookup key. A
      * width of 0 with weight 1 gives every item an equal share of the row.
      */
-    public TextView createItemView(Context context, String toLowerCase, int iconWidth, int type) {
-        LoginItemInfo info = new LoginItemInfo(toLowerCase);
+    public TextView createItemView(Context context, String tag, int iconWidth, int type) {
+        LoginItemInfo info = new LoginItemInfo(tag);
         TextView itemView = new TextView(container.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        itemView.setTag(toLowerCase);
+        itemView.setTag(tag);
         itemView.setLayoutParams(params);
         applyIcon(context, iconWidth, info, itemView, type);
         // The value is in pixels, not dp.

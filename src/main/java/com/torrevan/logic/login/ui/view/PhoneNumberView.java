@@ -68,7 +68,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
      */
     JSONObject loginParams;
 
-    public PhoneNumberView(Context context, String callback) {
+    public PhoneNumberView(Context context, String argument) {
         super(context);
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -82,7 +82,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
             this.context = context;
             bindViews(view, context);
             addView(view, flp);
-            initViewState(callback);
+            initViewState(argument);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
         }
@@ -103,24 +103,24 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * An empty callback gives login mode. A callback with no or an empty "type" also gives login
+     * An empty argument gives login mode. An argument with no or an empty "type" also gives login
      * mode, with the phone number prefilled. Any non-empty "type" gives bind mode. getString
      * throws if "phoneNumber" is absent. The catch then leaves loginParams without a type and the
      * views as they were inflated.
      */
-    private void initViewState(String callback) {
+    private void initViewState(String argument) {
         try {
             loginParams = new JSONObject();
-            if (TextUtils.isEmpty(callback)) {
+            if (TextUtils.isEmpty(argument)) {
                 loginParams.put("type", 1);
                 bindTipsText.setVisibility(GONE);
                 bindMode = false;
                 backLoginText.setVisibility(GONE);
                 codeLayout.setVisibility(VISIBLE);
             } else {
-                JSONObject json = new JSONObject(callback);
-                String s = json.optString("type");
-                if (TextUtils.isEmpty(s)) {
+                JSONObject json = new JSONObject(argument);
+                String type = json.optString("type");
+                if (TextUtils.isEmpty(type)) {
                     phoneNumber = json.getString("phoneNumber");
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         // This setText fires the watcher's beforeTextChanged while bindMode is
@@ -274,12 +274,12 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
      * Checks run in order: click throttle, empty number, terms, number format, network. An empty
      * number and a malformed number show the same toast.
      */
-    private void sendVerifyCode(final String s) {
+    private void sendVerifyCode(final String phone) {
         if (!LoginHelper.isClickAllowed() || context == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.show(context, context.getString(
                     GetResUtils.getStringId(context, "login_phone_error_tips")));
             return;
@@ -291,7 +291,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
             return;
         }
 
-        if (!InputCheckerUtils.isMobileNO(s)) {
+        if (!InputCheckerUtils.isMobileNO(phone)) {
             ToastUtils.show(context, context.getString(GetResUtils.getStringId(
                     context, "login_phone_error_tips")));
             return;
@@ -305,11 +305,11 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
 
         SendVerifyCode sendVerifyCode;
         if (bindMode) {
-            sendVerifyCode = new SendVerifyCode("BIND", s);
+            sendVerifyCode = new SendVerifyCode("BIND", phone);
             CommonUtils.doPointClickData(context, "9_003_click", null,
                     String.valueOf(GlobalConfig.lastLoginTime));
         } else {
-            sendVerifyCode = new SendVerifyCode("LOGIN", s);
+            sendVerifyCode = new SendVerifyCode("LOGIN", phone);
             CommonUtils.doPointClickData(context, "2_003_click", null,
                     String.valueOf(GlobalConfig.lastLoginTime));
         }
@@ -318,8 +318,8 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
         // shared across instances. Example: a request for number A at 0 s succeeds, a second
         // request for A at 5 s gets the limit toast, and a request for a different number B at 5 s
         // is sent at once.
-        if (!s.equals(GlobalConfig.pendingCode)) {
-            GlobalConfig.pendingCode = s;
+        if (!phone.equals(GlobalConfig.pendingCode)) {
+            GlobalConfig.pendingCode = phone;
             if (codeLimitTimer != null) {
                 codeLimitTimer.cancel();
             }
@@ -336,7 +336,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
                             }
 
                             try {
-                                loginParams.put("phoneNumber", s);
+                                loginParams.put("phoneNumber", phone);
                             } catch (JSONException e) {
                                 LogUtils.e(e, "EDF", "test log");
                             }
