@@ -43,7 +43,7 @@ import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.login.bean.response.GetPrivacyTextBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.bean.response.OAIDContentBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.bean.response.WeChatAccountBean;
 import com.torrevan.logic.login.bean.response.WeChatUserInfoBean;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
@@ -936,12 +936,12 @@ public class LoginApi {
                 handleSuccess((ResultBean) o);
             }
 
-            public void handleSuccess(ResultBean<SdkInitReposeBean> data) {
+            public void handleSuccess(ResultBean<SdkInitResponseBean> data) {
                 LogUtils.d("激活上报成功");
                 SharedPreferencesUtils.saveValueToXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);//激活上报成功，才改变状态
             }
 
-            public void handleFailure(ResultBean<SdkInitReposeBean> data) {
+            public void handleFailure(ResultBean<SdkInitResponseBean> data) {
                 if (data != null) {
                     LogUtils.d("激活上报失败:code= " + data.getCode() + ",msg= " + data.getMsg());
                 }

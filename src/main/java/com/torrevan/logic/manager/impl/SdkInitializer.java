@@ -20,7 +20,7 @@ import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AgreementDialog;
@@ -179,41 +179,41 @@ public class SdkInitializer {
             CaptchaLimitingManager.getInstance().showLimitingTipsView(activity, String.valueOf(9006), activity.getString(GetResUtils.getStringId(mainActivity, "network_disconnect")), 2, true);
         }else {
             SdkApiClient.getInstance().postWithAuth(activity, "/login/user/init?", new Gson().toJson(buildInitBean(activity)),
-                    new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+                    new GsonCallback<ResultBean<SdkInitResponseBean>>() {
                         @Override
-                        public void onFailure(ResultBean<SdkInitReposeBean> string) {
+                        public void onFailure(ResultBean<SdkInitResponseBean> string) {
                             handleInitError(string);
                         }
 
                         @Override
-                        public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+                        public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                             handleInitResult(resultBean);
                         }
 
                         // A null resultBean or null data throws inside the try and ends in the
                         // catch below. That shows code 9006 rather than reporting failure through
                         // initGameCallBack.
-                        private void handleInitResult(ResultBean<SdkInitReposeBean> resultBean) {
+                        private void handleInitResult(ResultBean<SdkInitResponseBean> resultBean) {
                             try {
                                 // Activation is reported before the response data is checked, so
                                 // it runs even when init then fails.
                                 CommonUtils.sdkActivateV2(activity);
 
-                                SdkInitReposeBean sdkInitReposeBean = resultBean.getData();
+                                SdkInitResponseBean sdkInitReposeBean = resultBean.getData();
 
                                 //设备Id,进行持久存储
                                 String deviceId = sdkInitReposeBean.getDeviceId();
 
                                 //ui配置
-                                SdkInitReposeBean.UiConfigBean uiConfigBean = sdkInitReposeBean.getUiConfig();
+                                SdkInitResponseBean.UiConfigBean uiConfigBean = sdkInitReposeBean.getUiConfig();
                                 //登录配置
-                                SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitReposeBean.getLoginMethodConfig();
+                                SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitReposeBean.getLoginMethodConfig();
                                 //实名
-                                SdkInitReposeBean.RealNameConfigBean realNameConfig = sdkInitReposeBean.getRealNameConfig();
+                                SdkInitResponseBean.RealNameConfigBean realNameConfig = sdkInitReposeBean.getRealNameConfig();
                                 //sdk
-                                SdkInitReposeBean.ThirdPartySdkConfigBean thirdPartySdkConfig = sdkInitReposeBean.getThirdPartySdkConfig();
+                                SdkInitResponseBean.ThirdPartySdkConfigBean thirdPartySdkConfig = sdkInitReposeBean.getThirdPartySdkConfig();
                                 //服务环境配置
-                                SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitReposeBean.getServerEnvironmentConfigBean();
+                                SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitReposeBean.getServerEnvironmentConfigBean();
 
                                 // These four configs are required and fail through the game
                                 // callback. The server environment config is optional and is only
@@ -278,11 +278,11 @@ public class SdkInitializer {
                             }
                         }
 
-                        private void handleInitError(ResultBean<SdkInitReposeBean> string) {
+                        private void handleInitError(ResultBean<SdkInitResponseBean> string) {
                             isInitSuccess = false;
 
                             if (string == null) {
-                                LogUtils.e("SdkInitReposeBean is null");
+                                LogUtils.e("SdkInitResponseBean is null");
                             }
                             // A null failure result is reported as 9009 with the generic tip text.
                             // Otherwise the server's code and message are used as they come.
@@ -341,7 +341,7 @@ public class SdkInitializer {
         return SDKInitBean;
     }
 
-    private static void applyUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
+    private static void applyUiConfig(SdkInitResponseBean.UiConfigBean uiConfigBean) {
         if (uiConfigBean != null) {
             GlobalConfig.isBuoyEnabled = uiConfigBean.isShowLogo();
             GlobalConfig.isTestEnvironment = uiConfigBean.isShowBindMobile();
@@ -367,7 +367,7 @@ public class SdkInitializer {
         }
     }
 
-    private static void applyLoginMethodConfig(SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean) {
+    private static void applyLoginMethodConfig(SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean) {
 
         if (loginMethodConfigBean == null) {
             LogUtils.e("loginMethodConfigBean is null");
@@ -389,7 +389,7 @@ public class SdkInitializer {
         }
 
         //微信平台的配置
-        SdkInitReposeBean.LoginMethodConfigBean.WechatConfigBean wechatConfig = loginMethodConfigBean.getWechatConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.WechatConfigBean wechatConfig = loginMethodConfigBean.getWechatConfig();
         // Each field below is assigned only when non-empty, so blank server values keep earlier
         // ones.
         if (wechatConfig != null) {
@@ -405,7 +405,7 @@ public class SdkInitializer {
         }
 
         //qq平台的配置
-        SdkInitReposeBean.LoginMethodConfigBean.QqConfigBean qqConfig = loginMethodConfigBean.getQqConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.QqConfigBean qqConfig = loginMethodConfigBean.getQqConfig();
         if (qqConfig != null) {
             String appId = qqConfig.getAppId();
             if (!TextUtils.isEmpty(appId)) {
@@ -414,7 +414,7 @@ public class SdkInitializer {
         }
 
         //一键登录的配置
-        SdkInitReposeBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfig = loginMethodConfigBean.getOneKeyConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfig = loginMethodConfigBean.getOneKeyConfig();
         if (oneKeyConfig != null) {
             String secret = oneKeyConfig.getSecret();
             if (!TextUtils.isEmpty(secret)) {
@@ -465,7 +465,7 @@ public class SdkInitializer {
     /**
      * 实名认证
      */
-    private static void applyRealNameConfig(SdkInitReposeBean.RealNameConfigBean realNameConfig, SdkInitReposeBean.UiConfigBean uiConfigBean, IGameCallBack<String> gameCallBack) {
+    private static void applyRealNameConfig(SdkInitResponseBean.RealNameConfigBean realNameConfig, SdkInitResponseBean.UiConfigBean uiConfigBean, IGameCallBack<String> gameCallBack) {
         // The game's success callback is reached only from here: AntiAddictionManager must report
         // code 0. If the tips version is empty, if init returns false, or if any other code comes
         // back, initGameCallBack is never called, even though isInitSuccess may already be true.

@@ -3,7 +3,7 @@ package com.torrevan.logic.login.bean.response;
 /**
  * The "data" of the init answer: the device id, the app's keys and its configs.
  */
-public class SdkInitReposeBean {
+public class SdkInitResponseBean {
 
     private String deviceId;
 
