@@ -68,7 +68,7 @@ public class QqLogin {
                     if (activity == null || TextUtils.isEmpty(nickname) || TextUtils.isEmpty(openId)) {
                         return;
                     }
-                    LoginApi.qqLogin(activity, nickname, new String[]{openId});
+                    LoginApi.qqLogin(activity, nickname, openId);
                 }
             }
         }

@@ -117,9 +117,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
       handleLeagueResult(queryParam);
     }
 
-    boolean isLoginProcess = isWechatAuthResult(getIntent());
+    boolean isWechatResult = isWechatAuthResult(getIntent());
 
-    if(isLoginProcess){
+    if(isWechatResult){
       finish();
     }else {
 

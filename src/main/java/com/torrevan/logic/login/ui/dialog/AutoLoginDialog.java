@@ -57,7 +57,7 @@ public class AutoLoginDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceSate) {
+    protected void onCreate(Bundle savedInstanceState) {
     }
 
     @Override

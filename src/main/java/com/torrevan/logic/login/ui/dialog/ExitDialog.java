@@ -34,7 +34,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceSate) {
+    protected void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
