@@ -19,6 +19,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.configs.GlobalConfig;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.ActivationCodeBean;
 import com.torrevan.logic.login.bean.request.BindPhoneCodeBean;
@@ -42,7 +43,7 @@ import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.login.bean.response.GetPrivacyTextBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.bean.response.OAIDContentBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.bean.response.WeChatAccountBean;
 import com.torrevan.logic.login.bean.response.WeChatUserInfoBean;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
@@ -91,7 +92,6 @@ public class LoginApi {
                 //账号注册成功
                 GlobalConfig.retryCount = 0;
                 if (data != null) {
-                    LoginResult result = data.getData();
                     //记录注册成功，记录方式
                     CommonUtils.sdkRegisterV2(context, "account");
                 }
@@ -147,7 +147,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //账号登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(userName, 2, data.getData());
+                LoginHelper.saveAccount(userName, LoginType.TYPE_ACCOUNT, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -188,7 +188,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //token 登录成功
                 GlobalConfig.retryCount = 1;
-                if (8 == lastLoginType) {
+                if (LoginType.TYPE_GUEST == lastLoginType) {
                     GlobalConfig.isFirstLaunch = true;
                 }
 
@@ -269,8 +269,8 @@ public class LoginApi {
     /**
      * 游客登录
      */
-    public static void visitorLogin(Context context, final String randomName) {
-        TouristLogin.VisitorAccountParamsBean bean = new TouristLogin.VisitorAccountParamsBean(randomName);
+    public static void visitorLogin(Context context, final String guestUserId) {
+        TouristLogin.VisitorAccountParamsBean bean = new TouristLogin.VisitorAccountParamsBean(guestUserId);
         TouristLogin touristLogin = new TouristLogin(bean);
         String url = "/login/user/login/visitor?";//请求Url
 
@@ -295,7 +295,7 @@ public class LoginApi {
                 //登录成功
                 GlobalConfig.retryCount = 0;
                 GlobalConfig.isFirstLaunch = true;
-                LoginHelper.saveAccount("", 8, data.getData());
+                LoginHelper.saveAccount("", LoginType.TYPE_GUEST, data.getData());
 
                 CommonUtils.sdkRegisterV2(context, "guest");
             }
@@ -317,8 +317,8 @@ public class LoginApi {
     /**
      * 手机号验证码登录
      */
-    public static void phoneCodeLogin(Context context, final String randomName, String code, final CheckCodeView.ResultCallback callback) {
-        PhoneCodeLogin.MobileAccountParamsBean bean = new PhoneCodeLogin.MobileAccountParamsBean(randomName, code);
+    public static void phoneCodeLogin(Context context, final String phoneNumber, String code, final CheckCodeView.ResultCallback callback) {
+        PhoneCodeLogin.MobileAccountParamsBean bean = new PhoneCodeLogin.MobileAccountParamsBean(phoneNumber, code);
         PhoneCodeLogin phoneCodeLogin = new PhoneCodeLogin(bean);
         String url = "/login/user/login/mobile?";//请求Url
 
@@ -342,7 +342,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(randomName, 1, data.getData());
+                LoginHelper.saveAccount(phoneNumber, LoginType.TYPE_PHONE, data.getData());
 
                 if (null != callback) {
                     callback.onResult(1);
@@ -369,9 +369,9 @@ public class LoginApi {
     /**
      * 一键登录
      */
-    public static void oneKeyLogin(Context context, final String randomName,
+    public static void oneKeyLogin(Context context, final String token,
                                    final PhoneNumberAuthHelper mAlicomAuth) {
-        OneKeyLogin.OneKeyParamsBean bean = new OneKeyLogin.OneKeyParamsBean(randomName);
+        OneKeyLogin.OneKeyParamsBean bean = new OneKeyLogin.OneKeyParamsBean(token);
         OneKeyLogin oneKeyLogin = new OneKeyLogin(bean);
         String url = "/login/user/login/onekey?";//请求Url
 
@@ -398,7 +398,7 @@ public class LoginApi {
                     LogUtils.e("aliLoginView 对象为空");
                 }
 
-                LoginHelper.saveAccount(data.getData().getMobile(), 9, data.getData());
+                LoginHelper.saveAccount(data.getData().getMobile(), LoginType.TYPE_ONE_STEP, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -449,7 +449,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(uuid, 7, data.getData());
+                LoginHelper.saveAccount(uuid, LoginType.TYPE_QQ, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -592,7 +592,7 @@ public class LoginApi {
                 public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                     //登录成功
                     GlobalConfig.retryCount = 0;
-                    LoginHelper.saveAccount(nickname, 6, data.getData());
+                    LoginHelper.saveAccount(nickname, LoginType.TYPE_WECHAT, data.getData());
                 }
 
                 public void handleFailure(ResultBean data) {
@@ -737,9 +737,9 @@ public class LoginApi {
             //获取本地数据库中最新的账号信息
             if (sdkAccountList.size() > 0) {
                 for (int i = 0; i < sdkAccountList.size(); i++) {
-                    if (sdkAccountList.get(i).loginType == 8) {//游客账号转换为 手机账号
+                    if (sdkAccountList.get(i).loginType == LoginType.TYPE_GUEST) {//游客账号转换为 手机账号
                         DBHelper.SdkAccount guestAccount = sdkAccountList.get(i);
-                        guestAccount.loginType = 1;
+                        guestAccount.loginType = LoginType.TYPE_PHONE;
 
                         AccountHelper.updateAccount(context, phoneNumber, guestAccount.userId, guestAccount.userToken, guestAccount.loginType,
                                 guestAccount.isAgreementPrivacy, guestAccount.lastLoginTime);
@@ -925,7 +925,7 @@ public class LoginApi {
             LogUtils.d("不是首次启动，无需上报激活");
             return;//不是首次启动，就不走后面上报激活了
         }
-        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.activationReportPath, new Gson().toJson(SdkInitializer.buildInitBean((Context) activity)), true, new GsonCallback() {
+        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.activationReportPath, new Gson().toJson(SdkInitializer.buildInitBean(activity)), true, new GsonCallback() {
             @Override
             public void onFailure(Object o) {
                 handleFailure((ResultBean) o);
@@ -936,12 +936,12 @@ public class LoginApi {
                 handleSuccess((ResultBean) o);
             }
 
-            public void handleSuccess(ResultBean<SdkInitReposeBean> data) {
+            public void handleSuccess(ResultBean<SdkInitResponseBean> data) {
                 LogUtils.d("激活上报成功");
                 SharedPreferencesUtils.saveValueToXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);//激活上报成功，才改变状态
             }
 
-            public void handleFailure(ResultBean<SdkInitReposeBean> data) {
+            public void handleFailure(ResultBean<SdkInitResponseBean> data) {
                 if (data != null) {
                     LogUtils.d("激活上报失败:code= " + data.getCode() + ",msg= " + data.getMsg());
                 }
@@ -1165,7 +1165,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(account, 16, data.getData());
+                LoginHelper.saveAccount(account, LoginType.TYPE_XJ_LEAGUE, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {
@@ -1209,7 +1209,7 @@ public class LoginApi {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> data) {
                 //登录成功
                 GlobalConfig.retryCount = 0;
-                LoginHelper.saveAccount(account, 17, data.getData());
+                LoginHelper.saveAccount(account, LoginType.TYPE_TAP_TAP, data.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> data) {

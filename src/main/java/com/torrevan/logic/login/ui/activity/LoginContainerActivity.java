@@ -38,7 +38,7 @@ import com.torrevan.logic.login.thirdparty.QqLogin;
 import com.torrevan.logic.login.thirdparty.TapTapLogin;
 import com.torrevan.logic.login.thirdparty.WeChatLogin;
 import com.torrevan.logic.login.thirdparty.XjLeagueLoginManager;
-import com.torrevan.logic.login.ui.dialog.LoginDialogHelper;
+import com.torrevan.logic.login.ui.dialog.QrCodeDialog;
 import com.torrevan.logic.login.ui.view.LoginFlowManager;
 import com.torrevan.logic.login.ui.view.LoginItemBar;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -100,7 +100,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     super.onCreate(savedInstanceState);
     setupWindow();
 
-    if (Build.VERSION.SDK_INT != 26) {
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
     }
     Intent intent = getIntent();
@@ -117,9 +117,9 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
       handleLeagueResult(queryParam);
     }
 
-    boolean isLoginProcess = isWechatAuthResult(getIntent());
+    boolean isWechatResult = isWechatAuthResult(getIntent());
 
-    if(isLoginProcess){
+    if(isWechatResult){
       finish();
     }else {
 
@@ -167,7 +167,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
       }
       InitUtils.setWebViewUA(this);
       if("1".equals(GlobalConfig.selectedTab) && TextUtils.isEmpty(bindPhone)){
-        LoginDialogHelper.showQrCodeDialog(getFragmentManager());
+        QrCodeDialog.showQrCodeDialog(getFragmentManager());
       }
     }
 
@@ -321,7 +321,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     }else if(view ==needHelpText){
       CaptchaLimitingManager.getInstance().toWebServer(this);
     } else if(view ==qrcodeSwitch){
-      LoginDialogHelper.showQrCodeDialog(getFragmentManager());
+      QrCodeDialog.showQrCodeDialog(getFragmentManager());
     }
   }
 
@@ -331,8 +331,8 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
     if(!TextUtils.isEmpty(bindPhone)){
       try {
         JSONObject jsonObject = new JSONObject(bindPhone);
-        boolean isBindPhoneDealPwd = 14 == jsonObject.optInt("type") ;
-        if(isBindPhoneDealPwd){
+        boolean isBindFlow = 14 == jsonObject.optInt("type") ;
+        if(isBindFlow){
           LoginFlowManager.getInstance().showLoginType(1,bindPhone);
           // 隐藏掉返回按钮、帮助按钮和二维码按钮
           setBackVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
   public void finish() {
     super.finish();
     LogUtils.d("LoginContainerActivity finish");
-    LoginFlowManager.getInstance().setActivity((LoginContainerActivity) null);
+    LoginFlowManager.getInstance().setActivity(null);
   }
 
   @Override
@@ -460,7 +460,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
   //按返回键时
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (4 == event.getKeyCode()){
+    if (KeyEvent.KEYCODE_BACK == event.getKeyCode()){
       return true;
     }
     return super.onKeyDown(keyCode,event);

@@ -143,9 +143,8 @@ public class LoginItemBar {
         // Example: {WECHAT, QQ, MOBILE, VISITOR} becomes {WECHAT, QQ, OTHER}. Arrays.copyOf
         // truncates the array to 3 entries and slot 2 is overwritten.
         if (itemArray.length > 2) { //超过两个item,只保留前两个,第三个处理为其它登录
-            String other = "OTHER";
             itemArray2 = Arrays.copyOf(itemArray2, 3);
-            itemArray2[2] = other;
+            itemArray2[2] = "OTHER";
         }
         for (String itemName : itemArray2) {
             // Horizontal items get a 26dp icon to the left of the label.
@@ -174,11 +173,11 @@ public class LoginItemBar {
      * The parameter is the raw tag and is used unchanged as the view tag and the lookup key. A
      * width of 0 with weight 1 gives every item an equal share of the row.
      */
-    public TextView createItemView(Context context, String toLowerCase, int iconWidth, int type) {
-        LoginItemInfo info = new LoginItemInfo(toLowerCase);
+    public TextView createItemView(Context context, String tag, int iconWidth, int type) {
+        LoginItemInfo info = new LoginItemInfo(tag);
         TextView itemView = new TextView(container.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        itemView.setTag(toLowerCase);
+        itemView.setTag(tag);
         itemView.setLayoutParams(params);
         applyIcon(context, iconWidth, info, itemView, type);
         // The value is in pixels, not dp.
