@@ -3,7 +3,7 @@ package com.torrevan.logic.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
@@ -230,7 +230,7 @@ public class SdkApiClient {
                 .setCallback(callback)
                 .setNotShowLoading(true)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void postRequest(Context context, String url, String jsonData, Map<String, String> headers, GsonCallback callback) {
@@ -245,7 +245,7 @@ public class SdkApiClient {
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void postRequestWithLoading(Context context, String url, String jsonData, Map<String, String> headers, boolean noLoading, GsonCallback callback) {
@@ -259,7 +259,7 @@ public class SdkApiClient {
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void uploadRequest(Context context, String url, String jsonData, Map<String, String> headers, boolean noLoading, GsonCallback callback) {
@@ -273,7 +273,7 @@ public class SdkApiClient {
                 .setRequestType(Request.RequestType.UPOST)
                 .setCallback(callback)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void updateBaseUrl(Context context){

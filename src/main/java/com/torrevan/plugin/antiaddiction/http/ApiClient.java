@@ -3,7 +3,7 @@ package com.torrevan.plugin.antiaddiction.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
@@ -55,7 +55,7 @@ public class ApiClient {
                 .setCallback(callback)
                 .setNotShowLoading(notShowLoading)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ApiClient {
                 .setCallback(callback)
                 .setNotShowLoading(notShowLoading)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ApiClient {
                 .setCallback(callback)
                 .setNotShowLoading(notShowLoading)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private Map<String, String> buildCommonParams() {

@@ -24,7 +24,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpMangerTest {
+public class HttpManagerTest {
 
     public static class Greeting {
         String greeting;
@@ -43,7 +43,7 @@ public class HttpMangerTest {
                 .setNotShowLoading(true)
                 .builder();
         // A raw callback whose handler takes the typed bean, as LoginApi writes them.
-        HttpManger.request(context, request, new GsonCallback() {
+        HttpManager.request(context, request, new GsonCallback() {
             @Override
             public void onFinish(Object o) {
                 handleFinish((ResultBean) o);

@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
  * Sends a request through HttpClient on a worker thread and hands the parsed answer to the callback
  * on the main thread, with the loading dialog shown meanwhile unless the request says not to.
  */
-public class HttpManger {
+public class HttpManager {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The server's code for a user token it no longer accepts. */
     private static final int TOKEN_INVALID = 206;
