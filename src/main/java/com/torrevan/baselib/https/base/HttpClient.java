@@ -35,21 +35,21 @@ public class HttpClient {
         OutputStream out = null;
         String jsonResult = null;
         try {
-            URL url = new URL(request.h());
-            LogUtils.d("URL == " + request.h() + " Body====" + request.j());
-            // The method comes from request.k(), not a fixed POST, and any headers from
-            // request.i() are added before Content-Type.
+            URL url = new URL(request.getUrl());
+            LogUtils.d("URL == " + request.getUrl() + " Body====" + request.getParams());
+            // The method comes from request.getRequestType(), not a fixed POST, and any headers from
+            // request.getHeaders() are added before Content-Type.
             HttpURLConnection web_server_connection = openGetConnection(request);
             web_server_connection.setDoOutput(true);
 
             // addRequestProperty appends rather than replaces, so a Content-Type already in
-            // request.i() is sent as a second value.
+            // request.getHeaders() is sent as a second value.
             web_server_connection.addRequestProperty(
                     "Content-Type", "application/json; charset=utf-8");
 
             out = web_server_connection.getOutputStream();
-            out.write(SEForReport.DO_ENCRYPT(request.j()));
-            request.b();
+            out.write(SEForReport.DO_ENCRYPT(request.getParams()));
+            request.checkCancelled();
             out.flush();
             out.close();
             long s = System.currentTimeMillis();
@@ -57,7 +57,7 @@ public class HttpClient {
             // above measures only the wait for the response, not the upload.
             int responseCode = web_server_connection.getResponseCode();
             LogUtils.i("responese  =" + (System.currentTimeMillis() - s) + " api = " + url.getPath() + " code= " + responseCode);
-            LogUtils.reportApiResponseTime(request.d(), System.currentTimeMillis() - s, url.getPath(), responseCode);
+            LogUtils.reportApiResponseTime(request.getContext(), System.currentTimeMillis() - s, url.getPath(), responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = web_server_connection.getInputStream();
                 jsonResult = SEForReport.DO_DECRYPT(readBytes(in));
@@ -124,21 +124,21 @@ public class HttpClient {
         OutputStream out = null;
         String jsonResult = null;
         try {
-            URL url = new URL(request.h());
-            LogUtils.d("URL == " + request.h() + " Body====" + request.j());
+            URL url = new URL(request.getUrl());
+            LogUtils.d("URL == " + request.getUrl() + " Body====" + request.getParams());
             HttpURLConnection web_server_connection = openPostConnection(request);
             web_server_connection.addRequestProperty(
                     "Content-Type", "application/json; charset=utf-8");
             out = web_server_connection.getOutputStream();
             // getBytes() encodes with the platform default charset, not the charset named in the
             // header.
-            out.write(request.j().getBytes());
-            request.b();
+            out.write(request.getParams().getBytes());
+            request.checkCancelled();
             out.flush();
             out.close();
             long s = System.currentTimeMillis();
             int responseCode = web_server_connection.getResponseCode();
-            LogUtils.reportApiResponseTime(request.d(), System.currentTimeMillis() - s, url.getPath(), responseCode);
+            LogUtils.reportApiResponseTime(request.getContext(), System.currentTimeMillis() - s, url.getPath(), responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = web_server_connection.getInputStream();
                 // Decoded with the platform default charset; if readBytes returned null this
@@ -197,12 +197,12 @@ public class HttpClient {
         String jsonResult = null;
         ByteArrayOutputStream baos = null;
         try {
-            URL url = new URL(request.h());
+            URL url = new URL(request.getUrl());
             HttpURLConnection web_server_connection = openGetConnection(request);
             long s = System.currentTimeMillis();
             int responseCode = web_server_connection.getResponseCode();
             LogUtils.i("EDF_SDK", "GET status\uff1a" + responseCode);
-            LogUtils.reportApiResponseTime(request.d(), System.currentTimeMillis() - s, url.getPath(), responseCode);
+            LogUtils.reportApiResponseTime(request.getContext(), System.currentTimeMillis() - s, url.getPath(), responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = web_server_connection.getInputStream();
                 jsonResult = new String(readBytes(in));
@@ -245,7 +245,7 @@ public class HttpClient {
 
     public static HttpURLConnection openGetConnection(Request request) throws IOException {
         HttpURLConnection web_server_connection;
-        URL url = new URL(request.h());
+        URL url = new URL(request.getUrl());
         web_server_connection = (HttpURLConnection) url.openConnection();
         web_server_connection.setUseCaches(false);
         // Connect and read limits are separate, so a slow server can take about 8 s to connect
@@ -254,25 +254,25 @@ public class HttpClient {
         web_server_connection.setReadTimeout(8000);
         // The method name is taken from the request, so the same setup serves both get and
         // postEncrypted.
-        web_server_connection.setRequestMethod(request.k().name());
-        if (!(request.i() == null || request.i().size() == 0)) {
-            applyHeaders(web_server_connection, request.i());
+        web_server_connection.setRequestMethod(request.getRequestType().name());
+        if (!(request.getHeaders() == null || request.getHeaders().size() == 0)) {
+            applyHeaders(web_server_connection, request.getHeaders());
         }
         return web_server_connection;
     }
 
     public static HttpURLConnection openPostConnection(Request request) throws IOException {
         HttpURLConnection web_server_connection;
-        URL url = new URL(request.h());
+        URL url = new URL(request.getUrl());
         web_server_connection = (HttpURLConnection) url.openConnection();
         web_server_connection.setUseCaches(false);
         web_server_connection.setConnectTimeout(8000);
         web_server_connection.setReadTimeout(8000);
-        // Always POST, whatever request.k() holds.
+        // Always POST, whatever request.getRequestType() holds.
         web_server_connection.setRequestMethod("POST");
         web_server_connection.setDoOutput(true);
-        if (!(request.i() == null || request.i().size() == 0)) {
-            applyHeaders(web_server_connection, request.i());
+        if (!(request.getHeaders() == null || request.getHeaders().size() == 0)) {
+            applyHeaders(web_server_connection, request.getHeaders());
         }
         return web_server_connection;
     }

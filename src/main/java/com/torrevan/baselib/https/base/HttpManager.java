@@ -45,9 +45,9 @@ public class HttpManager {
             @Override
             public void run() {
                 final String answer;
-                if (request.k() == Request.RequestType.GET) {
+                if (request.getRequestType() == Request.RequestType.GET) {
                     answer = HttpClient.get(request);
-                } else if (request.k() == Request.RequestType.UPOST) {
+                } else if (request.getRequestType() == Request.RequestType.UPOST) {
                     answer = HttpClient.postPlain(request);
                 } else {
                     answer = HttpClient.postEncrypted(request);

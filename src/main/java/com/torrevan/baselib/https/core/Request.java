@@ -27,34 +27,34 @@ public class Request {
     }
 
     /** The url. */
-    public String h() {
+    public String getUrl() {
         return url;
     }
 
     /** The body. */
-    public String j() {
+    public String getParams() {
         return params;
     }
 
     /** The headers, may be null. */
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 
     /** How the request is sent. */
-    public RequestType k() {
+    public RequestType getRequestType() {
         return requestType;
     }
 
     /** The context that made the request. */
-    public Context d() {
+    public Context getContext() {
         return context;
     }
 
     /**
      * Stops a request whose worker thread was interrupted once its body is written.
      */
-    public void b() throws AppException {
+    public void checkCancelled() throws AppException {
         if (Thread.currentThread().isInterrupted()) {
             throw new AppException("request cancelled: " + url);
         }
