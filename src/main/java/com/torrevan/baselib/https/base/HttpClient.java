@@ -39,7 +39,7 @@ public class HttpClient {
             LogUtils.d("URL == " + request.getUrl() + " Body====" + request.getParams());
             // The method comes from request.getRequestType(), not a fixed POST, and any headers from
             // request.getHeaders() are added before Content-Type.
-            HttpURLConnection web_server_connection = openGetConnection(request);
+            HttpURLConnection web_server_connection = openConnection(request);
             web_server_connection.setDoOutput(true);
 
             // addRequestProperty appends rather than replaces, so a Content-Type already in
@@ -198,7 +198,7 @@ public class HttpClient {
         ByteArrayOutputStream baos = null;
         try {
             URL url = new URL(request.getUrl());
-            HttpURLConnection web_server_connection = openGetConnection(request);
+            HttpURLConnection web_server_connection = openConnection(request);
             long s = System.currentTimeMillis();
             int responseCode = web_server_connection.getResponseCode();
             LogUtils.i("EDF_SDK", "GET status\uff1a" + responseCode);
@@ -243,7 +243,7 @@ public class HttpClient {
         return jsonResult;
     }
 
-    public static HttpURLConnection openGetConnection(Request request) throws IOException {
+    public static HttpURLConnection openConnection(Request request) throws IOException {
         HttpURLConnection web_server_connection;
         URL url = new URL(request.getUrl());
         web_server_connection = (HttpURLConnection) url.openConnection();
@@ -282,15 +282,15 @@ public class HttpClient {
      * Adds every entry of the map as a request header.
      *
      * @param conn        the connection
-     * @param mHearderMap the headers to add
+     * @param headers the headers to add
      */
     private static void applyHeaders(HttpURLConnection conn,
-                                     Map<String, String> mHearderMap) {
+                                     Map<String, String> headers) {
         // Returns early on null or empty, so passing either adds no headers.
-        if (mHearderMap == null || mHearderMap.size() == 0) {
+        if (headers == null || headers.size() == 0) {
             return;
         }
-        for (Map.Entry<String, String> entry : mHearderMap.entrySet()) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
             conn.addRequestProperty(entry.getKey(), entry.getValue());
         }
     }
