@@ -63,7 +63,7 @@ public class PayRequestHelper {
                     return;
                 }
                 ApiUrls.payDomainUrl = data.getData().getDomainUrl();
-                PayManager.getInstance().turenToPay(result.getH5Url(), activity);
+                PayManager.getInstance().turnToPay(result.getH5Url(), activity);
             }
 
             public void handleInitFailure(ResultBean e) {

@@ -76,7 +76,7 @@ public class PayManager {
      * @param loadUrl
      * @param context
      */
-    public void turenToPay(String loadUrl, Context context) {
+    public void turnToPay(String loadUrl, Context context) {
         Intent intent = new Intent(context, WebManagerCenterActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("isPay", true);
