@@ -174,7 +174,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     @Override
     public void doInit(Activity activity, boolean isDebug, IGameCallBack<String> callBack) {
         this.mActivity = activity;
-        SdkInitializer.init2(activity, isDebug, callBack);
+        SdkInitializer.init(activity, isDebug, callBack);
     }
 
     @Override

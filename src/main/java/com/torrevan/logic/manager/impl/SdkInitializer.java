@@ -66,7 +66,7 @@ public class SdkInitializer {
      *
      * @param isDebug         是否debug模式
      */
-    public static void init2(final Activity activityContext, final boolean isDebug, final IGameCallBack<String> initCallBack) {
+    public static void init(final Activity activityContext, final boolean isDebug, final IGameCallBack<String> initCallBack) {
         // The caller's activity becomes both the current and the main activity. updateActivity
         // later swaps only the current one. A null activity goes on to doInit's check.
         appContext = activityContext == null ? null : activityContext.getApplicationContext();
@@ -118,7 +118,7 @@ public class SdkInitializer {
             LogUtils.e("sInitGameCallBack is null");
             return;
         }
-        // Reuses the debug flag and callback from the last init2. Before any init2 it only logs.
+        // Reuses the debug flag and callback from the last init. Before any init it only logs.
         doInit(debugMode, initCallBack);
     }
 
