@@ -19,7 +19,7 @@ public abstract class JSBridgeBase {
 
     /** What a bridge asks of the screen that hosts its page. */
     public interface JSInterface {
-        void updataNoticeView(int state);
+        void updateNoticeView(int state);
     }
 
     /** Messages a bridge sends to its page's handler. */

@@ -57,7 +57,7 @@ public class BuoyWebActivity extends Activity implements JSBridgeBase.JSInterfac
     }
 
     @Override
-    public void updataNoticeView(int state) {
+    public void updateNoticeView(int state) {
         LogUtils.i("EDF", "buoy page notice state " + state);
     }
 

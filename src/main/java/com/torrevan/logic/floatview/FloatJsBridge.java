@@ -142,7 +142,7 @@ public class FloatJsBridge extends JSBridgeBase {
     public String tokenInvalid(String info) throws JSONException {
         JSONObject obj = new JSONObject(info);
         String statusCode = obj.getString("statusCode");
-        mJSInterface.updataNoticeView(Integer.parseInt(statusCode));
+        mJSInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 

@@ -142,7 +142,7 @@ public class JSbridge extends JSBridgeBase {
     public String tokenInvalid(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 
@@ -251,7 +251,7 @@ public class JSbridge extends JSBridgeBase {
     public String backForwardButtonSetting(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("settingBackForwardButton");
     }
 

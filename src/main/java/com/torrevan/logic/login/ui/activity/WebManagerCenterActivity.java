@@ -58,7 +58,7 @@ public class WebManagerCenterActivity extends Activity implements JSBridgeBase.J
     }
 
     @Override
-    public void updataNoticeView(int state) {
+    public void updateNoticeView(int state) {
         LogUtils.i("EDF", "web page notice state " + state);
     }
 

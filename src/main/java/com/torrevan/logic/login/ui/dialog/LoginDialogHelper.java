@@ -108,7 +108,7 @@ public class LoginDialogHelper extends DialogFragment implements JSBridgeBase.JS
     }
 
     @Override
-    public void updataNoticeView(int i) {
+    public void updateNoticeView(int i) {
         LogUtils.i("EDF","QrCodeDialog updataNoticeView state=="+i);
     }
 }
