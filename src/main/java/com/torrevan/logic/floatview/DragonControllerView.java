@@ -121,7 +121,7 @@ public class DragonControllerView extends FrameLayout {
         Log.i("EDF","DragonControllerView is Created.");
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // Integer.MIN_VALUE marks "no position yet". addToWindow2 applies its x and y only while
+        // Integer.MIN_VALUE marks "no position yet". addToWindow applies its x and y only while
         // this marker is still set, so after the first placement the last dragged position
         // survives later re-adds.
         layoutParams.x = Integer.MIN_VALUE;
@@ -158,9 +158,9 @@ public class DragonControllerView extends FrameLayout {
         return instance;
     }
 
-    public static void setIsshake(boolean isKey) {
+    public static void setShakeEnabled(boolean enabled) {
 
-        shakeEnabled = isKey;
+        shakeEnabled = enabled;
     }
 
 
@@ -207,7 +207,7 @@ public class DragonControllerView extends FrameLayout {
 
     }
 
-    public void addToWindow2(int x, int y) {
+    public void addToWindow(int x, int y) {
         Log.i("EDF","DragonControllerView - addToWindow(" + x + "," + y + ") called");
 
         layoutParams.width = LayoutParams.WRAP_CONTENT;
@@ -279,7 +279,7 @@ public class DragonControllerView extends FrameLayout {
             }
             LogUtils.e("mActivity=="+activity.toString());
             // 避免重复添加
-            removeControllerView2();
+            removeControllerView();
             createTriggerArea();
             // If addView throws, the method returns before isAttached is set and before the hide
             // timer starts.
@@ -343,7 +343,7 @@ public class DragonControllerView extends FrameLayout {
         return outSize.x;
     }
 
-    public void removeControllerView2() {
+    public void removeControllerView() {
         // Removal is skipped when not attached. isAttached is cleared even if removeView threw, so
         // a later show re-adds instead of staying stuck.
         if (isAttached) {
@@ -706,7 +706,7 @@ public class DragonControllerView extends FrameLayout {
         if(!isAttached){
 
             Log.i("EDF","Dragon is going to be attached to window");
-            addToWindow2(x, y);
+            addToWindow(x, y);
 
             // The shake listener is registered only when the view is first attached, and only if
             // shaking is enabled at that moment.
@@ -736,7 +736,7 @@ public class DragonControllerView extends FrameLayout {
             if (triggerAreaView != null) {
                 triggerAreaView.setVisibility(View.GONE);
             }
-            removeControllerView2();
+            removeControllerView();
             if (sensorManager != null) {
                 sensorManager.unregisterListener(sensorListener);
             }

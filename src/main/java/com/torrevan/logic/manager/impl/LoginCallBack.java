@@ -282,7 +282,7 @@ public class LoginCallBack implements IGameCallBack {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DragonControllerView.setIsshake(true);
+                                    DragonControllerView.setShakeEnabled(true);
                                     DragonControllerView.getInstance(SdkInitializer.getMainActivity()).showDragon(0, 100);
                                 }
                             });
