@@ -47,13 +47,13 @@ public class SdkApiManager {
      * SDK初始化接口
      *
      * @param activity Activity for init
-     * @param isExit   Is SDK exit
+     * @param isDebug  Is debug mode on
      * @param callBack On init sdk call back listener
      */
-    public void initSdk(final Activity activity, final boolean isExit, final IGameCallBack<String> callBack) {
+    public void initSdk(final Activity activity, final boolean isDebug, final IGameCallBack<String> callBack) {
         // Unlike login, pay and the privacy dialog, init is not posted to the UI thread. It runs
         // on whatever thread the caller uses.
-        SdkManagerLocator.getInstance().doInit(activity, isExit, callBack);
+        SdkManagerLocator.getInstance().doInit(activity, isDebug, callBack);
     }
 
     /**

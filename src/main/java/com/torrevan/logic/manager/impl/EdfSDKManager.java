@@ -588,14 +588,14 @@ public class EdfSDKManager implements PlatformSdkManager {
      * @param activity    宿主Activity
      * @param requestCode 请求码
      * @param permissions 权限列表
-     * @param PARM        授权结果
+     * @param grantResults 授权结果
      */
     @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] PARM) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (100 == requestCode) {
-            // Only PARM[0], the camera grant, decides. An empty result array, such as a cancelled
+            // Only grantResults[0], the camera grant, decides. An empty result array, such as a cancelled
             // request, counts as denial.
-            if (PARM.length > 0 && PARM[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.i("EDF", "已授权摄像头权限");
                 if (CameraUtils.isCameraAvailable()) {
                     Intent intent = new Intent(activity, CaptureActivity.class);
@@ -610,7 +610,7 @@ public class EdfSDKManager implements PlatformSdkManager {
         }
         // Point receives every permission result, not only code 100.
         try {
-            Point.onRequestPermissionsResult(requestCode, permissions, PARM);
+            Point.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
         }
@@ -778,7 +778,7 @@ public class EdfSDKManager implements PlatformSdkManager {
         });
     }
 
-    public static void initPoint(Context context, boolean isDebugMode) {
+    public static void initPoint(Context context, boolean agreedProtocol) {
         LogUtils.i("EDF", "初始化 initPoint");
         // Each getToken call fetches a token with a fresh single-count latch; the proxy keeps the
         // given context.
@@ -788,6 +788,6 @@ public class EdfSDKManager implements PlatformSdkManager {
                 return SlsReporter.fetchSlsToken(context, new CountDownLatch(1));
             }
         });
-        Point.init(context,"GP",isDebugMode, "1.28.0", "2024-11-14_20-42");
+        Point.init(context,"GP",agreedProtocol, "1.28.0", "2024-11-14_20-42");
     }
 }
