@@ -89,11 +89,11 @@ public class SlsReporter {
     private static String SLStoken;
 
     /**
-     * Blocks the caller until cou reaches zero. The callback counts down once, so a latch made
+     * Blocks the caller until latch reaches zero. The callback counts down once, so a latch made
      * with count 1 is released by the first result. Because it waits, it should not run on the
      * main thread.
      */
-    public static String fetchSlsToken(Context context, final CountDownLatch cou) {
+    public static String fetchSlsToken(Context context, final CountDownLatch latch) {
         LogUtils.i("EDF", "getAliyunSLSToken start ");
 
         String api = "/login/other/slsToken?";
@@ -107,13 +107,13 @@ public class SlsReporter {
                 // Kept in a static field, so the value returned is whatever the last result
                 // callback wrote.
                 SLStoken = resultStr;
-                cou.countDown();
+                latch.countDown();
             }
         });
         try {
             // If interrupted, the wait ends early and SLStoken may still be null or an older
             // value.
-            cou.await();
+            latch.await();
         } catch (InterruptedException e) {
             LogUtils.e(e, "EDF", "test log");
         }
@@ -255,8 +255,8 @@ public class SlsReporter {
     }
 
     //上报
-    public static void reportCustomLog(Context context, String eventKey, String appid, HashMap<String, Object> property) {
+    public static void reportCustomLog(Context context, String eventKey, String pool, HashMap<String, Object> property) {
         // Every custom event is filed under category "login" with source "sdkclient".
-        Point.reportCustomLog(context, appid, "login", eventKey, "sdkclient", property);
+        Point.reportCustomLog(context, pool, "login", eventKey, "sdkclient", property);
     }
 }
