@@ -340,8 +340,8 @@ public class JSbridge extends JSBridgeBase {
 
     public void thirdPartyAuth(String data) throws JSONException {
         JSONObject jsonObj = new JSONObject(data);
-        String clazz = jsonObj.optString("thirdPartyType");
-        ThirdPartyAuthBridge.loginWithJsBridge(mActivity, this, clazz);
+        String thirdPartyType = jsonObj.optString("thirdPartyType");
+        ThirdPartyAuthBridge.loginWithJsBridge(mActivity, this, thirdPartyType);
     }
 
     /**

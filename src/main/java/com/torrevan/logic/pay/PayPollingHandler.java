@@ -22,7 +22,7 @@ public class PayPollingHandler extends Handler {
 
     private int pollCount = 0;
     private int maxPollCount = 30;
-    private int payMode;
+    private int payMoney;
     private String amountType;
     private String gameZfId;
     private String orderId;
@@ -49,7 +49,7 @@ public class PayPollingHandler extends Handler {
 
             try {
                 JSONObject jsonObj = new JSONObject(data);
-                payMode = jsonObj.getInt("zfMn");
+                payMoney = jsonObj.getInt("zfMn");
                 amountType = jsonObj.getString("amountType");
                 gameZfId = jsonObj.getString("gameZfId");
                 orderId = jsonObj.getString("zfId");
@@ -81,7 +81,7 @@ public class PayPollingHandler extends Handler {
             pollCount = pollCount + 3;
             if (orderId != null) {
                 LogUtils.e("consultPayResult start, times:" + pollCount + " , orderId:" + orderId);
-                PayRequestHelper.consultPayResult(activity, payMode, amountType, gameZfId, orderId,
+                PayRequestHelper.consultPayResult(activity, payMoney, amountType, gameZfId, orderId,
                         channelZfId, buyProductId, payMethod, coupon, PayPollingHandler.this, payOrderId);
             }
             startPolling();
