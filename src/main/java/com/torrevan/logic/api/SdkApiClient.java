@@ -137,14 +137,13 @@ public class SdkApiClient {
     }
 
     public void payInit(Context context, PayParams.PreOrderParamBean preOrderParamBean, GsonCallback<ResultBean<PayInitBean>> callback) {
-        String url = ApiUrls.payInitPath;
         PayParams param = new PayParams();
         param.setPreOrderParam(preOrderParamBean);
-        postWithAuth(context, url, new Gson().toJson(param), callback);
+        postWithAuth(context, ApiUrls.payInitPath, new Gson().toJson(param), callback);
     }
 
     public void queryPayResult(Context context, String orderId, boolean noLoading, GsonCallback<ResultBean<Integer>> callback) {
-        PayConsoleBean payConsoleBean = new PayConsoleBean();;
+        PayConsoleBean payConsoleBean = new PayConsoleBean();
         payConsoleBean.setOrderId(orderId);
         uploadWithAuth(context, ApiUrls.queryResultPath, new Gson().toJson(payConsoleBean), noLoading, callback);
     }
@@ -160,8 +159,8 @@ public class SdkApiClient {
 
             String ua = DeviceUtils.getUserAgent(context);
 
-            Map ids = DeviceIdStore.getInstance().loadIds();
-            String oaid = (String) ids.get("MSA_OAID");
+            Map<String, String> ids = DeviceIdStore.getInstance().loadIds();
+            String oaid = ids.get(DeviceIdStore.OAID_KEY);
             ReportVerificationBean bean = new ReportVerificationBean();
             bean.setActionType("recharge");
             bean.setActionTime((int) (System.currentTimeMillis() / 1000));

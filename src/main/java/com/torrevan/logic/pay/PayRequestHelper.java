@@ -66,7 +66,7 @@ public class PayRequestHelper {
                 PayManager.getInstance().turnToPay(result.getH5Url(), activity);
             }
 
-            public void handleInitFailure(ResultBean e) {
+            public void handleInitFailure(ResultBean<PayInitBean> e) {
                 if (e != null) {
                     int code = e.getCode();
                     if (3002 == code
@@ -78,7 +78,7 @@ public class PayRequestHelper {
                         PayManager.getInstance().payCallbackHandler(activity, 0);
                     } else {
                         int payCount = 0;
-                        PayInitBean payInit = (PayInitBean) e.getData();
+                        PayInitBean payInit = e.getData();
                         if (payInit != null) {
                             try {
                                 if (payInit.getAntiAddictInfo() != null) {
