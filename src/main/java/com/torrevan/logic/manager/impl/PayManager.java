@@ -66,8 +66,7 @@ public class PayManager {
         Constant.payPointParams = params;
         CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(payParams.getMoney()),payParams.getAmountType(),payParams.getCpOrderId(),"","",payParams.getGoodId());
         PayRequestHelper.requestPreOrder(activity, payParams);
-        HashMap<String, Object> properties_LuanchBalanceWeb = new HashMap<String, Object>();
-        AliSLS.aliYunSls_chargeStart(SdkInitializer.getContext(), properties_LuanchBalanceWeb);
+        AliSLS.aliYunSls_chargeStart(SdkInitializer.getContext(), new HashMap<>());
     }
 
     /**

@@ -159,8 +159,7 @@ public class SdkInitializer {
         }
 
         // Reads from the same preferences file that stores the server-issued deviceId.
-        boolean isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(appContext, deviceIdsFileName, grayVersionKey);
-        ConstantUtils.isGrayVersion = isGrayVersion;
+        ConstantUtils.isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(appContext, deviceIdsFileName, grayVersionKey);
 
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
@@ -311,7 +310,7 @@ public class SdkInitializer {
     public static SDKInitBean buildInitBean(Context context) {
         // Returns null if collecting device data throws. The request is still sent with whatever
         // that serializes to.
-        SDKInitBean SDKInitBean = null;
+        SDKInitBean initBean = null;
         try {
             Map<String, String> params = new HashMap<>();
 
@@ -325,7 +324,7 @@ public class SdkInitializer {
             }
             Map<String, String> map = DeviceUtils.getDeviceMsg(context, params);
 
-            SDKInitBean = new SDKInitBean(
+            initBean = new SDKInitBean(
                     map.get("imsi"),
                     map.get("oaid"),
                     map.get("uuid"),
@@ -338,7 +337,7 @@ public class SdkInitializer {
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
         }
-        return SDKInitBean;
+        return initBean;
     }
 
     private static void applyUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
@@ -384,8 +383,7 @@ public class SdkInitializer {
         // An empty list keeps the previous array, since loginMethods is static and survives
         // retries.
         if (!TextUtils.isEmpty(loginMethods)) {
-            String[] loginMethodsArray = LoginHelper.filterLoginTypes(activity, loginMethods);
-            SdkInitializer.loginMethods = loginMethodsArray;
+            SdkInitializer.loginMethods = LoginHelper.filterLoginTypes(activity, loginMethods);
         }
 
         //微信平台的配置

@@ -43,8 +43,7 @@ public class UserCenterManager {
      * @param activity
      */
     public void launchUserCenter(Activity activity) {
-        HashMap<String, Object> properties_launchUserCenterH5 = new HashMap<>();
-        AliSLS.aliYunSls_userCenterH5Launch(SdkInitializer.getContext(),properties_launchUserCenterH5);
+        AliSLS.aliYunSls_userCenterH5Launch(SdkInitializer.getContext(), new HashMap<>());
         // openWebPage loads its second argument as the page address, so the user center opens
         // whatever GlobalConfig.deviceId holds.
         openWebPage(activity, GlobalConfig.deviceId);
