@@ -27,7 +27,7 @@ import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 import java.util.HashMap;
 
 /**
- * Login steps run in this order: handleLoginResult → handleLoginFlow → (real-name dialog) →
+ * Login steps run in this order: handleLoginResult → handleLoginFlow → (agreement dialog) →
  * showPrivacyAgreement → checkActivationState → checkAntiAddiction → finishLogin. Any step can end
  * the chain with onFailure. A refusal or an unmatched state can end it with no callback at all.
  */
@@ -86,14 +86,14 @@ public class LoginCallBack implements IGameCallBack {
     }
 
     private void handleLoginFlow(LoginResult loginResult, IGameCallBack<LoginResult> loginCallBack) {
-        // Debug mode skips the real-name dialog once and counts as agreement. The flag is cleared,
+        // Debug mode skips the agreement dialog once and counts as agreement. The flag is cleared,
         // so later logins show the dialog again.
         if (GlobalConfig.isDebugMode) {
             LoginApi.updateAgreePrivacy(activity, 1);
             GlobalConfig.isDebugMode = false;
             showPrivacyAgreement(loginResult, loginCallBack);
         } else {
-            showRealNameDialog(loginResult.userId, GlobalConfig.isRealNameRequired, new AgreementDialog.AgreementDialogCallback() {
+            showAgreementDialog(loginResult.userId, GlobalConfig.isRealNameRequired, new AgreementDialog.AgreementDialogCallback() {
                 @Override
                 public void onResult(boolean isAgree) {
                     // On refusal only the exit dialog is shown, and loginCallBack is never
@@ -233,12 +233,12 @@ public class LoginCallBack implements IGameCallBack {
      * 显示协议弹窗
      *
      * @param userId 用户id
-     * @param isRealNameRequired 是否需要弹窗
+     * @param isAgreementRequired 是否需要弹窗
      */
-    private void showRealNameDialog(long userId, boolean isRealNameRequired, AgreementDialog.AgreementDialogCallback callback) {
+    private void showAgreementDialog(long userId, boolean isAgreementRequired, AgreementDialog.AgreementDialogCallback callback) {
         // When the dialog is not required, for guests, or without an activity, the result is
         // treated as agreement without asking.
-        if (!isRealNameRequired || GlobalConfig.isGuestLogin || activity == null) {
+        if (!isAgreementRequired || GlobalConfig.isGuestLogin || activity == null) {
             callback.onResult(true);
         } else {
             AgreementDialog dialog = new AgreementDialog(activity, userId, callback);
