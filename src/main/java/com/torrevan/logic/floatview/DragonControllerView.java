@@ -458,8 +458,8 @@ public class DragonControllerView extends FrameLayout {
                                 if (msgId == null) {
                                     msgId = 0;
                                 }
-                                int hasHOrNoH = isHotTip != null && isHotTip ? 2 : 1;
-                                CommonUtils.clickBuoyReportV2(activity, iconType, hasHOrNoH, msgId);
+                                int hotTip = isHotTip != null && isHotTip ? 2 : 1;
+                                CommonUtils.clickBuoyReportV2(activity, iconType, hotTip, msgId);
                             }
 
                             BuoyWebActivity.start(activity, GlobalConfig.phoneNumber);

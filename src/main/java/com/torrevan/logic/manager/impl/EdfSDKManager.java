@@ -343,7 +343,7 @@ public class EdfSDKManager implements PlatformSdkManager {
                     callBack.onFailure(-1, "No real name info");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(mInitBean);
+                RealNameResult realNameResult = toRealNameResult(mInitBean);
                 callBack.onSuccess(realNameResult);
                 AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
             }
@@ -354,7 +354,7 @@ public class EdfSDKManager implements PlatformSdkManager {
      * An empty status falls back on realNameId, giving 1 if an id is present; otherwise the
      * success codes give 1 and anything else gives 0.
      */
-    private RealNameResult setRealNameResult(InitBean mInitBean) {
+    private RealNameResult toRealNameResult(InitBean mInitBean) {
 
         RealNameResult realNameResult = new RealNameResult();
         String realNameStatus = mInitBean.getRealNameStatus();
@@ -447,7 +447,7 @@ public class EdfSDKManager implements PlatformSdkManager {
                     callBack.onFailure(-1, "real name no change");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(mInitBean);
+                RealNameResult realNameResult = toRealNameResult(mInitBean);
                 callBack.onSuccess(realNameResult);
             }
         });
@@ -473,7 +473,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     @Override
     public void gotoCustomerService(Activity activity) {
         if (activity != null) {
-            UserCenterManager.getInstance().openPage(activity);
+            UserCenterManager.getInstance().openCustomerService(activity);
         }
     }
 

@@ -49,7 +49,7 @@ public class UserCenterManager {
         openWebPage(activity, GlobalConfig.deviceId);
     }
 
-    public void openPage(Activity activity){
+    public void openCustomerService(Activity activity){
         openWebPage(activity, GlobalConfig.appVersion);
     }
 
