@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.FloatJsBridge;
 import com.torrevan.logic.login.thirdparty.TapTapLogin;
 import com.torrevan.logic.manager.IGameCallBack;
@@ -39,7 +40,7 @@ public class ThirdPartyAuthBridge {
     //开始具体的第三方登录
     private static void dispatchThirdPartyLogin(Activity ac, String type) {
         // Only TAP_TAP is handled. Any other type sends nothing back to the web page.
-        if ("TAP_TAP".equals(type)) {
+        if (LoginType.TAP_TAP_LABEL.equals(type)) {
             if (TapTapLogin.getInstance().isAvailable()) {
                 TapTapLogin.getInstance().init(ac);
                 requestTapTapAuth(ac, type);

@@ -46,8 +46,8 @@ public class LoadingDialog extends Dialog {
         p.width=300;
         p.height=300;
         this.getWindow().setAttributes(p);
-        TextView tv_loading=(TextView) findViewById(GetResUtils.getId(mContext,"tv_loading"));
-        ImageView iv_loading=(ImageView) findViewById(GetResUtils.getId(mContext,"iv_loading"));
+        TextView tv_loading=findViewById(GetResUtils.getId(mContext,"tv_loading"));
+        ImageView iv_loading=findViewById(GetResUtils.getId(mContext,"iv_loading"));
         //加载动画
         Animation animation= AnimationUtils.loadAnimation(mContext, GetResUtils.getAnimId(mContext,"edf_waiting_anim"));
         iv_loading.setAnimation(animation);
