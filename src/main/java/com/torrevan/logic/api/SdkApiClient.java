@@ -3,7 +3,7 @@ package com.torrevan.logic.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
@@ -137,14 +137,13 @@ public class SdkApiClient {
     }
 
     public void payInit(Context context, PayParams.PreOrderParamBean preOrderParamBean, GsonCallback<ResultBean<PayInitBean>> callback) {
-        String url = ApiUrls.payInitPath;
         PayParams param = new PayParams();
         param.setPreOrderParam(preOrderParamBean);
-        postWithAuth(context, url, new Gson().toJson(param), callback);
+        postWithAuth(context, ApiUrls.payInitPath, new Gson().toJson(param), callback);
     }
 
     public void queryPayResult(Context context, String orderId, boolean noLoading, GsonCallback<ResultBean<Integer>> callback) {
-        PayConsoleBean payConsoleBean = new PayConsoleBean();;
+        PayConsoleBean payConsoleBean = new PayConsoleBean();
         payConsoleBean.setOrderId(orderId);
         uploadWithAuth(context, ApiUrls.queryResultPath, new Gson().toJson(payConsoleBean), noLoading, callback);
     }
@@ -160,8 +159,8 @@ public class SdkApiClient {
 
             String ua = DeviceUtils.getUserAgent(context);
 
-            Map ids = DeviceIdStore.getInstance().loadIds();
-            String oaid = (String) ids.get("MSA_OAID");
+            Map<String, String> ids = DeviceIdStore.getInstance().loadIds();
+            String oaid = ids.get(DeviceIdStore.OAID_KEY);
             ReportVerificationBean bean = new ReportVerificationBean();
             bean.setActionType("recharge");
             bean.setActionTime((int) (System.currentTimeMillis() / 1000));
@@ -230,7 +229,7 @@ public class SdkApiClient {
                 .setCallback(callback)
                 .setNotShowLoading(true)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void postRequest(Context context, String url, String jsonData, Map<String, String> headers, GsonCallback callback) {
@@ -245,7 +244,7 @@ public class SdkApiClient {
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void postRequestWithLoading(Context context, String url, String jsonData, Map<String, String> headers, boolean noLoading, GsonCallback callback) {
@@ -259,7 +258,7 @@ public class SdkApiClient {
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void uploadRequest(Context context, String url, String jsonData, Map<String, String> headers, boolean noLoading, GsonCallback callback) {
@@ -273,7 +272,7 @@ public class SdkApiClient {
                 .setRequestType(Request.RequestType.UPOST)
                 .setCallback(callback)
                 .builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
     }
 
     private void updateBaseUrl(Context context){

@@ -47,6 +47,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
+import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -121,7 +122,7 @@ public class DragonControllerView extends FrameLayout {
         Log.i("EDF","DragonControllerView is Created.");
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // Integer.MIN_VALUE marks "no position yet". addToWindow2 applies its x and y only while
+        // Integer.MIN_VALUE marks "no position yet". addToWindow applies its x and y only while
         // this marker is still set, so after the first placement the last dragged position
         // survives later re-adds.
         layoutParams.x = Integer.MIN_VALUE;
@@ -158,9 +159,9 @@ public class DragonControllerView extends FrameLayout {
         return instance;
     }
 
-    public static void setIsshake(boolean isKey) {
+    public static void setShakeEnabled(boolean enabled) {
 
-        shakeEnabled = isKey;
+        shakeEnabled = enabled;
     }
 
 
@@ -202,12 +203,12 @@ public class DragonControllerView extends FrameLayout {
         if (activity != null) {
             // The "don't show the hide tip again" flag is read only when the first context is an
             // Activity. Otherwise it stays false and the tip dialog is shown.
-            showHideTip = SharedPreferencesUtils.getBooleanValueFormXML(activity, "edfdeviceids", "show_hide_float_tip");
+            showHideTip = SharedPreferencesUtils.getBooleanValueFormXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.showHideFloatTipKey);
         }
 
     }
 
-    public void addToWindow2(int x, int y) {
+    public void addToWindow(int x, int y) {
         Log.i("EDF","DragonControllerView - addToWindow(" + x + "," + y + ") called");
 
         layoutParams.width = LayoutParams.WRAP_CONTENT;
@@ -279,7 +280,7 @@ public class DragonControllerView extends FrameLayout {
             }
             LogUtils.e("mActivity=="+activity.toString());
             // 避免重复添加
-            removeControllerView2();
+            removeControllerView();
             createTriggerArea();
             // If addView throws, the method returns before isAttached is set and before the hide
             // timer starts.
@@ -343,7 +344,7 @@ public class DragonControllerView extends FrameLayout {
         return outSize.x;
     }
 
-    public void removeControllerView2() {
+    public void removeControllerView() {
         // Removal is skipped when not attached. isAttached is cleared even if removeView threw, so
         // a later show re-adds instead of staying stuck.
         if (isAttached) {
@@ -457,8 +458,8 @@ public class DragonControllerView extends FrameLayout {
                                 if (msgId == null) {
                                     msgId = 0;
                                 }
-                                int hasHOrNoH = isHotTip != null && isHotTip ? 2 : 1;
-                                CommonUtils.clickBuoyReportV2(activity, iconType, hasHOrNoH, msgId);
+                                int hotTip = isHotTip != null && isHotTip ? 2 : 1;
+                                CommonUtils.clickBuoyReportV2(activity, iconType, hotTip, msgId);
                             }
 
                             BuoyWebActivity.start(activity, GlobalConfig.phoneNumber);
@@ -551,7 +552,7 @@ public class DragonControllerView extends FrameLayout {
                 // The preference is written only when the box is ticked, so showHideTip can only
                 // change from false to true here.
                 if (tipCheckBox.isChecked()) {
-                    SharedPreferencesUtils.saveValueToXML(activity, "edfdeviceids", "show_hide_float_tip", true);
+                    SharedPreferencesUtils.saveValueToXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.showHideFloatTipKey, true);
                     showHideTip = tipCheckBox.isChecked();
                 }
             }
@@ -706,7 +707,7 @@ public class DragonControllerView extends FrameLayout {
         if(!isAttached){
 
             Log.i("EDF","Dragon is going to be attached to window");
-            addToWindow2(x, y);
+            addToWindow(x, y);
 
             // The shake listener is registered only when the view is first attached, and only if
             // shaking is enabled at that moment.
@@ -736,7 +737,7 @@ public class DragonControllerView extends FrameLayout {
             if (triggerAreaView != null) {
                 triggerAreaView.setVisibility(View.GONE);
             }
-            removeControllerView2();
+            removeControllerView();
             if (sensorManager != null) {
                 sensorManager.unregisterListener(sensorListener);
             }

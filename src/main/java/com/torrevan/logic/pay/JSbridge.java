@@ -142,7 +142,7 @@ public class JSbridge extends JSBridgeBase {
     public String tokenInvalid(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 
@@ -251,7 +251,7 @@ public class JSbridge extends JSBridgeBase {
     public String backForwardButtonSetting(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("settingBackForwardButton");
     }
 
@@ -340,8 +340,8 @@ public class JSbridge extends JSBridgeBase {
 
     public void thirdPartyAuth(String data) throws JSONException {
         JSONObject jsonObj = new JSONObject(data);
-        String clazz = jsonObj.optString("thirdPartyType");
-        ThirdPartyAuthBridge.loginWithJsBridge(mActivity, this, clazz);
+        String thirdPartyType = jsonObj.optString("thirdPartyType");
+        ThirdPartyAuthBridge.loginWithJsBridge(mActivity, this, thirdPartyType);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
+import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 
@@ -89,16 +90,15 @@ public class SlsReporter {
     private static String SLStoken;
 
     /**
-     * Blocks the caller until cou reaches zero. The callback counts down once, so a latch made
+     * Blocks the caller until latch reaches zero. The callback counts down once, so a latch made
      * with count 1 is released by the first result. Because it waits, it should not run on the
      * main thread.
      */
-    public static String fetchSlsToken(Context context, final CountDownLatch cou) {
+    public static String fetchSlsToken(Context context, final CountDownLatch latch) {
         LogUtils.i("EDF", "getAliyunSLSToken start ");
 
-        String api = "/login/other/slsToken?";
         String baseUrl = DebugHelper.getInstance().isDebugOn() ? "https://sdktest.example" : ApiUrls.baseUrl;
-        String url = baseUrl + api + SdkApiClient.getInstance().getCommonQuery();
+        String url = baseUrl + ApiUrls.slsTokenPath + SdkApiClient.getInstance().getCommonQuery();
 
         SlsReporter.postEncryptedAsync(context, url, new ResultCallback() {
             @Override
@@ -107,13 +107,13 @@ public class SlsReporter {
                 // Kept in a static field, so the value returned is whatever the last result
                 // callback wrote.
                 SLStoken = resultStr;
-                cou.countDown();
+                latch.countDown();
             }
         });
         try {
             // If interrupted, the wait ends early and SLStoken may still be null or an older
             // value.
-            cou.await();
+            latch.await();
         } catch (InterruptedException e) {
             LogUtils.e(e, "EDF", "test log");
         }
@@ -183,7 +183,7 @@ public class SlsReporter {
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Charset", "utf-8");
                 LogUtils.i("EDF", "isGrayVersion ConstantUtils.isGrayVersion = " + ConstantUtils.isGrayVersion);
-                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(context, "edfdeviceids", "grayversion");
+                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(context, SdkInitializer.deviceIdsFileName, SdkInitializer.grayVersionKey);
                 LogUtils.i("EDF", "isGrayVersion Global.isCheck = " + grayVersion);
                 // Sent as "true" when either the static flag or the stored "grayversion"
                 // preference in "edfdeviceids" is set.
@@ -255,8 +255,8 @@ public class SlsReporter {
     }
 
     //上报
-    public static void reportCustomLog(Context context, String eventKey, String appid, HashMap<String, Object> property) {
+    public static void reportCustomLog(Context context, String eventKey, String pool, HashMap<String, Object> property) {
         // Every custom event is filed under category "login" with source "sdkclient".
-        Point.reportCustomLog(context, appid, "login", eventKey, "sdkclient", property);
+        Point.reportCustomLog(context, pool, "login", eventKey, "sdkclient", property);
     }
 }

@@ -174,7 +174,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     @Override
     public void doInit(Activity activity, boolean isDebug, IGameCallBack<String> callBack) {
         this.mActivity = activity;
-        SdkInitializer.init2(activity, isDebug, callBack);
+        SdkInitializer.init(activity, isDebug, callBack);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class EdfSDKManager implements PlatformSdkManager {
                     callBack.onFailure(-1, "No real name info");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(mInitBean);
+                RealNameResult realNameResult = toRealNameResult(mInitBean);
                 callBack.onSuccess(realNameResult);
                 AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
             }
@@ -354,7 +354,7 @@ public class EdfSDKManager implements PlatformSdkManager {
      * An empty status falls back on realNameId, giving 1 if an id is present; otherwise the
      * success codes give 1 and anything else gives 0.
      */
-    private RealNameResult setRealNameResult(InitBean mInitBean) {
+    private RealNameResult toRealNameResult(InitBean mInitBean) {
 
         RealNameResult realNameResult = new RealNameResult();
         String realNameStatus = mInitBean.getRealNameStatus();
@@ -447,7 +447,7 @@ public class EdfSDKManager implements PlatformSdkManager {
                     callBack.onFailure(-1, "real name no change");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(mInitBean);
+                RealNameResult realNameResult = toRealNameResult(mInitBean);
                 callBack.onSuccess(realNameResult);
             }
         });
@@ -473,7 +473,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     @Override
     public void gotoCustomerService(Activity activity) {
         if (activity != null) {
-            UserCenterManager.getInstance().openPage(activity);
+            UserCenterManager.getInstance().openCustomerService(activity);
         }
     }
 
@@ -588,14 +588,14 @@ public class EdfSDKManager implements PlatformSdkManager {
      * @param activity    宿主Activity
      * @param requestCode 请求码
      * @param permissions 权限列表
-     * @param PARM        授权结果
+     * @param grantResults 授权结果
      */
     @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] PARM) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (100 == requestCode) {
-            // Only PARM[0], the camera grant, decides. An empty result array, such as a cancelled
+            // Only grantResults[0], the camera grant, decides. An empty result array, such as a cancelled
             // request, counts as denial.
-            if (PARM.length > 0 && PARM[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.i("EDF", "已授权摄像头权限");
                 if (CameraUtils.isCameraAvailable()) {
                     Intent intent = new Intent(activity, CaptureActivity.class);
@@ -610,7 +610,7 @@ public class EdfSDKManager implements PlatformSdkManager {
         }
         // Point receives every permission result, not only code 100.
         try {
-            Point.onRequestPermissionsResult(requestCode, permissions, PARM);
+            Point.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
         }
@@ -677,7 +677,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     private void showPrivacyDialogMethod(final Activity activity, final IGameCallBack<String> callBack) {
         // A saved agreement flag skips the network fetch: analytics start at once, Point is marked
         // as agreed, and success is reported even if that setup throws.
-        if (!SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE")) {
+        if (!SharedPreferencesUtils.getBooleanValueFormXML(activity, AgreementDialog.AGREEMENT_FILE_NAME, AgreementDialog.AGREEMENT_STATE_KEY)) {
             LoginApi.getPrivacyText(activity, new IGameCallBack() {
 
                 @Override
@@ -778,7 +778,7 @@ public class EdfSDKManager implements PlatformSdkManager {
         });
     }
 
-    public static void initPoint(Context context, boolean isDebugMode) {
+    public static void initPoint(Context context, boolean agreedProtocol) {
         LogUtils.i("EDF", "初始化 initPoint");
         // Each getToken call fetches a token with a fresh single-count latch; the proxy keeps the
         // given context.
@@ -788,6 +788,6 @@ public class EdfSDKManager implements PlatformSdkManager {
                 return SlsReporter.fetchSlsToken(context, new CountDownLatch(1));
             }
         });
-        Point.init(context,"GP",isDebugMode, "1.28.0", "2024-11-14_20-42");
+        Point.init(context,"GP",agreedProtocol, "1.28.0", "2024-11-14_20-42");
     }
 }

@@ -66,8 +66,7 @@ public class PayManager {
         Constant.payPointParams = params;
         CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(payParams.getMoney()),payParams.getAmountType(),payParams.getCpOrderId(),"","",payParams.getGoodId());
         PayRequestHelper.requestPreOrder(activity, payParams);
-        HashMap<String, Object> properties_LuanchBalanceWeb = new HashMap<String, Object>();
-        AliSLS.aliYunSls_chargeStart(SdkInitializer.getContext(), properties_LuanchBalanceWeb);
+        AliSLS.aliYunSls_chargeStart(SdkInitializer.getContext(), new HashMap<>());
     }
 
     /**
@@ -76,7 +75,7 @@ public class PayManager {
      * @param loadUrl
      * @param context
      */
-    public void turenToPay(String loadUrl, Context context) {
+    public void turnToPay(String loadUrl, Context context) {
         Intent intent = new Intent(context, WebManagerCenterActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("isPay", true);

@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
@@ -66,7 +67,7 @@ public class SdkInitializer {
      *
      * @param isDebug         是否debug模式
      */
-    public static void init2(final Activity activityContext, final boolean isDebug, final IGameCallBack<String> initCallBack) {
+    public static void init(final Activity activityContext, final boolean isDebug, final IGameCallBack<String> initCallBack) {
         // The caller's activity becomes both the current and the main activity. updateActivity
         // later swaps only the current one. A null activity goes on to doInit's check.
         appContext = activityContext == null ? null : activityContext.getApplicationContext();
@@ -118,7 +119,7 @@ public class SdkInitializer {
             LogUtils.e("sInitGameCallBack is null");
             return;
         }
-        // Reuses the debug flag and callback from the last init2. Before any init2 it only logs.
+        // Reuses the debug flag and callback from the last init. Before any init it only logs.
         doInit(debugMode, initCallBack);
     }
 
@@ -159,8 +160,7 @@ public class SdkInitializer {
         }
 
         // Reads from the same preferences file that stores the server-issued deviceId.
-        boolean isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(appContext, deviceIdsFileName, grayVersionKey);
-        ConstantUtils.isGrayVersion = isGrayVersion;
+        ConstantUtils.isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(appContext, deviceIdsFileName, grayVersionKey);
 
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
@@ -178,7 +178,7 @@ public class SdkInitializer {
         if(!AndroidSystemUtils.isNetworkConnected(activity)){//网络无连接情况
             CaptchaLimitingManager.getInstance().showLimitingTipsView(activity, String.valueOf(9006), activity.getString(GetResUtils.getStringId(mainActivity, "network_disconnect")), 2, true);
         }else {
-            SdkApiClient.getInstance().postWithAuth(activity, "/login/user/init?", new Gson().toJson(buildInitBean(activity)),
+            SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.initPath, new Gson().toJson(buildInitBean(activity)),
                     new GsonCallback<ResultBean<SdkInitResponseBean>>() {
                         @Override
                         public void onFailure(ResultBean<SdkInitResponseBean> string) {
@@ -199,21 +199,21 @@ public class SdkInitializer {
                                 // it runs even when init then fails.
                                 CommonUtils.sdkActivateV2(activity);
 
-                                SdkInitResponseBean sdkInitReposeBean = resultBean.getData();
+                                SdkInitResponseBean sdkInitResponseBean = resultBean.getData();
 
                                 //设备Id,进行持久存储
-                                String deviceId = sdkInitReposeBean.getDeviceId();
+                                String deviceId = sdkInitResponseBean.getDeviceId();
 
                                 //ui配置
-                                SdkInitResponseBean.UiConfigBean uiConfigBean = sdkInitReposeBean.getUiConfig();
+                                SdkInitResponseBean.UiConfigBean uiConfigBean = sdkInitResponseBean.getUiConfig();
                                 //登录配置
-                                SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitReposeBean.getLoginMethodConfig();
+                                SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitResponseBean.getLoginMethodConfig();
                                 //实名
-                                SdkInitResponseBean.RealNameConfigBean realNameConfig = sdkInitReposeBean.getRealNameConfig();
+                                SdkInitResponseBean.RealNameConfigBean realNameConfig = sdkInitResponseBean.getRealNameConfig();
                                 //sdk
-                                SdkInitResponseBean.ThirdPartySdkConfigBean thirdPartySdkConfig = sdkInitReposeBean.getThirdPartySdkConfig();
+                                SdkInitResponseBean.ThirdPartySdkConfigBean thirdPartySdkConfig = sdkInitResponseBean.getThirdPartySdkConfig();
                                 //服务环境配置
-                                SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitReposeBean.getServerEnvironmentConfigBean();
+                                SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitResponseBean.getServerEnvironmentConfigBean();
 
                                 // These four configs are required and fail through the game
                                 // callback. The server environment config is optional and is only
@@ -229,8 +229,8 @@ public class SdkInitializer {
                                     SharedPreferencesUtils.saveValueToXML(appContext, deviceIdsFileName, deviceIdKey, deviceId);
                                 }
 
-                                GlobalConfig.platformTag = sdkInitReposeBean.getUniqueAppId();
-                                GlobalConfig.sessionSecret = sdkInitReposeBean.getEbuTokenSecretKey();
+                                GlobalConfig.platformTag = sdkInitResponseBean.getUniqueAppId();
+                                GlobalConfig.sessionSecret = sdkInitResponseBean.getEbuTokenSecretKey();
                                 //配置赋值操作
                                 applyUiConfig(uiConfigBean);
                                 applyLoginMethodConfig(loginMethodConfigBean);
@@ -311,21 +311,21 @@ public class SdkInitializer {
     public static SDKInitBean buildInitBean(Context context) {
         // Returns null if collecting device data throws. The request is still sent with whatever
         // that serializes to.
-        SDKInitBean SDKInitBean = null;
+        SDKInitBean initBean = null;
         try {
             Map<String, String> params = new HashMap<>();
 
             HashMap<String, String> idMap = DeviceIdStore.getInstance().loadIds();
             // Without stored ids, DeviceUtils receives an empty params map.
             if (idMap != null) {
-                String oaId = idMap.get("MSA_OAID");
-                String aaId = idMap.get("MSA_AAID");
+                String oaId = idMap.get(DeviceIdStore.OAID_KEY);
+                String aaId = idMap.get(DeviceIdStore.AAID_KEY);
                 params.put("oaId", oaId);
                 params.put("aaId", aaId);
             }
             Map<String, String> map = DeviceUtils.getDeviceMsg(context, params);
 
-            SDKInitBean = new SDKInitBean(
+            initBean = new SDKInitBean(
                     map.get("imsi"),
                     map.get("oaid"),
                     map.get("uuid"),
@@ -338,7 +338,7 @@ public class SdkInitializer {
         } catch (Exception e) {
             LogUtils.e(e, "EDF", "test log");
         }
-        return SDKInitBean;
+        return initBean;
     }
 
     private static void applyUiConfig(SdkInitResponseBean.UiConfigBean uiConfigBean) {
@@ -384,8 +384,7 @@ public class SdkInitializer {
         // An empty list keeps the previous array, since loginMethods is static and survives
         // retries.
         if (!TextUtils.isEmpty(loginMethods)) {
-            String[] loginMethodsArray = LoginHelper.filterLoginTypes(activity, loginMethods);
-            SdkInitializer.loginMethods = loginMethodsArray;
+            SdkInitializer.loginMethods = LoginHelper.filterLoginTypes(activity, loginMethods);
         }
 
         //微信平台的配置
@@ -494,8 +493,8 @@ public class SdkInitializer {
      * invoked.
      */
     private static void checkAgreementAndFinish(boolean isOpenCollectPrivacy, boolean operateAgreementAlert, IGameCallBack<String> gameCallBack) {
-        boolean isAgreement = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE",
-                "EDF_AGREEMENT_STATE");
+        boolean isAgreement = SharedPreferencesUtils.getBooleanValueFormXML(activity, AgreementDialog.AGREEMENT_FILE_NAME,
+                AgreementDialog.AGREEMENT_STATE_KEY);
         if (isOpenCollectPrivacy && !isAgreement) {
             new AgreementDialog(activity, -1L, new AgreementDialog.AgreementDialogCallback() {
                 @Override

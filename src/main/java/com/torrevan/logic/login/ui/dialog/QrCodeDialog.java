@@ -107,7 +107,7 @@ public class QrCodeDialog extends DialogFragment implements JSBridgeBase.JSInter
     }
 
     @Override
-    public void updataNoticeView(int i) {
+    public void updateNoticeView(int i) {
         LogUtils.i("EDF","QrCodeDialog updataNoticeView state=="+i);
     }
 }

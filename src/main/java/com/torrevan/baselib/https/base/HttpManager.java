@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
  * Sends a request through HttpClient on a worker thread and hands the parsed answer to the callback
  * on the main thread, with the loading dialog shown meanwhile unless the request says not to.
  */
-public class HttpManger {
+public class HttpManager {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The server's code for a user token it no longer accepts. */
     private static final int TOKEN_INVALID = 206;
@@ -45,9 +45,9 @@ public class HttpManger {
             @Override
             public void run() {
                 final String answer;
-                if (request.k() == Request.RequestType.GET) {
+                if (request.getRequestType() == Request.RequestType.GET) {
                     answer = HttpClient.get(request);
-                } else if (request.k() == Request.RequestType.UPOST) {
+                } else if (request.getRequestType() == Request.RequestType.UPOST) {
                     answer = HttpClient.postPlain(request);
                 } else {
                     answer = HttpClient.postEncrypted(request);
