@@ -1,0 +1,34 @@
+package com.google.android.exoplayer2.extractor.flv;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton factory that creates new {@link FlvExtractor} instances.
+ */
+public final class FlvExtractorsFactory implements ExtractorsFactory {
+
+  public static final FlvExtractorsFactory INSTANCE = new FlvExtractorsFactory();
+
+  /**
+   * Private, so INSTANCE is the only instance of this factory.
+   */
+  private FlvExtractorsFactory() {}
+
+  @Override
+  public Extractor[] createExtractors() {
+    // Each call builds a fresh array and extractor, so callers never share one.
+    return new Extractor[] {new FlvExtractor()};
+  }
+
+  @Override
+  public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+    // Hands off to the ExtractorsFactory default, passing this factory, URI and headers.
+    return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
+  }
+}

@@ -1,0 +1,34 @@
+package com.google.android.exoplayer2.extractor.ts;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton factory that creates new {@link Ac3Extractor} instances.
+ */
+public final class Ac3ExtractorsFactory implements ExtractorsFactory {
+
+  public static final Ac3ExtractorsFactory INSTANCE = new Ac3ExtractorsFactory();
+
+  /**
+   * Private, so INSTANCE is the only instance of this factory.
+   */
+  private Ac3ExtractorsFactory() {}
+
+  @Override
+  public Extractor[] createExtractors() {
+    // Each call builds a fresh array and extractor, so callers never share one.
+    return new Extractor[] {new Ac3Extractor()};
+  }
+
+  @Override
+  public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+    // Hands off to the ExtractorsFactory default, passing this factory, URI and headers.
+    return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
+  }
+}

@@ -1,7 +1,0 @@
-// Stand-in for the media library's AdtsExtractor (not served by any registry): a plain extractor of its format.
-package com.google.android.exoplr2avp.extractor.ts;
-
-import com.google.android.exoplr2avp.extractor.Extractor;
-
-public final class AdtsExtractor implements Extractor {
-}
