@@ -22,7 +22,7 @@ import static com.talrovio.module.push.PushConst.KEY_SP_NAME;
 import static com.talrovio.module.push.PushConst.KEY_SP_PUSH_TOKEN;
 
 public class PushHttpUtil {
-    public static void sendBindHttp(final Context context, String platformId, final String pushId, final String userId, String channel) {
+    public static void sendBindHttp(final Context context, String zone, final String pushId, final String userId, String channel) {
         // Seconds, so the stored next_time is compared in seconds as well. The default of 0 lets
         // the first anonymous bind through.
         long timeStamp = System.currentTimeMillis() / 1000;
@@ -33,7 +33,7 @@ public class PushHttpUtil {
             reqPushBindParams.device_id = OsDeviceUtil.getDeviceId(context);
             reqPushBindParams.user_id = userId;
             reqPushBindParams.timestamp = String.valueOf(timeStamp);
-            reqPushBindParams.zone = platformId;
+            reqPushBindParams.zone = zone;
             reqPushBindParams.push_id = pushId;
             reqPushBindParams.channel = channel;
             reqPushBindParams.addBodyParameter("package", DeviceUtil.getPackageName(context));
@@ -58,10 +58,10 @@ public class PushHttpUtil {
      * params must be non-null. A missing id is sent as null.
      */
     public static void sendClickPushNotice(Map<String, String> params) {
-        ReqPushClickParams reqPushBindParams = new ReqPushClickParams();
-        reqPushBindParams.id = params.get("id");
-        reqPushBindParams.setSign();
-        PushHttpManager.getInstance().sendPost(reqPushBindParams, new HttpBackListener<PushRespDTO>() {
+        ReqPushClickParams reqPushClickParams = new ReqPushClickParams();
+        reqPushClickParams.id = params.get("id");
+        reqPushClickParams.setSign();
+        PushHttpManager.getInstance().sendPost(reqPushClickParams, new HttpBackListener<PushRespDTO>() {
             @Override
             public void onResultSuc(PushRespDTO pushRespDTO) {
                 LogUtils.v(pushRespDTO.toString());
