@@ -30,7 +30,7 @@ public class PushCallback {
         return InstanceImpl.mInstance;
     }
 
-    private OnModuleListener mMListener;
+    private OnModuleListener mListener;
     private Handler mPushReceiveHandler;
     // Results received before the module listener is available, each with its function name,
     // replayed once it is set
@@ -43,17 +43,17 @@ public class PushCallback {
      */
     public void normalCallback(final String funcName, final String result) {
         LogUtils.d("normalCallback: " + funcName + ", " + result);
-        mMListener = PushModule.getInstance().getModuleListener();
-        if (mMListener != null) {
+        mListener = PushModule.getInstance().getModuleListener();
+        if (mListener != null) {
             // Holding the list's lock keeps a result queued meanwhile from being cleared undelivered.
             synchronized (mReceiveResultList) {
                 for (int i = 0; i < mReceiveResultList.size(); i++) {
-                    mMListener.onModule(MODULE_NAME, mReceiveResultList.get(i)[0], mReceiveResultList.get(i)[1]);
+                    mListener.onModule(MODULE_NAME, mReceiveResultList.get(i)[0], mReceiveResultList.get(i)[1]);
                 }
                 mReceiveResultList.clear();
             }
             if (!TextUtils.isEmpty(result)) {
-                mMListener.onModule(MODULE_NAME, funcName, result);
+                mListener.onModule(MODULE_NAME, funcName, result);
             }
         } else {
             if (!TextUtils.isEmpty(result)) {
