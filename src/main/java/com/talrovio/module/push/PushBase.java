@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.talrovio.module.push.PushConst.CONTENT;
-import static com.talrovio.module.push.PushConst.FIRE_DATA;
+import static com.talrovio.module.push.PushConst.FIRE_DATE;
 import static com.talrovio.module.push.PushConst.FORBID_LOCAL;
 import static com.talrovio.module.push.PushConst.FUNC_DELETE_LOCAL;
 import static com.talrovio.module.push.PushConst.FUNC_FETCH;
@@ -138,7 +138,7 @@ public abstract class PushBase {
                 String content = params.get(CONTENT).toString();
                 int isSound = Integer.parseInt(params.get(IS_SOUND).toString());
                 String userInfo = params.get(USER_INFO).toString();
-                long fireDate = Long.parseLong(params.get(FIRE_DATA).toString());
+                long fireDate = Long.parseLong(params.get(FIRE_DATE).toString());
                 int isRepeat = Integer.parseInt(params.get(IS_REPEAT).toString());
                 int identifier = Integer.parseInt(params.get(IDENTIFIER).toString());
 

@@ -64,13 +64,13 @@ public class PushConst {
     public static final String KEY_SDK_UUID = "sdk_uuid";
 
     /**
-     * Keys read by addLocalNotification. FIRE_DATA maps to fire_date and IS_REPEAT to repeat.
+     * Keys read by addLocalNotification. FIRE_DATE maps to fire_date and IS_REPEAT to repeat.
      */
     public static final String TITLE = "title";
     public static final String CONTENT = "content";
     public static final String IS_SOUND = "is_sound";
     public static final String USER_INFO = "user_info";
-    public static final String FIRE_DATA = "fire_date";
+    public static final String FIRE_DATE = "fire_date";
     public static final String IS_REPEAT = "repeat";
     public static final String IDENTIFIER = "identifier";
     public static final String FORBID_LOCAL = "forbid_local";
