@@ -15,6 +15,7 @@ import com.talrovio.android.framework.common.util.SPUtils;
 import com.talrovio.android.framework.json.JSONObject;
 import com.talrovio.module.push.PushBase;
 import com.talrovio.module.push.PushCallback;
+import com.talrovio.module.push.PushConst;
 import com.talrovio.module.push.PushHttpUtil;
 
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class JPushImpl extends PushBase {
                 // Binding needs the ID set by registerPush. If it is not set yet, nothing is sent
                 // and there is no retry.
                 if (!TextUtils.isEmpty(mRegistrationID)) {
-                    PushHttpUtil.sendBindHttp(mActivity, server, mRegistrationID, sdk_uuid, "20");
+                    PushHttpUtil.sendBindHttp(mActivity, server, mRegistrationID, sdk_uuid, PushConst.PUSH_CHANNEL_JPUSH);
                 } else {
                     LogUtils.i("token is empty");
                 }
@@ -123,7 +124,7 @@ public class JPushImpl extends PushBase {
         super.registerPush(params);
         LogUtils.i("registerPush");
         // A token saved under "push_data" takes priority over the JPush registration ID.
-        String token = SPUtils.getInstance("push_data").getString("push_token","");
+        String token = SPUtils.getInstance(PushConst.KEY_SP_NAME).getString(PushConst.KEY_SP_PUSH_TOKEN,"");
         // Once an ID is held, later calls return without binding again.
         if(!TextUtils.isEmpty(mRegistrationID)){
             return;
@@ -135,7 +136,7 @@ public class JPushImpl extends PushBase {
         }
         if (!TextUtils.isEmpty(mRegistrationID)) {
             // The first bind sends an empty server and sdk_uuid. bindUser sends them later.
-            PushHttpUtil.sendBindHttp(mActivity, "", mRegistrationID, "", "20");
+            PushHttpUtil.sendBindHttp(mActivity, "", mRegistrationID, "", PushConst.PUSH_CHANNEL_JPUSH);
         } else {
             LogUtils.i("token is empty");
         }
