@@ -174,12 +174,12 @@ public class JPushImpl extends PushBase {
         LogUtils.i("JPushImpl onNewIntent"  );
         try {
             if (intent != null) {
-                Bundle mBundle = intent.getExtras();
+                Bundle bundle = intent.getExtras();
                 String extra = "";
-                if (mBundle != null) {
+                if (bundle != null) {
                     // The payload comes from the "JMessageExtra" extra when extras exist,
                     // otherwise from the intent's data URI.
-                    extra = mBundle.getString("JMessageExtra");
+                    extra = bundle.getString("JMessageExtra");
                 } else {
                     extra = intent.getData().toString();
                 }
