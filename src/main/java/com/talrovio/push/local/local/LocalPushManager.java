@@ -52,7 +52,7 @@ public class LocalPushManager {
         this.mContext = activity.getApplicationContext();
         pushDbManager = PushDBManager.getInstance(activity);
         pushDbManager.setListener(listener);
-        sendReciever();
+        sendReceiver();
     }
 
     public static LocalPushManager getInstance() {
@@ -72,13 +72,13 @@ public class LocalPushManager {
     /**
      * 发送广播
      */
-    private void sendReciever(){
+    private void sendReceiver(){
         LogUtils.d("sendReciever");
         // setPackage limits delivery to receivers in this app. This needs init to have set
         // mContext.
-        Intent recieverIntent = new Intent("com.talrovio.push.local.local.action");
-        recieverIntent.setPackage(mContext.getPackageName());
-        mContext.sendBroadcast(recieverIntent);
+        Intent receiverIntent = new Intent("com.talrovio.push.local.local.action");
+        receiverIntent.setPackage(mContext.getPackageName());
+        mContext.sendBroadcast(receiverIntent);
     }
 
     /**
