@@ -45,12 +45,12 @@ public class LocalReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Request code 0 with flags 0 yields the same PendingIntent on every broadcast, so
         // setRepeating replaces the earlier schedule instead of adding one.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, 1000 * 60 * 60,
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, AlarmManager.INTERVAL_HOUR,
                 pi);
     }
 
     private void startJobServiceToJobService(Context context) {
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // JOB_ID is fixed, so scheduling again replaces the previous job.
         JobInfo.Builder builder = new JobInfo.Builder(JOB_ID,
                 new ComponentName(context.getApplicationContext(), LocalAlarmJobService.class));
