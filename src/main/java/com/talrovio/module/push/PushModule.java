@@ -16,6 +16,7 @@ import com.talrovio.onesdk.base.ModuleManager;
 import com.talrovio.onesdk.utils.OsClassUtils;
 import com.talrovio.onesdk.utils.StringUtil;
 import com.talrovio.onesdk.wrapper.OnModuleListener;
+import com.talrovio.push.local.Constant;
 import com.talrovio.push.local.local.LocalPushManager;
 import com.talrovio.push.local.local.NotifyEntity;
 
@@ -176,13 +177,13 @@ public class PushModule extends BaseModule {
         super.onNewIntent(intent);
         LogUtils.i("onNewIntent");
         if (intent != null) {
-            String msgIdValue = intent.getStringExtra("msgid");
+            String msgIdValue = intent.getStringExtra(Constant.Key.PUSH_MSG_ID);
             // msgid -1 marks a local notification whose NotifyEntity travels in the extras. Every
             // other intent goes to the remote push backend.
             if ("-1".equals(msgIdValue)) {
                 Bundle saveBun = intent.getExtras();
                 if (saveBun != null) {
-                    NotifyEntity notifyEntity = (NotifyEntity) saveBun.getSerializable("notifyEntity");
+                    NotifyEntity notifyEntity = (NotifyEntity) saveBun.getSerializable(Constant.Key.KEY_NOTIFY_ENTITY);
                     JSONObject result = new JSONObject();
                     try {
                         result.put(KEY_CODE, 200);

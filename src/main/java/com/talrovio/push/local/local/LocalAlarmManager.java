@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.talrovio.android.framework.common.util.LogUtils;
+import com.talrovio.push.local.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class LocalAlarmManager {
         Intent i = new Intent();
         i.setClass(mContext, NotifyService.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("notifyEntity", data);
+        bundle.putSerializable(Constant.Key.KEY_NOTIFY_ENTITY, data);
         LogUtils.d("get Alarm PendingIntent entity is " + data.toString());
         i.putExtra("bundle", bundle);
         return PendingIntent.getService(mContext, data.getIdentifier(), i, PendingIntent.FLAG_UPDATE_CURRENT);
