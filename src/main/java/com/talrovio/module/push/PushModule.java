@@ -181,9 +181,9 @@ public class PushModule extends BaseModule {
             // msgid -1 marks a local notification whose NotifyEntity travels in the extras. Every
             // other intent goes to the remote push backend.
             if ("-1".equals(msgIdValue)) {
-                Bundle saveBun = intent.getExtras();
-                if (saveBun != null) {
-                    NotifyEntity notifyEntity = (NotifyEntity) saveBun.getSerializable(Constant.Key.KEY_NOTIFY_ENTITY);
+                Bundle bundle = intent.getExtras();
+                if (bundle != null) {
+                    NotifyEntity notifyEntity = (NotifyEntity) bundle.getSerializable(Constant.Key.KEY_NOTIFY_ENTITY);
                     JSONObject result = new JSONObject();
                     try {
                         result.put(KEY_CODE, 200);

@@ -113,9 +113,9 @@ public class LocalAlarmManager {
      * 开启某个alarm
      */
     public void startAlarm(NotifyEntity data){
-        List<NotifyEntity> data1 = new ArrayList<>();
-        data1.add(data);
-        startAlarm(data1);
+        List<NotifyEntity> dataList = new ArrayList<>();
+        dataList.add(data);
+        startAlarm(dataList);
     }
 
     /**
