@@ -40,7 +40,7 @@ public class StatsModule extends BaseModule {
      * Returns this process's name, or null if none matches. Any exception, including a null
      * process list, also gives null.
      */
-    private String getCurrentProgress(Context context) {
+    private String getCurrentProcess(Context context) {
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> infos = manager.getRunningAppProcesses();
@@ -124,11 +124,11 @@ public class StatsModule extends BaseModule {
         super.init(activity, params, listener);
         // Initialises only in the main process, whose name equals the package name. Other
         // processes wait until callFunc calls initStats.
-        String curProgress = getCurrentProgress(mContext);
-        if (!TextUtils.isEmpty(curProgress) && mContext.getPackageName().equals(curProgress)) {
+        String curProcess = getCurrentProcess(mContext);
+        if (!TextUtils.isEmpty(curProcess) && mContext.getPackageName().equals(curProcess)) {
             initStats(mContext);
         } else {
-            LogUtils.w("curProgress is empty or context.getPackageName() is  not equals curProgress");
+            LogUtils.w("curProcess is empty or context.getPackageName() is  not equals curProcess");
         }
     }
 
