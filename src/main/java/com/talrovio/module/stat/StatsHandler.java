@@ -267,8 +267,7 @@ public class StatsHandler {
             @Override
             public void run() {
                 ReportLogData reportLogData = getCheckedReportParams(params);
-                String parmas = getParams(reportLogData);
-                ReportHandler.getInstance().httpClientReport(parmas);
+                ReportHandler.getInstance().httpClientReport(getParams(reportLogData));
             }
         });
     }
