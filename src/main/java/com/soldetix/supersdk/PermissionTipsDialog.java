@@ -53,11 +53,11 @@ public class PermissionTipsDialog extends Dialog implements View.OnClickListener
         // A missing resource or wrong view type is only logged. The dialog still shows, possibly
         // with buttons left without listeners.
         try {
-            mTitleTipsTv = (TextView) findViewById(ResUtil.getId(mActivity, "ly_permission_title_tips"));
-            mContentTipsTv = (TextView) findViewById(ResUtil.getId(mActivity, "ly_permission_tips"));
+            mTitleTipsTv = findViewById(ResUtil.getId(mActivity, "ly_permission_title_tips"));
+            mContentTipsTv = findViewById(ResUtil.getId(mActivity, "ly_permission_tips"));
 
-            mCancelBtn = (Button) findViewById(ResUtil.getId(mActivity, "ly_permission_tips_cancel_btn"));
-            mConfirmBtn = (Button) findViewById(ResUtil.getId(mActivity, "ly_permission_tips_confirm_btn"));
+            mCancelBtn = findViewById(ResUtil.getId(mActivity, "ly_permission_tips_cancel_btn"));
+            mConfirmBtn = findViewById(ResUtil.getId(mActivity, "ly_permission_tips_confirm_btn"));
 
             mCancelBtn.setOnClickListener(this);
             mConfirmBtn.setOnClickListener(this);
