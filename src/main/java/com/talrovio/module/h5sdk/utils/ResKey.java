@@ -14,7 +14,7 @@ public class ResKey {
 		public static final String H5SDK_WEBAC_BACKBT = "h5sdk_webAc_backBt";
 		public static final String H5SDK_WEBAC_FORWARDBT = "h5sdk_webAc_forwardBt";
 		public static final String H5SDK_WEBAC_REFRESHBT = "h5sdk_webAc_refreshBt";
-		public static final String H5SDK_WEVIEW = "h5sdk_webAc_wv";
+		public static final String H5SDK_WEBVIEW = "h5sdk_webAc_wv";
 		public static final String H5SDK_ERROR_REFRESH = "h5sdk_error_refresh";
 		public static final String H5SDK_ERROR_PAGE = "h5sdk_error_page";
 		public static final String JC_VIDEO = "jc_video";
