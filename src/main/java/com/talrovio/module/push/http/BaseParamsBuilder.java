@@ -17,10 +17,10 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class BaseParamsBuilder implements ParamsBuilder {
     public static HashMap<String, String> SERVER_MAP = new HashMap<>();
-    public static final String SERVER_A = "push_url";
+    public static final String PUSH_SERVER = "push_url";
 
     static {
-        SERVER_MAP.put(SERVER_A, "https://push.example/v1/api");
+        SERVER_MAP.put(PUSH_SERVER, "https://push.example/v1/api");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BaseParamsBuilder implements ParamsBuilder {
      */
     public static void setURL(String url) {
         if (!TextUtils.isEmpty(url)) {
-            SERVER_MAP.put(SERVER_A, url);
+            SERVER_MAP.put(PUSH_SERVER, url);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.talrovio.module.push.PushModule;
 import com.talrovio.module.push.http.BaseParamsBuilder;
 import com.talrovio.module.push.wrapper.ISetSign;
 
-@HttpRequest(host = BaseParamsBuilder.SERVER_A, path = "devicePushInfo", builder = BaseParamsBuilder.class)
+@HttpRequest(host = BaseParamsBuilder.PUSH_SERVER, path = "devicePushInfo", builder = BaseParamsBuilder.class)
 public class ReqPushBindParams extends RequestParams implements ISetSign {
     public String channel;
     public String device_id;

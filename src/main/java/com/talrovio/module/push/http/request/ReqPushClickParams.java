@@ -7,7 +7,7 @@ import com.talrovio.module.push.PushModule;
 import com.talrovio.module.push.http.BaseParamsBuilder;
 import com.talrovio.module.push.wrapper.ISetSign;
 
-@HttpRequest(host = BaseParamsBuilder.SERVER_A, path = "click/callback", builder = BaseParamsBuilder.class)
+@HttpRequest(host = BaseParamsBuilder.PUSH_SERVER, path = "click/callback", builder = BaseParamsBuilder.class)
 public class ReqPushClickParams extends RequestParams implements ISetSign {
 
     public String id;
