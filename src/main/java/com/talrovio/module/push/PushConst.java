@@ -60,7 +60,7 @@ public class PushConst {
 
     public static final String KEY_TIME_STAMP = "timestamp";
     public static final String KEY_SIGN = "sign";
-    public static final String KEY_LABEL = "server";
+    public static final String KEY_SERVER = "server";
     public static final String KEY_SDK_UUID = "sdk_uuid";
 
     /**
