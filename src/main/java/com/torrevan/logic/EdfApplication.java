@@ -19,7 +19,6 @@ import com.tormerel.jtlyanalyticsV2.utils.Installation;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.manager.impl.EdfSDKManager;
-import com.torrevan.logic.login.ui.dialog.AgreementDialog;
 import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.tormerel.jtlyanalyticsV2.Point;
@@ -45,20 +44,20 @@ public class EdfApplication extends Application {
         try {
             // The stored device id wins; a new local UUID is generated and saved only when none is
             // stored yet, so the id stays the same across launches.
-            String deviceId = SharedPreferencesUtils.getStringValueFormXML(this,SdkInitializer.deviceIdsFileName, SdkInitializer.deviceIdKey);
+            String deviceId = SharedPreferencesUtils.getStringValueFormXML(this,"edfdeviceids", "deviceId");
             LogUtils.i("EDF","sp deviceId == "+deviceId);
             if (TextUtils.isEmpty(deviceId)){
                 deviceId = Point.getLocalUUID(this);
                 LogUtils.i("EDF","getLocalUUID == "+deviceId);
-                SharedPreferencesUtils.saveValueToXML(this,SdkInitializer.deviceIdsFileName, SdkInitializer.deviceIdKey, deviceId);
+                SharedPreferencesUtils.saveValueToXML(this,"edfdeviceids", "deviceId", deviceId);
             }
-            String mDeviceId = SharedPreferencesUtils.getStringValueFormXML(this,SdkInitializer.deviceIdsFileName, SdkInitializer.deviceIdKey);
+            String mDeviceId = SharedPreferencesUtils.getStringValueFormXML(this,"edfdeviceids", "deviceId");
             LogUtils.i("EDF","mDeviceId = "+mDeviceId);
             String id = Installation.id(this);
             LogUtils.i("EDF","mDeviceId ==="+id);
             // The saved agreement state is passed to analytics init, and activation runs only once
             // the agreement was accepted.
-            GlobalConfig.isFloatViewShown = SharedPreferencesUtils.getBooleanValueFormXML(this,AgreementDialog.AGREEMENT_FILE_NAME,AgreementDialog.AGREEMENT_STATE_KEY);
+            GlobalConfig.isFloatViewShown = SharedPreferencesUtils.getBooleanValueFormXML(this,"EDF_AGREEMENT_FILE","EDF_AGREEMENT_STATE");
             EdfSDKManager.initPoint(this,GlobalConfig.isFloatViewShown);
             AliSLS.aliYunSls_gameLaunch(this, new HashMap<>());
             if (GlobalConfig.isFloatViewShown) {

@@ -47,7 +47,6 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
-import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -203,7 +202,7 @@ public class DragonControllerView extends FrameLayout {
         if (activity != null) {
             // The "don't show the hide tip again" flag is read only when the first context is an
             // Activity. Otherwise it stays false and the tip dialog is shown.
-            showHideTip = SharedPreferencesUtils.getBooleanValueFormXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.showHideFloatTipKey);
+            showHideTip = SharedPreferencesUtils.getBooleanValueFormXML(activity, "edfdeviceids", "show_hide_float_tip");
         }
 
     }
@@ -552,7 +551,7 @@ public class DragonControllerView extends FrameLayout {
                 // The preference is written only when the box is ticked, so showHideTip can only
                 // change from false to true here.
                 if (tipCheckBox.isChecked()) {
-                    SharedPreferencesUtils.saveValueToXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.showHideFloatTipKey, true);
+                    SharedPreferencesUtils.saveValueToXML(activity, "edfdeviceids", "show_hide_float_tip", true);
                     showHideTip = tipCheckBox.isChecked();
                 }
             }

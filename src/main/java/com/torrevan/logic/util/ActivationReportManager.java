@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.login.thirdparty.DeviceIdStore;
-import com.torrevan.logic.login.ui.dialog.AgreementDialog;
 
 import java.util.HashMap;
 
@@ -40,7 +39,7 @@ public class ActivationReportManager {
 
     public void scheduleActivationReport(final Handler handler) {
         //上报激活
-        if (SharedPreferencesUtils.getBooleanValueFormXML(activity, AgreementDialog.AGREEMENT_FILE_NAME, AgreementDialog.FIRST_START_APP_KEY)) {
+        if (SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP")) {
             LogUtils.d("ActivationReportTool 不是首次启动，无需上报激活");
         } else {
             postReportTask(handler, false);
@@ -80,7 +79,7 @@ public class ActivationReportManager {
         HashMap<String, String> deviceEntries = DeviceIdStore.getInstance().loadIds();
         // If no ids are stored, the previous oaid value is kept.
         if (null != deviceEntries) {
-            oaid = deviceEntries.get(DeviceIdStore.OAID_KEY);
+            oaid = deviceEntries.get("MSA_OAID");
         }
         LogUtils.i(retryCount + " oaid = " + oaid);
         return oaid;

@@ -13,7 +13,6 @@ import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.view.LoginFlowManager;
 import com.torrevan.logic.manager.impl.LoginManager;
-import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.tormerel.jtlyanalyticsV2.Point;
 
 import org.json.JSONException;
@@ -81,7 +80,7 @@ public class QrCodeJSBridge extends JSBridgeBase {
             jsonObject.put("packageName", mActivity.getPackageName());
 
             // The one stored device id fills both deviceID and androidDeviceIds.
-            String deviceId = SharedPreferencesUtils.getStringValueFormXML(mActivity, SdkInitializer.deviceIdsFileName, SdkInitializer.deviceIdKey);
+            String deviceId = SharedPreferencesUtils.getStringValueFormXML(mActivity, "edfdeviceids", "deviceId");
             if (!TextUtils.isEmpty(deviceId)) {
                 jsonObject.put("deviceID", deviceId);
                 jsonObject.put("androidDeviceIds", deviceId);

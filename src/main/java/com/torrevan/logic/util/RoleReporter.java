@@ -6,7 +6,6 @@ import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
-import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.login.bean.request.RoleInfoBean;
 
@@ -37,7 +36,7 @@ public class RoleReporter {
         RoleInfoBean roleInfo = new RoleInfoBean(server_id, server_name, role_id, role_name, create_time, type);
         String json = new Gson().toJson(roleInfo);
         // Both callbacks leave the result unused.
-        SdkApiClient.getInstance().postWithAuthOptional(activity, ApiUrls.roleEventPath, json, true, new GsonCallback(){
+        SdkApiClient.getInstance().postWithAuthOptional(activity, "/login/roleInfo/event/report?", json, true, new GsonCallback(){
 
             @Override
             public void onFinish(Object resultBean) {

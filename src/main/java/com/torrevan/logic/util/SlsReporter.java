@@ -9,7 +9,6 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
-import com.torrevan.logic.manager.impl.SdkInitializer;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 
@@ -97,8 +96,9 @@ public class SlsReporter {
     public static String fetchSlsToken(Context context, final CountDownLatch latch) {
         LogUtils.i("EDF", "getAliyunSLSToken start ");
 
+        String api = "/login/other/slsToken?";
         String baseUrl = DebugHelper.getInstance().isDebugOn() ? "https://sdktest.example" : ApiUrls.baseUrl;
-        String url = baseUrl + ApiUrls.slsTokenPath + SdkApiClient.getInstance().getCommonQuery();
+        String url = baseUrl + api + SdkApiClient.getInstance().getCommonQuery();
 
         SlsReporter.postEncryptedAsync(context, url, new ResultCallback() {
             @Override
@@ -183,7 +183,7 @@ public class SlsReporter {
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Charset", "utf-8");
                 LogUtils.i("EDF", "isGrayVersion ConstantUtils.isGrayVersion = " + ConstantUtils.isGrayVersion);
-                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(context, SdkInitializer.deviceIdsFileName, SdkInitializer.grayVersionKey);
+                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(context, "edfdeviceids", "grayversion");
                 LogUtils.i("EDF", "isGrayVersion Global.isCheck = " + grayVersion);
                 // Sent as "true" when either the static flag or the stored "grayversion"
                 // preference in "edfdeviceids" is set.

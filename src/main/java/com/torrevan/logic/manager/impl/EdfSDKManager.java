@@ -677,7 +677,7 @@ public class EdfSDKManager implements PlatformSdkManager {
     private void showPrivacyDialogMethod(final Activity activity, final IGameCallBack<String> callBack) {
         // A saved agreement flag skips the network fetch: analytics start at once, Point is marked
         // as agreed, and success is reported even if that setup throws.
-        if (!SharedPreferencesUtils.getBooleanValueFormXML(activity, AgreementDialog.AGREEMENT_FILE_NAME, AgreementDialog.AGREEMENT_STATE_KEY)) {
+        if (!SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE")) {
             LoginApi.getPrivacyText(activity, new IGameCallBack() {
 
                 @Override

@@ -144,7 +144,7 @@ public class LoginCallBack implements IGameCallBack {
             // In every branch the mobile is blanked before the result reaches the game.
             // autoLogin=1 is stored so the next LoginManager.login tries automatic login.
             if (!GlobalConfig.isTestEnvironment) {
-                SharedPreferencesUtils.saveIntValueToXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.autoLoginKey, 1);
+                SharedPreferencesUtils.saveIntValueToXML(activity, "edfdeviceids", "autoLogin", 1);
                 ConstantUtils.isLogin = true;
                 loginResult.setMobile("");
                 loginCallBack.onSuccess(loginResult);
@@ -157,7 +157,7 @@ public class LoginCallBack implements IGameCallBack {
                     LoginManager.getInstance().setLoginResultHandler(new LoginManager.OnPhoneBoundListener() {
                         @Override
                         public void onBound() {
-                            SharedPreferencesUtils.saveIntValueToXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.autoLoginKey, 1);
+                            SharedPreferencesUtils.saveIntValueToXML(activity, "edfdeviceids", "autoLogin", 1);
                             ConstantUtils.isLogin = true;
                             loginResult.setMobile("");
                             loginCallBack.onSuccess(loginResult); // 登录流程结束
@@ -175,7 +175,7 @@ public class LoginCallBack implements IGameCallBack {
                     LoginManager.getInstance().startBindPhone(activity, true);
                 } else {
                     // 这里开启自动登录
-                    SharedPreferencesUtils.saveIntValueToXML(activity, SdkInitializer.deviceIdsFileName, SdkInitializer.autoLoginKey, 1);
+                    SharedPreferencesUtils.saveIntValueToXML(activity, "edfdeviceids", "autoLogin", 1);
                     ConstantUtils.isLogin = true;
                     loginResult.setMobile("");
                     loginCallBack.onSuccess(loginResult); // 登录流程结束

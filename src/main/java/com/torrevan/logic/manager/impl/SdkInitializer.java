@@ -17,7 +17,6 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.DialogManager;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
-import com.torrevan.logic.api.ApiUrls;
 import com.torrevan.logic.api.SdkApiClient;
 import com.torrevan.logic.configs.GlobalConfig;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
@@ -178,7 +177,7 @@ public class SdkInitializer {
         if(!AndroidSystemUtils.isNetworkConnected(activity)){//网络无连接情况
             CaptchaLimitingManager.getInstance().showLimitingTipsView(activity, String.valueOf(9006), activity.getString(GetResUtils.getStringId(mainActivity, "network_disconnect")), 2, true);
         }else {
-            SdkApiClient.getInstance().postWithAuth(activity, ApiUrls.initPath, new Gson().toJson(buildInitBean(activity)),
+            SdkApiClient.getInstance().postWithAuth(activity, "/login/user/init?", new Gson().toJson(buildInitBean(activity)),
                     new GsonCallback<ResultBean<SdkInitResponseBean>>() {
                         @Override
                         public void onFailure(ResultBean<SdkInitResponseBean> string) {
@@ -318,8 +317,8 @@ public class SdkInitializer {
             HashMap<String, String> idMap = DeviceIdStore.getInstance().loadIds();
             // Without stored ids, DeviceUtils receives an empty params map.
             if (idMap != null) {
-                String oaId = idMap.get(DeviceIdStore.OAID_KEY);
-                String aaId = idMap.get(DeviceIdStore.AAID_KEY);
+                String oaId = idMap.get("MSA_OAID");
+                String aaId = idMap.get("MSA_AAID");
                 params.put("oaId", oaId);
                 params.put("aaId", aaId);
             }
@@ -493,8 +492,8 @@ public class SdkInitializer {
      * invoked.
      */
     private static void checkAgreementAndFinish(boolean isOpenCollectPrivacy, boolean operateAgreementAlert, IGameCallBack<String> gameCallBack) {
-        boolean isAgreement = SharedPreferencesUtils.getBooleanValueFormXML(activity, AgreementDialog.AGREEMENT_FILE_NAME,
-                AgreementDialog.AGREEMENT_STATE_KEY);
+        boolean isAgreement = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE",
+                "EDF_AGREEMENT_STATE");
         if (isOpenCollectPrivacy && !isAgreement) {
             new AgreementDialog(activity, -1L, new AgreementDialog.AgreementDialogCallback() {
                 @Override
